@@ -1,0 +1,94 @@
+package analytics.shellanoo.com.analytics.dispatch;
+
+import android.content.Context;
+
+import com.facebook.appevents.AppEventsLogger;
+
+import analytics.shellanoo.com.analytics.tracker.AppsFlyerTracker;
+import analytics.shellanoo.com.analytics.tracker.FacebookTracker;
+import analytics.shellanoo.com.analytics.tracker.GoogleTracker;
+import analytics.shellanoo.com.analytics.tracker.InternalTracker;
+import analytics.shellanoo.com.analytics.tracker.Tracker2;
+import analytics.shellanoo.com.analytics.event.Event;
+
+import java.util.ArrayList;
+
+public final class EventDispatcher {
+
+    /**
+     * Internal registered tracker objects.
+     */
+    public static ArrayList<Tracker2> listeners = new ArrayList<>();
+    /**
+     * Dispatching enabled flag.
+     */
+    public boolean enabled;
+
+    /**
+     * Creates the dispatcher; use {@link #getInstance()} for the shared instance.
+     */
+    EventDispatcher() {
+
+    }
+
+    /**
+     * Singleton instance of the event dispatcher.
+     *
+     * @return EventDispatcher singleton instance.
+     */
+    public static EventDispatcher getInstance() {
+        return ListenerHolder.instance;
+    }
+
+    /**
+     * Dispatches an event to all listeners.
+     *
+     * @param record Event
+     */
+    public static void dispatchEvent(Event record) {
+        for (final Tracker2 listener : listeners) {
+            if (listener != null) {
+                listener.trackEvent(record);
+            }
+        }
+    }
+
+    /**
+     * Registers the tracking listeners.
+     *
+     * @param facebookTracker  logger handed to the Facebook tracker
+     * @param context          context handed to the trackers that need it
+     * @param googleTrackingId id handed to the last tracker
+     */
+    public static void registerListeners(AppEventsLogger facebookTracker,
+                                         Context context, String googleTrackingId) {
+        listeners.add(new InternalTracker());
+        listeners.add(new FacebookTracker(facebookTracker));
+        listeners.add(new GoogleTracker(context));
+        listeners.add(new AppsFlyerTracker(context, googleTrackingId));
+    }
+
+    /**
+     * Dispatches a session  to all listeners.
+     *
+     * @param pojo Pojo
+     */
+    public static void dispatchSession(Event pojo) {
+        for (final Tracker2 listener : listeners) {
+            //deliver session only to listeners which are tracking enabled
+            if (listener != null && listener.isEnabled()) {
+                listener.trackSession(pojo);
+            }
+        }
+    }
+
+    /**
+     * Store event to cache hashmap
+     *
+     * @param event event
+     */
+    public static void cacheEvent(Event event) {
+        RecordCache.store(event);
+    }
+
+}

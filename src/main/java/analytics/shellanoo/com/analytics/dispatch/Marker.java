@@ -1,0 +1,4 @@
+package analytics.shellanoo.com.analytics.dispatch;
+
+public final class Marker {
+}

@@ -1,0 +1,19 @@
+package analytics.shellanoo.com.analytics.dispatch;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+import analytics.shellanoo.com.analytics.common.Logger;
+
+final class ResponseLogger implements Response.Listener {
+    /**
+     * Logs the server response.
+     *
+     * @param response the response
+     */
+    @Override
+    public void onResponse(Object response) {
+        Logger.log("response code: " + ((JSONObject) response).toString());
+    }
+}

@@ -1,0 +1,23 @@
+package analytics.shellanoo.com.analytics.dispatch;
+
+import android.content.Context;
+
+import analytics.shellanoo.com.analytics.common.Logger;
+import analytics.shellanoo.com.analytics.common.Prefs;
+
+final class SendErrorHandler extends analytics.shellanoo.com.analytics.network.ErrorHandler {
+    final Context context;
+
+    /*package*/ SendErrorHandler(Context context) {
+        super();
+        this.context = context;
+    }
+
+    @Override
+    public void onError(String json) {
+        Logger.log("Error sending params. got eCode: " + json +
+                " with description " + json);
+        //reset the stored last session ids
+        Prefs.setLastSessionEvent(context, "");
+    }
+}

@@ -1,0 +1,42 @@
+package com.jaldelor.android.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jaldelor.android.libraries.IntentKeys;
+import com.jaldelor.android.libraries.PreferenceUtils;
+
+/**
+ * Opens ChannelActivity to resume the last played stream when the banner is tapped.
+ */
+final class BannerClickListener implements View.OnClickListener {
+
+	final BrowseActivity activity;
+	final String streamUrl;
+
+	BannerClickListener(BrowseActivity activity, String streamUrl) {
+		this.activity = activity;
+		this.streamUrl = streamUrl;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Both values come from preferences; an empty string and type 0 are the defaults when
+		// nothing has been played yet.
+		String lastStream = PreferenceUtils.getPreferences(activity).getString(
+				"LAST_PLAYED_STREAM", "");
+		int lastStreamType = PreferenceUtils.getPreferences(activity).getInt(
+				"K_LAST_STREAM_TYPE", 0);
+		// The stream URL passed to the constructor is sent along with the stored last stream, so
+		// the receiving activity gets both.
+		Intent i = new Intent(activity, ChannelActivity.class)
+				.putExtra(IntentKeys.EXTRA_RESUMING_PLAYBACK, true)
+				.putExtra(".EXTRA_FROM_BANNER", true)
+				.putExtra(IntentKeys.EXTRA_TITLE, activity.title)
+				.putExtra(IntentKeys.EXTRA_STREAM_TYPE, lastStreamType)
+				.putExtra(IntentKeys.EXTRA_ARTIST, activity.artist)
+				.putExtra(IntentKeys.EXTRA_LAST_PLAYED_STREAM, lastStream)
+				.putExtra(IntentKeys.EXTRA_STREAM_URL, streamUrl);
+		activity.startActivity(i);
+	}
+}

@@ -1,0 +1,75 @@
+package com.jaldelor.android.activities;
+
+import com.android.volley.Response;
+import com.jaldelor.android.listeners.ChannelListener;
+import com.jaldelor.android.player.PlaybackController;
+import com.jaldelor.android.views.CoverFrame;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the channel's cover image list into the cover frame, or clears the cover when the list is
+ * empty.
+ */
+final class ImagesResponseListener implements Response.Listener<JSONObject> {
+
+	final ChannelActivity activity;
+	final ChannelListener callback;
+
+	ImagesResponseListener(ChannelActivity activity) {
+		this.activity = activity;
+		callback = null;
+	}
+
+	@Override
+	public final void onResponse(JSONObject response) {
+		boolean hasImages = false;
+		try {
+			// Tags and mode are reset before parsing, so a JSON error leaves an empty list rather
+			// than old entries.
+			activity.tags = new ArrayList<String>();
+			activity.mode = 0;
+			JSONArray imagesArray = response.getJSONArray("images");
+			if (imagesArray.length() > 0) {
+				hasImages = true;
+				for (int i = 0; i < imagesArray.length(); i++) {
+					// Each entry must be a string; any other type throws ClassCastException, which
+					// the JSONException handler does not catch.
+					String t = (String) imagesArray.get(i);
+					activity.tags.add(t);
+				}
+
+				if (activity.tags.size() >= 0) {
+					PlaybackController controller = activity.overlay;
+					List<String> urls = activity.tags;
+					if (controller.coverFrame != null) {
+						CoverFrame frame = controller.coverFrame;
+						frame.coverUrls = urls;
+						// Covers always restart from the first image when a new list arrives.
+						frame.coverIndex = 0;
+						if (urls != null && urls.size() > 0) {
+							frame.loadCover(urls.get(frame.coverIndex));
+						} else {
+							frame.loadCover("");
+						}
+					}
+				} else {
+					activity.overlay.scheduleCoverClear();
+				}
+			} else {
+				// With no images, the clear runs 500 ms later through scheduleCoverClear.
+				activity.overlay.scheduleCoverClear();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		if (callback != null)
+			Boolean.valueOf(hasImages);
+	}
+}

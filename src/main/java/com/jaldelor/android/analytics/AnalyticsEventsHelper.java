@@ -1,0 +1,7 @@
+package com.jaldelor.android.analytics;
+
+/**
+ * Holds no members.
+ */
+public final class AnalyticsEventsHelper {
+}

@@ -1,0 +1,18 @@
+package com.jaldelor.android.libraries;
+
+final class BusPostRunnable implements Runnable {
+    final MainThreadBus bus;
+    final Object event;
+
+    BusPostRunnable(MainThreadBus bus, Object event) {
+        this.bus = bus;
+        this.event = event;
+    }
+
+    /**
+     * This runs on the main thread, so re-entering bus.a takes the direct delivery branch.
+     */
+    public final void run() {
+        this.bus.a(this.event);
+    }
+}

@@ -1,0 +1,7 @@
+package com.jaldelor.android.libraries;
+
+/**
+ * Common listener
+ */
+public interface CueListener {
+}

@@ -1,0 +1,23 @@
+package com.jaldelor.android.model.state;
+
+public final class AudioStateEvent2 {
+    public final boolean visible;
+    public final boolean valid;
+    public String title;
+    public String artist;
+
+    public AudioStateEvent2(boolean isVisible, String songTitle, String songArtist) {
+        visible = isVisible;
+        valid = true;
+        title = songTitle;
+        artist = songArtist;
+    }
+
+    /**
+     * title and artist stay null here; valid is true in both constructors.
+     */
+    public AudioStateEvent2(boolean isVisible) {
+        visible = isVisible;
+        valid = true;
+    }
+}

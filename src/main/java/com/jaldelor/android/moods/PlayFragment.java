@@ -1,0 +1,276 @@
+package com.jaldelor.android.moods;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jaldelor.android.R;
+import com.jaldelor.android.activities.BrowseActivity;
+import com.jaldelor.android.libraries.EventBus;
+import com.jaldelor.android.libraries.IntentKeys;
+import com.jaldelor.android.libraries.PreferenceUtils;
+import com.jaldelor.android.model.BufferingEvent;
+import com.jaldelor.android.model.ShareEvent;
+import com.jaldelor.android.model.state.PlayRequestEvent;
+import com.jaldelor.android.player.AudioServiceConnector;
+import com.jaldelor.android.player.PlaybackController;
+import com.jaldelor.android.views.CoverFrame;
+import com.jaldelor.android.views.MetadataPanel;
+import com.squareup.otto.Subscribe;
+import com.squareup.picasso.Callback;
+
+public final class PlayFragment extends Fragment {
+
+    private PlaybackController controller;
+    private AudioServiceConnector player;
+    private CoverFrame coverFrame;
+    private MetadataPanel metadataPanel;
+    private String channelId;
+    private String artistName;
+    private String songTitle;
+    private int viewMode;
+    private boolean autoShare;
+    Bitmap coverBitmap;
+
+    boolean sharing = false;
+
+
+    /**
+     * player and controller live only in fields, not in the bundle, so a fragment the system
+     * recreates has both null and onStart sends the user to BrowseActivity.
+     */
+    public static PlayFragment newInstance(AudioServiceConnector serviceConnector, PlaybackController playbackController) {
+        PlayFragment playFragment = new PlayFragment();
+        // The bundle starts empty; the keys read in onCreate give null, 0 or false unless
+        // something adds them before onCreate runs.
+        final Bundle args = new Bundle();
+        playFragment.setArguments(args);
+        playFragment.player = serviceConnector;
+        playFragment.controller = playbackController;
+        return playFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        // Guard so the reads below yield their defaults instead of throwing.
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+        channelId = bundle.getString(IntentKeys.IMAGE_PATH);
+        artistName = bundle.getString(IntentKeys.EXTRA_SONG_TITLE);
+        songTitle = bundle.getString(IntentKeys.EXTRA_SONG_ARTIST);
+        viewMode = bundle.getInt(IntentKeys.EXTRA_STREAM_TYPE);
+        autoShare = bundle.getBoolean(IntentKeys.EXTRA_NOW_PLAYING, false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_channel, container, false);
+
+        coverFrame = (CoverFrame) v.findViewById(R.id.music_cover_frame);
+        metadataPanel = (MetadataPanel) v.findViewById(R.id.music_metadata_panel);
+
+        // The controller gets the views only when it and both views exist.
+        if (controller != null && metadataPanel != null && coverFrame != null) {
+            controller.setMetadataViews(metadataPanel, coverFrame);
+
+            // Initial metadata is shown only when both strings are set.
+            if (artistName != null && songTitle != null) {
+                metadataPanel.updateMetadata(artistName, songTitle);
+            }
+        }
+
+        if (controller != null) {
+            if (channelId != null) {
+                controller.setCoverText(channelId);
+            }
+
+            // Playback controls are wired only when the service connector is present too.
+            if (player != null) {
+                if (coverFrame != null) {
+                    coverFrame.setPlaybackController(controller);
+                    coverFrame.bindPlayPauseButton();
+                }
+
+                if (metadataPanel != null) {
+                    metadataPanel.setPlaybackController(controller, player);
+                }
+            }
+
+            // play() runs whenever a controller exists, even if the views were not found.
+            controller.play();
+        }
+
+        if (metadataPanel != null) {
+            int mode = viewMode;
+            metadataPanel.setMode(mode);
+        }
+
+        // A BufferingEvent with true goes to a() only when autoShare was passed as true.
+        if (autoShare) {
+            EventBus.getBus().a(new BufferingEvent(true));
+        }
+
+        return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // coverBitmap is filled by ShareImageTask.onPreExecute; clearing it to null makes a second
+        // call do nothing.
+        if (coverBitmap != null) {
+            coverBitmap.recycle();
+            coverBitmap = null;
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // b(this) runs here and c(this) in onStop, so each start/stop pass makes one call of each.
+        EventBus.getBus().b(this);
+        // Without a controller this screen cannot play, so the user goes to BrowseActivity and
+        // this activity finishes.
+        if (controller != null) {
+            controller.bind();
+        } else {
+            startActivity(new Intent(getActivity(), BrowseActivity.class));
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getBus().c(this);
+
+        if (controller != null) {
+            controller.unbind();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // After the unbind in onStop, destroy calls unbind(true) and turns auto-play back on.
+        if (controller != null) {
+            controller.unbind(true);
+            controller.setAutoPlay(true);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        // Null guard; nothing changes for a missing configuration.
+        if (newConfig == null) {
+            return;
+        }
+
+        final boolean isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+
+        if (metadataPanel != null) {
+            // Landscape hides the metadata panel; portrait shows it again.
+            metadataPanel.setVisibility(isLandscape ? View.GONE : View.VISIBLE);
+        }
+
+        if (isLandscape) {
+            // SYSTEM_UI_FLAG_FULLSCREEN exists only from API 16, so older versions use the window
+            // flag.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                getActivity().getWindow().setFlags(
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            } else {
+                getActivity().getWindow().getDecorView()
+                        .setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+            }
+        } else {
+            // Leaving landscape clears fullscreen through the same API split.
+            if (getActivity().getWindow() != null) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                } else {
+                    getActivity().getWindow().getDecorView()
+                            .setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                }
+            }
+        }
+    }
+
+    @Subscribe
+    public void ShareEventType(ShareEvent shareEvent) {
+        coverFrame.getCoverImage();
+        metadataPanel.getSongMetadataText();
+        final String coverName = shareEvent.coverUrl;
+        // The flag blocks overlapping shares; ResetSharingRunnable clears it one second after
+        // ShareImageTask finishes.
+        if (!sharing) {
+            sharing = true;
+
+            // coverName is the ShareEvent coverUrl, which later acts as the event name.
+            final Callback callback = new CoverLoadCallback(this, coverName);
+            if (getView() != null) {
+                final ImageView imageView = (ImageView) getView().findViewById(R.id.squareImage);
+                // An empty stored cover URL makes ShareDelayRunnable go straight to onError.
+                final String url = PreferenceUtils.getString(getActivity(), "K_LAST_COVER_IMAGE", "");
+
+                TextView textView = (TextView) getView().findViewById(R.id.share_title_text);
+                TextView textView2 = (TextView) getView().findViewById(R.id.share_artist_text);
+                // The share texts are set before the delayed load, so the later capture of
+                // share_cover includes them.
+                textView.setText(String.format(getActivity().getString(R.string.share_picture_iphone), PreferenceUtils.getString(getActivity(), "K_LAST_CHANNEL", "")));
+                textView2.setText(getString(R.string.share_picture_iphone_two));
+                // Loading starts 100 ms after the texts are set; new Handler() needs a Looper on
+                // the calling thread.
+                new Handler().postDelayed(new ShareDelayRunnable(this, imageView, url, callback), 100);
+            }
+        }
+    }
+
+    @Subscribe
+    public void MediaButtonsEvent(PlayRequestEvent stateEvent) {
+        // Controls are shown only when both controller and cover frame exist.
+        if (controller != null && coverFrame != null) {
+            controller.showControls();
+        }
+    }
+
+    /**
+     * uri is a package name; a NameNotFoundException means it is not installed and gives false.
+     */
+    static boolean isAppInstalled(String uri, Context context) {
+        PackageManager pm = context.getPackageManager();
+        boolean installed = false;
+        try {
+            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            installed = true;
+        } catch (PackageManager.NameNotFoundException e) {
+            installed = false;
+        }
+        return installed;
+    }
+
+}

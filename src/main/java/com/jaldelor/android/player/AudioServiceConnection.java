@@ -1,0 +1,75 @@
+package com.jaldelor.android.player;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.jaldelor.android.MRCApplication;
+import com.jaldelor.android.api.SongsRequest;
+import com.jaldelor.android.libraries.Defaults;
+import com.jaldelor.android.libraries.PlaylistLoader;
+import com.jaldelor.android.libraries.PreferenceUtils;
+import com.jaldelor.android.services.AudioService;
+import com.jaldelor.android.services.ServiceBinder;
+import com.jaldelor.android.services.ServicePlaylistCallback;
+
+/**
+ * When the service binds, it starts either a song-list request or the requested stream.
+ */
+public final class AudioServiceConnection implements ServiceConnection {
+    final AudioServiceConnector controller;
+
+    public AudioServiceConnection(AudioServiceConnector controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName className,
+        IBinder rawBinder) {
+        // The binder must be a ServiceBinder from this process; any other binder throws
+        // ClassCastException.
+        controller.audioService = ((ServiceBinder) rawBinder).service;
+        if (controller.surfaceHolder != null) {
+            controller.surfaceHolder = null;
+        }
+        // Song lists are fetched over the network, and playback begins in SongListListener.
+        if (controller.streamType == Defaults.STREAM_TYPE_SONG_LIST) {
+            SongsRequest request = SongsRequest.createSongs(controller.context,
+                controller.streamTitle, new SongListListener(this),
+                new SongErrorListener(this));
+            if (request != null) {
+                MRCApplication.getRequestQueue().add(request);
+            }
+        } else {
+            AudioService service = controller.audioService;
+            String streamUrl = controller.streamUrl;
+            // Any stream type other than a song list is played as a program.
+            service.streamType = Defaults.STREAM_TYPE_PROGRAM;
+            String lastStream = PreferenceUtils.getPreferences(
+                MRCApplication.getContext()).getString("LAST_PLAYED_STREAM", "");
+            // nothing is reloaded when the requested stream equals the last played one
+            if (!lastStream.equals(streamUrl)) {
+                service.currentTitle = "";
+                service.currentArtist = "";
+                if (streamUrl != null) {
+                    // A null requested URL falls back to the stored last stream.
+                    lastStream = streamUrl;
+                }
+                // Playlist URLs containing ".m3u" are resolved first; the loader's callback then
+                // starts playback.
+                if (lastStream.contains(".m3u")) {
+                    service.playlistLoader = new PlaylistLoader(lastStream,
+                        new ServicePlaylistCallback(service));
+                } else {
+                    service.streamUrl = lastStream;
+                    service.play();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName arg0) {
+
+    }
+}

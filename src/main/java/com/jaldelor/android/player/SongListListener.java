@@ -1,0 +1,62 @@
+package com.jaldelor.android.player;
+
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.jaldelor.android.models.Song;
+import com.jaldelor.android.services.AudioService;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the song list response and starts the first song on the service.
+ */
+final class SongListListener implements Response.Listener<JSONObject> {
+    final AudioServiceConnection owner;
+
+    SongListListener(AudioServiceConnection owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onResponse(JSONObject response) {
+        if (response != null) {
+            ArrayList<Song> songs = new ArrayList<Song>();
+            try {
+                // optJSONArray returns null when the key is missing, which leaves the song list
+                // empty.
+                JSONArray trackArray = response.optJSONArray("songs");
+
+                if (trackArray != null) {
+                    for (int i = 0; i < trackArray.length(); i++) {
+                        // A non-object entry throws ClassCastException, which the JSONException
+                        // handler does not catch.
+                        JSONObject obj = (JSONObject) trackArray.get(i);
+                        if (obj != null) {
+                            songs.add(new Song(
+                                obj.optString("url"),
+                                obj.optString("title"), obj
+                                    .optString("artist"), obj
+                                    .optString("image")));
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                Log.e("rowan", "onResponse JSONException!");
+            }
+
+            // An empty result or a disconnected service leaves the current playback unchanged.
+            if (songs.size() > 0 && owner.controller.audioService != null) {
+                AudioService service = owner.controller.audioService;
+                service.songs = songs;
+                // Playback always starts from the first song of the new list.
+                service.songIndex = 0;
+                owner.controller.audioService.playCurrentSong();
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.jaldelor.android.services;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the dialog when a button is clicked.
+ */
+final class DismissClickListener implements DialogInterface.OnClickListener {
+    final AudioService service;
+
+    DismissClickListener(AudioService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int whichButton) {
+        // The service reference is kept but unused.
+        dialog.dismiss();
+    }
+}

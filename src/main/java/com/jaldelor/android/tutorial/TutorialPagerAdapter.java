@@ -1,0 +1,41 @@
+package com.jaldelor.android.tutorial;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ad;
+import android.support.v4.app.ap;
+
+/**
+ * Page 0 and the last page use the logo fragment; pages in between use the picture pages.
+ */
+public final class TutorialPagerAdapter extends ap {
+
+	int selectedPosition;
+
+	private int forcedPosition;
+
+	public TutorialPagerAdapter(ad fm) {
+		super(fm);
+		forcedPosition = -1;
+	}
+
+	public final Fragment a(int position) {
+		// A forced position other than -1 would make every page build the same fragment.
+		if (forcedPosition != -1)
+			position = forcedPosition;
+		if (position == 0 || position == -1
+				+ TutorialPageFragment.drawableIds.length)
+			return TutorialLogoFragment.newInstance(position, selectedPosition);
+		else
+			return TutorialPageFragment.newInstance(position, selectedPosition);
+	}
+
+	public final int d() {
+		// Returns -2 for every item, which the pager library reads as a position change, so pages
+		// are rebuilt when the adapter is refreshed.
+		return -2;
+	}
+
+	public final int c() {
+		return TutorialPageFragment.drawableIds.length;
+	}
+}

@@ -1,0 +1,42 @@
+package com.jaldelor.android.views;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.graphics.Bitmap;
+
+import com.jaldelor.android.events.CoverImageLoadedEvent;
+import com.jaldelor.android.events.CoverPhotoEvent;
+import com.jaldelor.android.libraries.PreferenceUtils;
+
+/**
+ * Runs when the fade-out ends. It shows the bitmap, posts the events, saves the URL as the last
+ * cover, and then fades back in over 450ms.
+ */
+final class CoverFadeListener extends AnimatorListenerAdapter {
+
+    final CoverBitmapTarget owner;
+    final Bitmap bitmap;
+    final ObjectAnimator animator;
+
+    CoverFadeListener(CoverBitmapTarget coverBitmapTarget,
+                      Bitmap bitmap, ObjectAnimator animator) {
+        owner = coverBitmapTarget;
+        this.bitmap = bitmap;
+        this.animator = animator;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        owner.view.setImageBitmap(bitmap);
+        com.jaldelor.android.libraries.t.a().a(new CoverImageLoadedEvent(true));
+        com.jaldelor.android.libraries.t.a().a(new CoverPhotoEvent(owner.url));
+        PreferenceUtils.putString(owner.frame.getContext(), "K_LAST_COVER_IMAGE", owner.url);
+        // Listeners are removed so the fade-out animator does not call back again.
+        animator.removeAllListeners();
+        ObjectAnimator diminishAlph = ObjectAnimator.ofFloat(owner.view, "alpha", 0.0F, 1.0F);
+        diminishAlph.setDuration(450L);
+        diminishAlph.start();
+        super.onAnimationEnd(animation);
+    }
+}

@@ -1,0 +1,21 @@
+package com.jaldelor.android.views;
+
+import android.view.View;
+
+/**
+ * @DO forwards clicks on the metadata panel to the playback controller.
+ */
+final class MetadataPanelClickListener implements View.OnClickListener {
+
+    final MetadataPanel panel;
+
+    MetadataPanelClickListener(MetadataPanel metadataPanel) {
+        panel = metadataPanel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Assumes the panel's playbackController and its handler are not null.
+        panel.playbackController.panelClickHandler.handlePanelClick();
+    }
+}

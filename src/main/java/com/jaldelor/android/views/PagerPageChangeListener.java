@@ -1,0 +1,99 @@
+package com.jaldelor.android.views;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.jaldelor.android.MRCApplication;
+import com.jaldelor.android.analytics.AnalyticsEvents;
+
+import analytics.shellanoo.com.analytics.AnalyticsTracker;
+import analytics.shellanoo.com.analytics.event.EventBuilder;
+import analytics.shellanoo.com.analytics.log.Logger;
+
+/**
+ * Keeps the tab strip in step with the pager and forwards each callback to the optional listener
+ * a.
+ */
+final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
+
+    final PagerSlidingTabStrip strip;
+
+    private PagerPageChangeListener(PagerSlidingTabStrip pagerSlidingTabStrip) {
+        strip = pagerSlidingTabStrip;
+    }
+
+    /**
+     * The unused byte parameter only exposes the private constructor within the package.
+     */
+    PagerPageChangeListener(PagerSlidingTabStrip pagerSlidingTabStrip, byte ignored) {
+        this(pagerSlidingTabStrip);
+    }
+
+    @Override
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        strip.j = position;
+        strip.k = positionOffset;
+        int offset = 0;
+        // The scroll offset is the current tab's width times positionOffset, for example 200px
+        // times 0.5 gives 100. It stays 0 when i is not positive.
+        if (strip.i > 0) {
+            offset = (int) ((float) strip.e.getChildAt(position).getWidth() * positionOffset);
+        }
+        strip.a(position, offset);
+
+        strip.invalidate();
+
+        if (strip.a != null) {
+            strip.a.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        }
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
+        // State 0 means idle, so the strip snaps to the current tab with no offset.
+        if (state == 0) {
+            strip.a(strip.h.getCurrentItem(), 0);
+        }
+        View currentTab = strip.e.getChildAt(strip.h.getCurrentItem());
+        strip.b(currentTab);
+
+        // The neighbour tabs are updated only when they exist, which keeps the child indices
+        // inside 0..count-1.
+        if (strip.h.getCurrentItem() - 1 >= 0) {
+            View leftTab = strip.e.getChildAt(strip.h.getCurrentItem() - 1);
+            strip.a(leftTab);
+        }
+
+        // Throws if the pager has no adapter.
+        if (strip.h.getCurrentItem() + 1 <= strip.h.getAdapter().getCount() - 1) {
+            View rightTab = strip.e.getChildAt(strip.h.getCurrentItem() + 1);
+            strip.a(rightTab);
+        }
+
+        if (strip.a != null) {
+            strip.a.onPageScrollStateChanged(state);
+        }
+
+    }
+
+    @Override
+    public final void onPageSelected(int position) {
+
+        strip.a(position);
+
+        // Page 0 is tracked as moods and every other page as activities.
+        AnalyticsTracker.track(new EventBuilder(
+                position == 0 ? AnalyticsEvents.MOODS : AnalyticsEvents.ACTIVITIES,
+                MRCApplication.getContext())
+                .build());
+
+        StringBuilder mBuilder = new StringBuilder("current page: ");
+        mBuilder.append(position);
+
+        Logger.log(mBuilder.toString());
+
+        if (strip.a != null) {
+            strip.a.onPageSelected(position);
+        }
+    }
+}

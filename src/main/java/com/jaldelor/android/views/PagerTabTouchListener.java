@@ -1,0 +1,41 @@
+package com.jaldelor.android.views;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * On press, switches the pager to the touched tab. It returns false so the normal click handling
+ * still runs.
+ */
+final class PagerTabTouchListener implements View.OnTouchListener {
+
+    final PagerSlidingTabStrip strip;
+    final int index;
+
+    PagerTabTouchListener(PagerSlidingTabStrip pagerSlidingTabStrip, int position) {
+        strip = pagerSlidingTabStrip;
+        index = position;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                // The current tab is passed to a(View) before the page changes.
+                if (strip.h.getCurrentItem() != index) {
+                    View currentTab = strip.e.getChildAt(strip.h.getCurrentItem());
+                    strip.a(currentTab);
+                    strip.h.setCurrentItem(index);
+                } else {
+                    if (strip.g != null) {
+                        PagerTabSelectionListener listener = strip.g;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+
+        return false;
+    }
+}

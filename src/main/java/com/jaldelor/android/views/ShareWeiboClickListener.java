@@ -1,0 +1,23 @@
+package com.jaldelor.android.views;
+
+import android.view.View;
+
+import com.jaldelor.android.events.ShareEvent;
+
+/**
+ * Posts the weibo share event before dismissing.
+ */
+final class ShareWeiboClickListener implements View.OnClickListener {
+
+    final ShareDialogFragment dialog;
+
+    ShareWeiboClickListener(ShareDialogFragment shareDialogFragment) {
+        dialog = shareDialogFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        com.jaldelor.android.libraries.t.a().a(new ShareEvent("weibo_event"));
+        dialog.dismiss();
+    }
+}
