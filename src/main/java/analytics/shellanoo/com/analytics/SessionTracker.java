@@ -31,17 +31,17 @@ public final class SessionTracker
 
 			if (!event.visible)
 			{
-				EventDispatcher.queueEvent(event);
+				EventDispatcher.dispatchEvent(event);
 			}
 			else
 			{
-				EventDispatcher.showEvent(event);
+				EventDispatcher.dispatchSession(event);
 			}
 		}
 
 		if (event.sendNow)
 		{
-			EventDispatcher.sendEvent(event);
+			EventDispatcher.cacheEvent(event);
 		}
 		// Cleared even when the block above was skipped.
 		Analytics.tracker.eventInProgress = false;

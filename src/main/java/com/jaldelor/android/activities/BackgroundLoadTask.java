@@ -1,7 +1,7 @@
 package com.jaldelor.android.activities;
 
 import com.jaldelor.android.R;
-import com.jaldelor.android.events.ChannelLoadingEvent;
+import com.jaldelor.android.model.ChannelLoadingEvent;
 import com.jaldelor.android.libraries.CoverTransform;
 import com.squareup.picasso.Picasso;
 
@@ -32,6 +32,6 @@ final class BackgroundLoadTask implements Runnable {
 		}
 
 		// An empty string clears the previous song info while the new channel loads.
-		activity.updateSongInfo(event.streamUrl, "");
+		activity.updateSongInfo(event.channel, "");
 	}
 }

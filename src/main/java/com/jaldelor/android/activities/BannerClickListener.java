@@ -23,18 +23,18 @@ final class BannerClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Both values come from preferences; an empty string and type 0 are the defaults when
 		// nothing has been played yet.
-		String lastStream = PreferenceUtils.getPreferences(activity).getString(
+		String lastStream = PreferenceUtils.getPrefs(activity).getString(
 				"LAST_PLAYED_STREAM", "");
-		int lastStreamType = PreferenceUtils.getPreferences(activity).getInt(
+		int lastStreamType = PreferenceUtils.getPrefs(activity).getInt(
 				"K_LAST_STREAM_TYPE", 0);
 		// The stream URL passed to the constructor is sent along with the stored last stream, so
 		// the receiving activity gets both.
 		Intent i = new Intent(activity, ChannelActivity.class)
-				.putExtra(IntentKeys.EXTRA_RESUMING_PLAYBACK, true)
+				.putExtra(IntentKeys.EXTRA_NOW_PLAYING, true)
 				.putExtra(".EXTRA_FROM_BANNER", true)
 				.putExtra(IntentKeys.EXTRA_TITLE, activity.title)
 				.putExtra(IntentKeys.EXTRA_STREAM_TYPE, lastStreamType)
-				.putExtra(IntentKeys.EXTRA_ARTIST, activity.artist)
+				.putExtra(IntentKeys.EXTRA_SONG_ARTIST, activity.artist)
 				.putExtra(IntentKeys.EXTRA_LAST_PLAYED_STREAM, lastStream)
 				.putExtra(IntentKeys.EXTRA_STREAM_URL, streamUrl);
 		activity.startActivity(i);

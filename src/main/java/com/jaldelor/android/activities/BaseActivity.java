@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.v7.app.s;
+import androidx.appcompat.app.AppCompatActivity;
 
-import analytics.shellanoo.com.analytics.AnalyticsTracker;
+import analytics.shellanoo.com.analytics.Analytics;
 import analytics.shellanoo.com.analytics.event.EventBuilder;
 import com.jaldelor.android.MRCApplication;
 import com.jaldelor.android.R;
@@ -19,7 +19,7 @@ import com.jaldelor.android.receivers.ResultAbortReceiver;
  * Contains basic common functionality for the MRC application's activities
  *
  */
-public class BaseActivity extends s {
+public class BaseActivity extends AppCompatActivity {
 
 	private boolean finishing;
     /**
@@ -47,17 +47,19 @@ public class BaseActivity extends s {
 		connectivityReceiver = new ResultAbortReceiver();
 		// Registered in onStart and unregistered in onStop, so the receiver is active only while
 		// visible.
-		registerReceiver(connectivityReceiver, new IntentFilter(IntentKeys.ACTION_CONNECTIVITY));
+		registerReceiver(connectivityReceiver, new IntentFilter(IntentKeys.ACTION_PING_ACTIVITIES));
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-        AnalyticsTracker.activityResumed(this);
+        MRCApplication.resumedActivities++;
+        Analytics.startSession(this);
         com.appsflyer.c.a(this);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
+        MRCApplication.resumedActivities--;
         // Records the visible activity so the launcher can restore it; skipped once finish has
         // cleared the record.
         if(!finishing) {
@@ -81,7 +83,7 @@ public class BaseActivity extends s {
 
 		// The analytics session ends only when no activity of the app is resumed.
 		if(MRCApplication.resumedActivities == 0) {
-            AnalyticsTracker.endSession(this);
+            Analytics.endSession(this);
 		}
 	}
 
@@ -104,7 +106,7 @@ public class BaseActivity extends s {
 		 * Skip the animation when the caller asked for no transition or the app was
 		 * launched from its icon.
 		 */
-		boolean showTransition = getIntent().getBooleanExtra(IntentKeys.EXTRA_SHOW_TRANSITION, true);
+		boolean showTransition = getIntent().getBooleanExtra(IntentKeys.EXTRA_WITH_ANIMATIONS, true);
 		// The flag is consumed once: the skipped transition resets it to false.
 		boolean launchModeIntent = PreferenceUtils.getBoolean(this, "lunch_mode_icon");
 		if(showTransition && !launchModeIntent) {
@@ -118,7 +120,7 @@ public class BaseActivity extends s {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-        AnalyticsTracker.track(new EventBuilder(AnalyticsEvents.DO_BACK,
+        Analytics.trackEvent(new EventBuilder(AnalyticsEvents.DO_BACK,
                     MRCApplication.getContext()).build());
 	}
 

@@ -6,24 +6,24 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import analytics.shellanoo.com.analytics.AnalyticsTracker;
+import analytics.shellanoo.com.analytics.Analytics;
 import analytics.shellanoo.com.analytics.event.EventBuilder;
 import com.jaldelor.android.MRCApplication;
 import com.jaldelor.android.R;
 import com.jaldelor.android.analytics.AnalyticsEvents;
-import com.jaldelor.android.events.audio.AudioStateEvent2;
-import com.jaldelor.android.events.ChannelLoadingEvent;
-import com.jaldelor.android.events.CoverPhotoEvent;
-import com.jaldelor.android.events.MetadataEvent;
-import com.jaldelor.android.events.TerminateEvent;
-import com.jaldelor.android.interfaces.PlaybackHost;
+import com.jaldelor.android.model.state.AudioStateEvent2;
+import com.jaldelor.android.model.ChannelLoadingEvent;
+import com.jaldelor.android.model.CoverPhotoEvent;
+import com.jaldelor.android.model.MetadataEvent;
+import com.jaldelor.android.model.TerminateEvent;
+import com.jaldelor.android.callbacks.PlaybackHost;
 import com.jaldelor.android.libraries.CoverTransform;
 import com.jaldelor.android.libraries.EventBus;
 import com.jaldelor.android.libraries.IntentKeys;
@@ -89,7 +89,7 @@ public class BrowseActivity extends BaseActivity implements PlaybackHost {
 
         firstAudioState = true;
 
-        startService(new Intent(this, AudioService.class).setAction(IntentKeys.ACTION_START));
+        startService(new Intent(this, AudioService.class).setAction(IntentKeys.ACTION_REQUEST_AUDIO_STATE));
 
 		setContentView(R.layout.activity_browse);
 
@@ -119,7 +119,7 @@ public class BrowseActivity extends BaseActivity implements PlaybackHost {
         // onCreate.
         equalizerAnimation = (AnimationDrawable)animView.getBackground();
 		
-        AnalyticsTracker.track(new EventBuilder(
+        Analytics.trackEvent(new EventBuilder(
 				AnalyticsEvents.MOODS, MRCApplication.getContext()).build());
         final Handler handler = new Handler();
         // The update check runs 2 seconds after creation, once the layout is up, so the dialog has
@@ -207,7 +207,7 @@ public class BrowseActivity extends BaseActivity implements PlaybackHost {
 			String coverUrl = cover.url;
 			// Stored synchronously so the next creation can restore the cover in
 			// onAudioStateChanged.
-			PreferenceUtils.getPreferences(this).edit().putString(
+			PreferenceUtils.getPrefs(this).edit().putString(
 					"K_LAST_COVER_IMAGE", coverUrl).commit();
 			Picasso.with(this).load(cover.url).transform(new CoverTransform()).fit().centerCrop()
 					.placeholder(R.drawable.d_background_player_default).into(playbarIcon);
@@ -237,7 +237,7 @@ public class BrowseActivity extends BaseActivity implements PlaybackHost {
             this.playing = playing;
 
             // Falls back to "#3B5998" when no channel color has been saved.
-            String color = PreferenceUtils.getPreferences(this).getString("LAST_PLAYED_COLOR", "#3B5998");
+            String color = PreferenceUtils.getPrefs(this).getString("LAST_PLAYED_COLOR", "#3B5998");
 
             if(playing && !equalizerAnimation.isRunning()) {
                 equalizerAnimation.start();
@@ -269,9 +269,9 @@ public class BrowseActivity extends BaseActivity implements PlaybackHost {
      * Empty title falls back to the last played title, then to the default title; empty artist
      * falls back to the last played artist.
      */
-    private void updateSongInfo(String title, String artist) {
+    void updateSongInfo(String title, String artist) {
         if (titleView == null || artistView == null) {
-            String defaultTitle = PreferenceUtils.getDefaultTitle(getApplicationContext());
+            String defaultTitle = PreferenceUtils.getLastChannel(getApplicationContext());
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(defaultTitle);
             return;
@@ -283,7 +283,7 @@ public class BrowseActivity extends BaseActivity implements PlaybackHost {
 
         if (TextUtils.isEmpty(title)) {
             title = TextUtils.isEmpty(lastPlayedTitle)
-                    ? PreferenceUtils.getDefaultTitle(getApplicationContext())
+                    ? PreferenceUtils.getLastChannel(getApplicationContext())
                     : lastPlayedTitle;
         }
         titleView.setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class BrowseActivity extends BaseActivity implements PlaybackHost {
                     || updateShownTime == 0 || forceUpdate)) {
 
                 // The time is recorded before showing so the interval counts from this display.
-                PreferenceUtils.getPreferences(this).edit()
+                PreferenceUtils.getPrefs(this).edit()
                         .putLong("UPDATE_SHOWN_TIME", System.currentTimeMillis()).commit();
                 AlertDialog.Builder verBuilder = new AlertDialog.Builder(this);
                 verBuilder.setTitle(title)
@@ -358,7 +358,7 @@ public class BrowseActivity extends BaseActivity implements PlaybackHost {
                 // A forced update gets no negative button, and the dialog cannot be cancelled, so
                 // it can only be confirmed.
                 if (!forceUpdate) {
-                    verBuilder.setNegativeButton(getString(R.string.button_no), new UpdateDismissListener(this));
+                    verBuilder.setNegativeButton(getString(R.string.button_no), new CancelDialogListener(this));
                 }
                 AlertDialog verDialog = verBuilder.create();
                 verDialog.show();

@@ -7,23 +7,23 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import analytics.shellanoo.com.analytics.AnalyticsTracker;
+import analytics.shellanoo.com.analytics.Analytics;
 import analytics.shellanoo.com.analytics.event.EventBuilder;
 import com.jaldelor.android.MRCApplication;
 import com.jaldelor.android.R;
 import com.jaldelor.android.analytics.AnalyticsEvents;
 import com.jaldelor.android.api.SearchImageRequest;
-import com.jaldelor.android.events.ConnectionLostEvent;
-import com.jaldelor.android.events.CoverPhotoEvent;
-import com.jaldelor.android.events.KillChannelEvent;
-import com.jaldelor.android.events.MetadataEvent;
-import com.jaldelor.android.events.TerminateEvent;
+import com.jaldelor.android.model.ConnectionLostEvent;
+import com.jaldelor.android.model.CoverPhotoEvent;
+import com.jaldelor.android.model.KillChannelEvent;
+import com.jaldelor.android.model.MetadataEvent;
+import com.jaldelor.android.model.TerminateEvent;
 import com.jaldelor.android.libraries.BlurTransformation;
 import com.jaldelor.android.libraries.ChannelTypes;
 import com.jaldelor.android.libraries.Defaults;
@@ -38,7 +38,7 @@ import com.jaldelor.android.player.PlaybackController;
 import com.jaldelor.android.services.AudioService;
 import com.jaldelor.android.views.MetadataPanel;
 import com.jaldelor.android.views.RobotoTextView;
-import com.jaldelor.android.views.ShareDialog;
+import com.jaldelor.android.views.ShareDialogFragment;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 
@@ -76,8 +76,8 @@ public class ChannelActivity extends BaseActivity {
     private final BroadcastReceiver destroyReceiver = new ChannelFinishReceiver(this);
 
     void showShareDialog() {
-        ShareDialog dialog = ShareDialog.newInstance();
-        dialog.listener = new ShareDialogListener(this);
+        ShareDialogFragment dialog = ShareDialogFragment.newInstance();
+        dialog.shareHelper = new ChannelActivityListener(this);
         dialog.show(getSupportFragmentManager(), "share");
     }
 
@@ -104,37 +104,37 @@ public class ChannelActivity extends BaseActivity {
 
         setContentView(R.layout.activity_channel);
 
-        AnalyticsTracker.track(new EventBuilder(
+        Analytics.trackEvent(new EventBuilder(
                 AnalyticsEvents.SINGLE_SONG_VIEW, MRCApplication.getContext()).build());
         overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
 
         registerReceiver(destroyReceiver, new IntentFilter("destroyActivity"));
 
         Intent intent = getIntent();
-        resumingPlayback = intent.getBooleanExtra(IntentKeys.EXTRA_RESUMING, false);
+        resumingPlayback = intent.getBooleanExtra(IntentKeys.EXTRA_NOW_PLAYING, false);
         //parse extras
-        sourceType = intent.getIntExtra(IntentKeys.EXTRA_SOURCE_TYPE, 1);
+        sourceType = intent.getIntExtra(IntentKeys.BROWSE_MODE, 1);
 
         //retrieve channel details
         if (resumingPlayback) {
             // When resuming, the stream details come from saved preferences instead of the intent,
             // and the connector keeps the service alive.
             controller.setKeepAlive(true);
-            streamUrl = PreferenceUtils.getPreferences(this).getString(
+            streamUrl = PreferenceUtils.getPrefs(this).getString(
                     "LAST_PLAYED_STREAM", "");
-            color = PreferenceUtils.getPreferences(this).getString("LAST_PLAYED_COLOR", "#FFFFFF");
+            color = PreferenceUtils.getPrefs(this).getString("LAST_PLAYED_COLOR", "#FFFFFF");
             // The literal "K_LAST_CHANNEL" is the title used when no last song title was saved.
-            lastSongTitle = PreferenceUtils.getString(this, "K_LAST_PLAYED_SONG_TITLE", "K_LAST_CHANNEL");
+            lastSongTitle = PreferenceUtils.getString(this, "K_LAST_PLAYED_SONG_TITLE", PreferenceUtils.getLastChannel(this));
             lastSongArtist = PreferenceUtils.getString(this, "K_LAST_PLAYED_SONG_ARTIST", "");
-            coverUrl = PreferenceUtils.getPreferences(this).getString("K_LAST_COVER_IMAGE", null);
-            channelId = intent.getIntExtra(IntentKeys.EXTRA_CHANNEL_ID, Defaults.DEFAULT_CHANNEL_ID);
+            coverUrl = PreferenceUtils.getPrefs(this).getString("K_LAST_COVER_IMAGE", null);
+            channelId = intent.getIntExtra(IntentKeys.EXTRA_STREAM_TYPE, Defaults.DEFAULT_CHANNEL_ID);
         } else {
             controller.setKeepAlive(false);
-            coverUrl = intent.getStringExtra(IntentKeys.EXTRA_COVER_URL);
+            coverUrl = intent.getStringExtra(IntentKeys.IMAGE_PATH);
             streamUrl = intent.getStringExtra(IntentKeys.EXTRA_STREAM_URL);
             color = intent.getStringExtra(IntentKeys.EXTRA_COLOR);
-            channelUrl = intent.getStringExtra(IntentKeys.EXTRA_CHANNEL_URL);
-            channelId = intent.getIntExtra(IntentKeys.EXTRA_CHANNEL_ID, Defaults.DEFAULT_CHANNEL_ID);
+            channelUrl = intent.getStringExtra(IntentKeys.EXTRA_CHANNEL_ID);
+            channelId = intent.getIntExtra(IntentKeys.EXTRA_STREAM_TYPE, Defaults.DEFAULT_CHANNEL_ID);
         }
 
         rootView = findViewById(R.id.root_view);
@@ -176,10 +176,10 @@ public class ChannelActivity extends BaseActivity {
         }
         // The title is saved so a later creation without the title extra shows the same channel
         // name.
-        PreferenceUtils.getPreferences(this).edit().putString("CHANNEL_TITLE", channelTitle).commit();
+        PreferenceUtils.getPrefs(this).edit().putString("CHANNEL_TITLE", channelTitle).commit();
         toolbarTitle.setText(channelTitle);
-        b().a(toolbar);
-        b().a().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().show();
 
         ImageView backButton = ((ImageView) toolbar.findViewById(R.id.toolbarBackButton));
         backButton.setVisibility(View.VISIBLE);
@@ -219,8 +219,8 @@ public class ChannelActivity extends BaseActivity {
         //hand the stream details to the controller
         controller.bound = true;
         controller.streamUrl = streamUrl;
-        controller.channelId = channelId;
-        controller.channelUrl = channelUrl;
+        controller.streamType = channelId;
+        controller.streamTitle = channelUrl;
 
         // Only on a fresh start; after recreation the fragment manager restores the existing play
         // fragment.
@@ -230,14 +230,14 @@ public class ChannelActivity extends BaseActivity {
             arguments.putString(IntentKeys.EXTRA_STREAM_URL, streamUrl);
             arguments.putString(IntentKeys.EXTRA_SONG_TITLE, lastSongTitle);
             arguments.putString(IntentKeys.EXTRA_SONG_ARTIST, lastSongArtist);
-            arguments.putString(IntentKeys.EXTRA_COVER_URL, coverUrl);
-            arguments.putInt(IntentKeys.EXTRA_CHANNEL_ID, channelId);
-            arguments.putBoolean(IntentKeys.EXTRA_RESUMING, resumingPlayback);
+            arguments.putString(IntentKeys.IMAGE_PATH, coverUrl);
+            arguments.putInt(IntentKeys.EXTRA_STREAM_TYPE, channelId);
+            arguments.putBoolean(IntentKeys.EXTRA_NOW_PLAYING, resumingPlayback);
 
             playFragment = PlayFragment.newInstance(controller, overlay);
             playFragment.setArguments(arguments);
 
-            getSupportFragmentManager().a().a(R.id.play_activity_fragment_container, playFragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.play_activity_fragment_container, playFragment).commit();
         }
     }
 
@@ -246,7 +246,7 @@ public class ChannelActivity extends BaseActivity {
         super.onStart();
         // Binds only when no connection exists; flag 0 binds without creating the service, so the
         // service must already be started.
-        if (controller.connection == null && (controller.connection == null || !controller.connecting)) {
+        if (controller.connection == null) {
             controller.context.bindService(new Intent(controller.context, AudioService.class),
                     controller.connection = new AudioServiceConnection(controller), 0);
         }
@@ -258,10 +258,10 @@ public class ChannelActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         EventBus.getInstance().unregister(controller);
-        if (controller.service != null) {
+        if (controller.audioService != null) {
             // Resets the service's client count on every stop, not only when the last client
             // leaves.
-            controller.service.clientCount = 0;
+            controller.audioService.clientCount = 0;
         }
     }
 
@@ -299,9 +299,9 @@ public class ChannelActivity extends BaseActivity {
 
         // A cover text in the metadata takes precedence; only song metadata without one triggers
         // an image search or the clear sequence.
-        if (!TextUtils.isEmpty(metadata.cover)) {
-            overlay.setCoverText(metadata.cover);
-        } else if (metadata.isSong) {
+        if (!TextUtils.isEmpty(metadata.album)) {
+            overlay.setCoverText(metadata.album);
+        } else if (metadata.valid) {
             String trackTitle = metadata.title;
             String trackArtist = metadata.artist;
 
@@ -319,7 +319,7 @@ public class ChannelActivity extends BaseActivity {
             }
         }
 
-        if (metadata.isSong) {
+        if (metadata.valid) {
             boolean trackChanged = true;
             boolean resumed = MRCApplication.resumedActivities > 0;
 
@@ -337,8 +337,8 @@ public class ChannelActivity extends BaseActivity {
                 // Tracking happens only for tracks with an artist; the last track is still updated
                 // when the artist is empty.
                 if (!TextUtils.isEmpty(lastTrackArtist)) {
-                    boolean isMoodsTab = sourceType == ChannelTypes.MOODS.intValue();
-                    AnalyticsTracker.track(new EventBuilder(isMoodsTab ? "moods"
+                    boolean isMoodsTab = sourceType == ChannelTypes.Type.intValue();
+                    Analytics.trackEvent(new EventBuilder(isMoodsTab ? "moods"
                             : "activities", channelTitle, metadata.artist, metadata.title,
                             resumed ? "1" : "0", MRCApplication.getContext())
                             .build());

@@ -18,7 +18,7 @@ final class ChannelTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			activity.shareButton.setSelected(true);
-			activity.onShareTouched();
+			activity.showShareDialog();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			activity.shareButton.setSelected(false);
 		}

@@ -2,10 +2,11 @@ package com.jaldelor.android.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.TaskStackBuilder;
 
-import com.jaldelor.android.events.KillChannelEvent;
+import com.jaldelor.android.model.KillChannelEvent;
 import com.jaldelor.android.libraries.EventBus;
+import com.jaldelor.android.libraries.IntentKeys;
 import com.jaldelor.android.libraries.PreferenceUtils;
 import com.jaldelor.android.tutorial.SplashActivity;
 
@@ -41,10 +42,10 @@ public class ConfigurationActivity extends BaseActivity {
             PreferenceUtils.putString(getApplicationContext(), "K_LAST_ACTIVITY","");
             Intent startIntent = new Intent(this, BrowseActivity.class);
             startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            TaskStackBuilder.a(this)
-                    .a(startIntent)
-                    .a(new Intent(this, ChannelActivity.class))
-                    .a();
+            TaskStackBuilder.create(this)
+                    .addNextIntent(startIntent)
+                    .addNextIntent(new Intent(this, ChannelActivity.class).putExtra(IntentKeys.EXTRA_NOW_PLAYING, true))
+                    .startActivities();
             finish();
         } else {
             // Until the tutorial is finished every launch goes to the splash screen.
@@ -54,9 +55,9 @@ public class ConfigurationActivity extends BaseActivity {
                 PreferenceUtils.putString(getApplicationContext(), "K_LAST_ACTIVITY", "");
                 Intent startIntent = new Intent(this, BrowseActivity.class);
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                TaskStackBuilder.a(this)
-                        .a(startIntent)
-                        .a();
+                TaskStackBuilder.create(this)
+                        .addNextIntent(startIntent)
+                        .startActivities();
                 finish();
                 overridePendingTransition(0, 0);
             } else {

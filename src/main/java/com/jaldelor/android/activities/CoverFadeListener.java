@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 
-import com.jaldelor.android.events.CoverImageLoadedEvent;
+import com.jaldelor.android.model.CoverImageLoadedEvent;
 import com.jaldelor.android.libraries.EventBus;
 import com.jaldelor.android.libraries.PreferenceUtils;
 

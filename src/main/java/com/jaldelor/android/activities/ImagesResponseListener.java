@@ -1,7 +1,7 @@
 package com.jaldelor.android.activities;
 
 import com.android.volley.Response;
-import com.jaldelor.android.listeners.ChannelListener;
+import com.jaldelor.android.callbacks.ChannelCallback;
 import com.jaldelor.android.player.PlaybackController;
 import com.jaldelor.android.views.CoverFrame;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 final class ImagesResponseListener implements Response.Listener<JSONObject> {
 
 	final ChannelActivity activity;
-	final ChannelListener callback;
+	final ChannelCallback callback;
 
 	ImagesResponseListener(ChannelActivity activity) {
 		this.activity = activity;
@@ -49,11 +49,11 @@ final class ImagesResponseListener implements Response.Listener<JSONObject> {
 					List<String> urls = activity.tags;
 					if (controller.coverFrame != null) {
 						CoverFrame frame = controller.coverFrame;
-						frame.coverUrls = urls;
+						frame.imageUrls = urls;
 						// Covers always restart from the first image when a new list arrives.
-						frame.coverIndex = 0;
+						frame.playState = 0;
 						if (urls != null && urls.size() > 0) {
-							frame.loadCover(urls.get(frame.coverIndex));
+							frame.loadCover(urls.get(frame.playState));
 						} else {
 							frame.loadCover("");
 						}

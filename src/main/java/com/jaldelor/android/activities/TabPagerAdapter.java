@@ -1,8 +1,8 @@
 package com.jaldelor.android.activities;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.an;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jaldelor.android.R;
 import com.jaldelor.android.moods.MoodsFragment;
@@ -10,7 +10,7 @@ import com.jaldelor.android.moods.MoodsFragment;
 /**
  * Two fixed tabs, moods and activities, whose titles are read once when the adapter is built.
  */
-public final class TabPagerAdapter extends an {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
 	private final String[] tabTitles;
 	final BrowseActivity activity;

@@ -10,9 +10,9 @@ final class BusPostRunnable implements Runnable {
     }
 
     /**
-     * This runs on the main thread, so re-entering bus.a takes the direct delivery branch.
+     * This runs on the main thread, so re-entering bus.post takes the direct delivery branch.
      */
     public final void run() {
-        this.bus.a(this.event);
+        this.bus.post(this.event);
     }
 }

@@ -1,5 +1,8 @@
 package com.jaldelor.android.libraries;
 
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+
 public final class EventBus {
 
     private static MainThreadBus bus = null;
@@ -8,9 +11,9 @@ public final class EventBus {
      * The bus is created on first call and stored for later calls. Events posted through it are
      * delivered on the main thread.
      */
-    public static com.squareup.a.b getBus() {
+    public static Bus getInstance() {
         if (bus == null) {
-            bus = new MainThreadBus(com.squareup.a.m.a);
+            bus = new MainThreadBus(ThreadEnforcer.ANY);
         }
 
         return bus;

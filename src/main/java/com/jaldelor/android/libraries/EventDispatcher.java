@@ -28,8 +28,8 @@ public final class EventDispatcher {
 
         // The event is dropped when MediaUtils.containsAdvert flags the pair.
         if (!MediaUtils.containsAdvert(artistCopy, songTitleCopy)) {
-            final MetadataEvent metadataEvent = new MetadataEvent(artistCopy, songTitleCopy);
-            EventBus.getBus().a(metadataEvent);
+            final MetadataEvent metadataEvent = new MetadataEvent(songTitleCopy, artistCopy);
+            EventBus.getInstance().post(metadataEvent);
         }
     }
 
@@ -56,8 +56,8 @@ public final class EventDispatcher {
 
         if (!MediaUtils.containsAdvert(artistCopy, songTitleCopy)) {
 
-            final MetadataEvent metadataEvent = new MetadataEvent(artistCopy, songTitleCopy, album);
-            EventBus.getBus().a(metadataEvent);
+            final MetadataEvent metadataEvent = new MetadataEvent(songTitleCopy, artistCopy, album);
+            EventBus.getInstance().post(metadataEvent);
         }
     }
 }

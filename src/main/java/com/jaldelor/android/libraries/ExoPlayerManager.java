@@ -91,7 +91,7 @@ public final class ExoPlayerManager implements ExoPlayer.Listener, MediaCodecAud
      * Rebuilds playback from scratch. The player is stopped only when renderers were already
      * prepared (state 3).
      */
-    public final void reset() {
+    public final void prepare() {
         if(this.rendererState == 3) {
             this.player.stop();
         }
@@ -144,7 +144,7 @@ public final class ExoPlayerManager implements ExoPlayer.Listener, MediaCodecAud
      * The bus event is posted first, then the state is marked failed, then each listener is told.
      */
     public final void onPlayerError(ExoPlaybackException error) {
-        EventBus.getBus().a(new PlaybackErrorEvent());
+        EventBus.getInstance().post(new PlaybackErrorEvent());
         this.rendererState = 1;
         Iterator iterator = this.listeners.iterator();
 

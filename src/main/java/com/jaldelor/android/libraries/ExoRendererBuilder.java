@@ -75,7 +75,7 @@ public final class ExoRendererBuilder implements RendererBuilder {
         player.bandwidthMeter = bandwidthMeter;
 
         // The manager's fields are filled before prepare, and state 3 is set afterwards, so
-        // reset() knows to stop the player.
+        // prepare() knows to stop the player.
         player.player.prepare(renderers);
         player.rendererState = 3;
     }

@@ -18,7 +18,7 @@ public final class IntentKeys {
 
     public static final String ACTION_PAUSE = packageName + ".ACTION_PAUSE";
 
-    public static final String ACTION_RESUME = packageName + ".ACTION_RESUME";
+    public static final String ACTION_PLAY = packageName + ".ACTION_RESUME";
 
     public static final String ACTION_NEXT = packageName + ".ACTION_NEXT";
 
@@ -28,7 +28,7 @@ public final class IntentKeys {
 
     public static final String ACTION_REQUEST_AUDIO_STATE = packageName + ".ACTION_REQUEST_AUDIO_STATE";
 
-    public static final String ACTION_TERMINATE = packageName + ".ACTION_TERMINATE";
+    public static final String ACTION_CLOSE = packageName + ".ACTION_TERMINATE";
 
     public static final String EXTRA_WITH_ANIMATIONS = packageName + ".EXTRA_WITH_ANIMATIONS";
 
@@ -52,7 +52,7 @@ public final class IntentKeys {
 
     public static final String IMAGE_PATH = packageName + ".IMAGE_PATH";
 
-    public static final String EXTRA_PAGE_SELECTED = packageName + ".EXTRA_PAGE_SELECTED";
+    public static final String BROWSE_MODE = packageName + ".EXTRA_PAGE_SELECTED";
 
     public static final String EXTRA_DIALOG_PADDING_TOP = packageName + ".EXTRA_DIALOG_PADDING_TOP";
 
@@ -61,4 +61,10 @@ public final class IntentKeys {
     public static final String EXTRA_STREAM_TYPE = packageName + ".EXTRA_STREAM_TYPE";
 
     public static final String EXTRA_CHANNEL_ID = packageName + ".EXTRA_CHANNEL_ID";
+
+    public static final String ACTION_STOP = packageName + ".ACTION_STOP";
+
+    public static final String EXTRA_CHANNEL_TITLE = packageName + ".EXTRA_CHANNEL_TITLE";
+
+    public static final String EXTRA_LAST_PLAYED_STREAM = packageName + ".EXTRA_LAST_PLAYED_STREAM";
 }

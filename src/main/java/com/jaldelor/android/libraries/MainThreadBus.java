@@ -3,13 +3,16 @@ package com.jaldelor.android.libraries;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+
 /**
  * Bus that always delivers posted events on the main thread.
  */
-final class MainThreadBus extends com.squareup.a.b {
+final class MainThreadBus extends Bus {
     private final Handler mainHandler;
 
-    public MainThreadBus(com.squareup.a.m enforcer) {
+    public MainThreadBus(ThreadEnforcer enforcer) {
         super(enforcer);
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -18,9 +21,10 @@ final class MainThreadBus extends com.squareup.a.b {
      * On the main thread the event is delivered directly; from any other thread it is re-posted to
      * the main looper.
      */
-    public final void a(Object event) {
+    @Override
+    public final void post(Object event) {
         if(Looper.myLooper() == Looper.getMainLooper()) {
-            super.a(event);
+            super.post(event);
         } else {
             this.mainHandler.post(new BusPostRunnable(this, event));
         }

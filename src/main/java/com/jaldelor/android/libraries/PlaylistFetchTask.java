@@ -28,7 +28,15 @@ final class PlaylistFetchTask extends AsyncTask {
         return fetchPlaylist(params);
     }
 
-    private Void fetchPlaylist(Object... params)  {
+    @Override
+    protected final void onPostExecute(Object result) {
+        // The loader is advanced on the main thread, where the service builds its player.
+        if (result != null) {
+            loader.advance();
+        }
+    }
+
+    private Object fetchPlaylist(Object... params)  {
         // The single parameter is a JSON array of playlist URLs as text, not a URL itself.
         String source = (String) params[0];
         try {
@@ -48,9 +56,9 @@ final class PlaylistFetchTask extends AsyncTask {
                 }
                 reader.close();
             }
-            // Runs only when every source was read; any JSON or I/O error skips it, so the
+            // Advances only when every source was read; any JSON or I/O error skips it, so the
             // callback never fires and entries already added stay in the list.
-            loader.advance();
+            return loader;
         } catch (JSONException ignore) {
         } catch (MalformedURLException ignore) {
         } catch (IOException ignore) {

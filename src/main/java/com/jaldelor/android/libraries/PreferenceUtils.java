@@ -49,7 +49,7 @@ public final class PreferenceUtils {
     /**
      * Convenience method for preference syntax
      */
-    public static Integer getInt(Context context, String key, int def) {
+    public static Integer getInteger(Context context, String key, int def) {
         // If the key holds a String, it is parsed instead. For example, "5" returns 5, while
         // non-numeric text throws NumberFormatException.
         try {

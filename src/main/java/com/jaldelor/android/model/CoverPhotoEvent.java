@@ -1,12 +1,12 @@
 package com.jaldelor.android.model;
 
 public final class CoverPhotoEvent {
-    public String name;
+    public String url;
 
     /**
      * The name is stored as passed and stays public and writable.
      */
     public CoverPhotoEvent(String coverName) {
-        name = coverName;
+        url = coverName;
     }
 }

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
-import analytics.shellanoo.com.analytics.AnalyticsTracker;
+import analytics.shellanoo.com.analytics.Analytics;
 import analytics.shellanoo.com.analytics.event.EventBuilder;
 
 import com.android.volley.Response;
@@ -31,7 +31,7 @@ final class ErrorResponseListener implements Response.ErrorListener {
         if (cm != null) {
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
             if ((networkInfo == null) || !networkInfo.isConnected()) {
-                AnalyticsTracker.trackEvent(new EventBuilder(AnalyticsEvents.NO_INTERNET_CONNECTION, MRCApplication.getContext()).build());
+                Analytics.trackEvent(new EventBuilder(AnalyticsEvents.NO_INTERNET_CONNECTION, MRCApplication.getContext()).build());
                 fragment.noInternetView.setVisibility(View.VISIBLE);
             }
         }

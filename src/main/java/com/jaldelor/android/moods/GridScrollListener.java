@@ -2,7 +2,7 @@ package com.jaldelor.android.moods;
 
 import android.widget.AbsListView;
 
-import analytics.shellanoo.com.analytics.AnalyticsTracker;
+import analytics.shellanoo.com.analytics.Analytics;
 import analytics.shellanoo.com.analytics.event.EventBuilder;
 
 import com.jaldelor.android.MRCApplication;
@@ -30,10 +30,10 @@ final class GridScrollListener implements AbsListView.OnScrollListener {
         if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             if (!fragment.moodScrolled && fragment.mode == ChannelTypes.Type) {
                 fragment.moodScrolled = true;
-                AnalyticsTracker.trackEvent(new EventBuilder(AnalyticsEvents.SCROLL_UP_DOWN, MRCApplication.getContext()).build());
+                Analytics.trackEvent(new EventBuilder(AnalyticsEvents.SCROLL_UP_DOWN, MRCApplication.getContext()).build());
             } else if (!fragment.categoryScrolled && fragment.mode == ChannelTypes.ACTIVITY) {
                 fragment.categoryScrolled = true;
-                AnalyticsTracker.trackEvent(new EventBuilder(AnalyticsEvents.SCROLL_UP_DOWN, MRCApplication.getContext()).build());
+                Analytics.trackEvent(new EventBuilder(AnalyticsEvents.SCROLL_UP_DOWN, MRCApplication.getContext()).build());
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import analytics.shellanoo.com.analytics.AnalyticsTracker;
+import analytics.shellanoo.com.analytics.Analytics;
 import analytics.shellanoo.com.analytics.event.EventBuilder;
 
 import com.jaldelor.android.MRCApplication;
@@ -91,13 +91,13 @@ final class ItemTouchListener implements View.OnTouchListener {
         if (fragment.mode == ChannelTypes.ACTIVITY) {
             item = fragment.categoryAdapter.getItem(position);
             if ((item != null) && (item.title != null)) {
-                AnalyticsTracker.trackEvent(new EventBuilder(AnalyticsEvents.ACTIVITY, MRCApplication.getContext()).build());
+                Analytics.trackEvent(new EventBuilder(AnalyticsEvents.ACTIVITY, MRCApplication.getContext()).build());
             }
         }
         if (fragment.mode == ChannelTypes.Type) {
             item = fragment.moodAdapter.getItem(position);
             if ((item != null) && (item.title != null)) {
-                AnalyticsTracker.trackEvent(new EventBuilder(AnalyticsEvents.MOOD, MRCApplication.getContext()).build());
+                Analytics.trackEvent(new EventBuilder(AnalyticsEvents.MOOD, MRCApplication.getContext()).build());
             }
         }
 
@@ -114,7 +114,7 @@ final class ItemTouchListener implements View.OnTouchListener {
                     isPlaying = true;
                 }
                 if (isPlaying) {
-                    intent.putExtra(IntentKeys.IS_PLAYING, true);
+                    intent.putExtra(IntentKeys.EXTRA_NOW_PLAYING, true);
                 } else {
                     PreferenceUtils.putString(fragment.getActivity(), "LAST_PLAYED_STREAM", "");
                 }
@@ -130,18 +130,18 @@ final class ItemTouchListener implements View.OnTouchListener {
             }
             String title = item.title;
             final String color = item.color;
-            SharedPreferences prefs = PreferenceUtils.getPreferences(MRCApplication.getContext());
+            SharedPreferences prefs = PreferenceUtils.getPrefs(MRCApplication.getContext());
             // Written after the reset above, so color and title always end up holding this item's
             // values.
             prefs.edit().putString("LAST_PLAYED_COLOR", color).putString("K_LAST_CHANNEL", title).commit();
 
             if (item.urls != null) {
-                intent.putExtra(IntentKeys.STREAM_URLS, item.urls.toString());
+                intent.putExtra(IntentKeys.EXTRA_STREAM_URL, item.urls.toString());
             }
-            intent.putExtra(IntentKeys.CHANNEL_TITLE, title);
-            intent.putExtra(IntentKeys.CHANNEL_COLOR, color);
-            intent.putExtra(IntentKeys.STREAM_TYPE, item.type);
-            intent.putExtra(IntentKeys.CHANNEL_ID, item.id);
+            intent.putExtra(IntentKeys.EXTRA_CHANNEL_TITLE, title);
+            intent.putExtra(IntentKeys.EXTRA_COLOR, color);
+            intent.putExtra(IntentKeys.EXTRA_STREAM_TYPE, item.type);
+            intent.putExtra(IntentKeys.EXTRA_CHANNEL_ID, item.id);
             // Lets ChannelActivity know which tab the item came from.
             intent.putExtra(IntentKeys.BROWSE_MODE, fragment.mode);
             fragment.startActivity(intent);

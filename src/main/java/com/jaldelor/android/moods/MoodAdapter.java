@@ -2,7 +2,7 @@ package com.jaldelor.android.moods;
 
 import android.content.Context;
 import android.graphics.Point;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -13,10 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.d.c.s;
-import com.a.a.f_2;
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.jaldelor.android.R;
 import com.jaldelor.android.libraries.ChannelTypes;
 
@@ -104,17 +101,7 @@ public final class MoodAdapter extends ArrayAdapter<MoodItem> implements ListAda
                 holder.image.setLayoutParams(params);
             }
             String imageUrl = moodItem.imageUrl;
-            i_2 requestManager = f_2.b(context);
-            s streamLoader = f_2.a(String.class, requestManager.a);
-            s fileDescriptorLoader = f_2.b(String.class, requestManager.a);
-            if (streamLoader == null && fileDescriptorLoader == null) {
-                // Raised when no loader is registered for String models, so image loading stops
-                // with an exception instead of failing silently.
-                throw new IllegalArgumentException("Unknown type " + String.valueOf(String.class)
-                        + ". You must provide a Model of a type for which there is a registered ModelLoader, if you are using a custom model, you must first call Glide#register with a ModelLoaderFactory for your custom model class");
-            }
-            ((b_2) ((b_2) new b_2<>(String.class, streamLoader, fileDescriptorLoader, requestManager.a, requestManager.d,
-                    requestManager.c, requestManager.b, requestManager.e)).a(imageUrl)).a(gridItemSize, gridItemSize).a(holder.image);
+            Glide.with(context).load(imageUrl).override(gridItemSize, gridItemSize).into(holder.image);
         }
         if (holder.container != null) {
             // A new listener is attached on every bind so the captured position and holder match

@@ -2,7 +2,7 @@ package com.jaldelor.android.moods;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +14,8 @@ import com.jaldelor.android.R;
 import com.jaldelor.android.activities.BrowseActivity;
 import com.jaldelor.android.api.StationsRequest;
 import com.jaldelor.android.callbacks.PlaybackHost;
-import com.jaldelor.android.events.TryAgainEvent;
-import com.jaldelor.android.events.audio.AudioStateEvent;
+import com.jaldelor.android.model.TryAgainEvent;
+import com.jaldelor.android.model.state.AudioStateEvent2;
 import com.jaldelor.android.libraries.ChannelTypes;
 import com.jaldelor.android.libraries.EventBus;
 import com.jaldelor.android.libraries.IntentKeys;
@@ -120,7 +120,7 @@ public final class MoodsFragment extends Fragment {
     }
 
     @Subscribe
-    public final void onAudioStateChanged(AudioStateEvent event) {
+    public final void onAudioStateChanged(AudioStateEvent2 event) {
         playBannerVisible = event.playing;
         updatePadding();
     }

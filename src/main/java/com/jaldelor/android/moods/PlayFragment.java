@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +86,8 @@ public final class PlayFragment extends Fragment {
 
         // The controller gets the views only when it and both views exist.
         if (controller != null && metadataPanel != null && coverFrame != null) {
-            controller.setMetadataViews(metadataPanel, coverFrame);
+            controller.metadataPanel = metadataPanel;
+            controller.coverFrame = coverFrame;
 
             // Initial metadata is shown only when both strings are set.
             if (artistName != null && songTitle != null) {
@@ -102,7 +103,7 @@ public final class PlayFragment extends Fragment {
             // Playback controls are wired only when the service connector is present too.
             if (player != null) {
                 if (coverFrame != null) {
-                    coverFrame.setPlaybackController(controller);
+                    coverFrame.playerController = controller;
                     coverFrame.bindPlayPauseButton();
                 }
 
@@ -117,12 +118,12 @@ public final class PlayFragment extends Fragment {
 
         if (metadataPanel != null) {
             int mode = viewMode;
-            metadataPanel.setMode(mode);
+            metadataPanel.state = mode;
         }
 
-        // A BufferingEvent with true goes to a() only when autoShare was passed as true.
+        // A BufferingEvent with true is posted only when autoShare was passed as true.
         if (autoShare) {
-            EventBus.getBus().a(new BufferingEvent(true));
+            EventBus.getInstance().post(new BufferingEvent(true));
         }
 
         return v;
@@ -148,13 +149,11 @@ public final class PlayFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // b(this) runs here and c(this) in onStop, so each start/stop pass makes one call of each.
-        EventBus.getBus().b(this);
+        // register runs here and unregister in onStop, so each start/stop pass makes one call of each.
+        EventBus.getInstance().register(this);
         // Without a controller this screen cannot play, so the user goes to BrowseActivity and
         // this activity finishes.
-        if (controller != null) {
-            controller.bind();
-        } else {
+        if (controller == null) {
             startActivity(new Intent(getActivity(), BrowseActivity.class));
             getActivity().finish();
         }
@@ -163,19 +162,14 @@ public final class PlayFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getBus().c(this);
-
-        if (controller != null) {
-            controller.unbind();
-        }
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // After the unbind in onStop, destroy calls unbind(true) and turns auto-play back on.
+        // Destroy turns auto-play back on.
         if (controller != null) {
-            controller.unbind(true);
             controller.setAutoPlay(true);
         }
     }
@@ -254,7 +248,7 @@ public final class PlayFragment extends Fragment {
     public void MediaButtonsEvent(PlayRequestEvent stateEvent) {
         // Controls are shown only when both controller and cover frame exist.
         if (controller != null && coverFrame != null) {
-            controller.showControls();
+            coverFrame.showPlayPauseButton();
         }
     }
 

@@ -2,7 +2,7 @@ package com.jaldelor.android.moods;
 
 import android.view.View;
 
-import com.jaldelor.android.events.TryAgainEvent;
+import com.jaldelor.android.model.TryAgainEvent;
 import com.jaldelor.android.libraries.EventBus;
 import com.jaldelor.android.libraries.MediaUtils;
 

@@ -45,12 +45,12 @@ public final class AudioServiceConnection implements ServiceConnection {
             String streamUrl = controller.streamUrl;
             // Any stream type other than a song list is played as a program.
             service.streamType = Defaults.STREAM_TYPE_PROGRAM;
-            String lastStream = PreferenceUtils.getPreferences(
+            String lastStream = PreferenceUtils.getPrefs(
                 MRCApplication.getContext()).getString("LAST_PLAYED_STREAM", "");
             // nothing is reloaded when the requested stream equals the last played one
             if (!lastStream.equals(streamUrl)) {
-                service.currentTitle = "";
-                service.currentArtist = "";
+                service.title = "";
+                service.artist = "";
                 if (streamUrl != null) {
                     // A null requested URL falls back to the stored last stream.
                     lastStream = streamUrl;
@@ -58,7 +58,7 @@ public final class AudioServiceConnection implements ServiceConnection {
                 // Playlist URLs containing ".m3u" are resolved first; the loader's callback then
                 // starts playback.
                 if (lastStream.contains(".m3u")) {
-                    service.playlistLoader = new PlaylistLoader(lastStream,
+                    service.nextUrlListener = new PlaylistLoader(lastStream,
                         new ServicePlaylistCallback(service));
                 } else {
                     service.streamUrl = lastStream;

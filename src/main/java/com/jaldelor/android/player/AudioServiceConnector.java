@@ -13,7 +13,7 @@ import com.jaldelor.android.services.AudioService;
  */
 public final class AudioServiceConnector {
     public boolean keepAlive;
-    public ServiceConnection serviceConnection;
+    public ServiceConnection connection;
     public boolean bound;
     public AudioService audioService;
     public final Context context;
@@ -59,7 +59,7 @@ public final class AudioServiceConnector {
         // Turning keepAlive off sends a stop action to the service; turning it on sends nothing.
         if (!keepAlive) {
             context.startService(new Intent(context, AudioService.class)
-                    .setAction(IntentKeys.ACTION_STOP_SERVICE));
+                    .setAction(IntentKeys.ACTION_STOP));
         }
     }
 }

@@ -5,22 +5,22 @@ import android.os.Handler;
 
 import com.jaldelor.android.MRCApplication;
 import com.jaldelor.android.analytics.AnalyticsEvents;
-import com.jaldelor.android.events.BufferingEvent;
-import com.jaldelor.android.events.ChannelLoadingEvent;
-import com.jaldelor.android.events.CoverImageLoadedEvent;
-import com.jaldelor.android.events.HeadsetDisconnectEvent;
-import com.jaldelor.android.events.InternetStateEvent;
-import com.jaldelor.android.events.MetadataEvent;
-import com.jaldelor.android.events.audio.AudioStateEvent2;
-import com.jaldelor.android.events.audio.PlayerPreparedEvent;
+import com.jaldelor.android.model.BufferingEvent;
+import com.jaldelor.android.model.ChannelLoadingEvent;
+import com.jaldelor.android.model.CoverImageLoadedEvent;
+import com.jaldelor.android.model.HeadsetDisconnectEvent;
+import com.jaldelor.android.model.InternetStateEvent;
+import com.jaldelor.android.model.MetadataEvent;
+import com.jaldelor.android.model.state.AudioStateEvent2;
+import com.jaldelor.android.model.state.PlayerPreparedEvent;
 import com.jaldelor.android.libraries.EventBus;
 import com.jaldelor.android.libraries.MediaUtils;
-import com.jaldelor.android.listeners.playback.PlaybackObserver;
+import com.jaldelor.android.playback.listeners.PlaybackObserver;
 import com.jaldelor.android.views.CoverFrame;
 import com.jaldelor.android.views.MetadataPanel;
 import com.squareup.otto.Subscribe;
 import analytics.shellanoo.com.analytics.Analytics;
-import analytics.shellanoo.com.analytics.logging.Logger;
+import analytics.shellanoo.com.analytics.util.Logger;
 import analytics.shellanoo.com.analytics.event.EventBuilder;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public final class PlaybackController {
      * prepared event.
      */
     private Set<Integer> pendingActions = new HashSet<Integer>();
-    private boolean autoPlay;
+    public boolean autoPlay;
     /**
      * Tell PlaybackController to ignore the next audio state event and leave autoPlay unchanged
      */
@@ -71,14 +71,14 @@ public final class PlaybackController {
 
     @Subscribe
     public void onMetadataUpdated(MetadataEvent event) {
-        if (metadataPanel != null && event.shouldUpdate) {
+        if (metadataPanel != null && event.valid) {
             metadataPanel.updateMetadata(event.title, event.artist);
         }
     }
 
     @Subscribe
     public void onStreamIsReadyEvent(BufferingEvent event) {
-        streamReady = event.buffering;
+        streamReady = event.enabled;
         if (coverFrame != null) {
             coverFrame.setStreamIsReady(streamReady);
         }
@@ -214,7 +214,7 @@ public final class PlaybackController {
      */
     private void notifyObservers() {
         for (PlaybackObserver o : observers) {
-            o.setAutoPlay(autoPlay);
+            o.setPlaying(autoPlay);
         }
     }
 
@@ -247,7 +247,7 @@ public final class PlaybackController {
 
             Logger.log("---------------- PLAY PLAY PLAY --------------------------");
 
-            Analytics.send(new EventBuilder(AnalyticsEvents.SONG_PLAY, MRCApplication
+            Analytics.trackEvent(new EventBuilder(AnalyticsEvents.SONG_PLAY, MRCApplication
                     .getContext()).build());
         }
     }

@@ -3,7 +3,7 @@ package com.jaldelor.android.player;
 import android.util.Log;
 
 import com.android.volley.Response;
-import com.jaldelor.android.models.Song;
+import com.jaldelor.android.models.Track;
 import com.jaldelor.android.services.AudioService;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ final class SongListListener implements Response.Listener<JSONObject> {
     @Override
     public final void onResponse(JSONObject response) {
         if (response != null) {
-            ArrayList<Song> songs = new ArrayList<Song>();
+            ArrayList<Track> songs = new ArrayList<Track>();
             try {
                 // optJSONArray returns null when the key is missing, which leaves the song list
                 // empty.
@@ -37,7 +37,7 @@ final class SongListListener implements Response.Listener<JSONObject> {
                         // handler does not catch.
                         JSONObject obj = (JSONObject) trackArray.get(i);
                         if (obj != null) {
-                            songs.add(new Song(
+                            songs.add(new Track(
                                 obj.optString("url"),
                                 obj.optString("title"), obj
                                     .optString("artist"), obj
@@ -52,10 +52,10 @@ final class SongListListener implements Response.Listener<JSONObject> {
             // An empty result or a disconnected service leaves the current playback unchanged.
             if (songs.size() > 0 && owner.controller.audioService != null) {
                 AudioService service = owner.controller.audioService;
-                service.songs = songs;
+                service.playlist = songs;
                 // Playback always starts from the first song of the new list.
-                service.songIndex = 0;
-                owner.controller.audioService.playCurrentSong();
+                service.playlistIndex = 0;
+                owner.controller.audioService.loadTrack();
             }
         }
     }

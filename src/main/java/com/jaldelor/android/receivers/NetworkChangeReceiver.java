@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.jaldelor.android.events.ConnectionLostEvent;
+import com.jaldelor.android.model.ConnectionLostEvent;
 import com.jaldelor.android.libraries.EventBus;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import com.jaldelor.android.MRCApplication;
 import com.jaldelor.android.analytics.AnalyticsEvents;
-import com.jaldelor.android.events.playback.PlayRequestEvent;
+import com.jaldelor.android.model.state.PlayRequestEvent;
 import com.jaldelor.android.libraries.EventBus;
 import com.jaldelor.android.libraries.IntentKeys;
 import com.jaldelor.android.libraries.PreferenceUtils;
@@ -56,12 +56,12 @@ public class RemoteControlReceiver extends BroadcastReceiver {
                             // double click and skips to the next track.
                             if (event.getDownTime() - lastClickTime < 500) {
                                 broadcast.setAction(IntentKeys.ACTION_NEXT);
-                                Analytics.logEvent(new EventBuilder(AnalyticsEvents.NEXT_MINIMIZED_APP, MRCApplication.getContext()).build());
+                                Analytics.trackEvent(new EventBuilder(AnalyticsEvents.NEXT_MINIMIZED_APP, MRCApplication.getContext()).build());
                             } else {
                                 // Only a single click stores its time, so a triple click counts as
                                 // a double click then a fresh single.
-                                PreferenceUtils.put(context, "headphoneClickTime", event.getDownTime());
-                                Analytics.logEvent(new EventBuilder(AnalyticsEvents.PLAY_MINIMIZED_APP, MRCApplication.getContext()).build());
+                                PreferenceUtils.putLong(context, "headphoneClickTime", event.getDownTime());
+                                Analytics.trackEvent(new EventBuilder(AnalyticsEvents.PLAY_MINIMIZED_APP, MRCApplication.getContext()).build());
                                 EventBus.getInstance().post(new PlayRequestEvent());
                             }
                         }

@@ -15,7 +15,7 @@ public final class ResultAbortReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Creating the result bundle if absent ensures the quit flag reaches the final result
         // receiver.
-        getResultExtras(true).putBoolean(IntentKeys.EXTRA_QUIT, true);
+        getResultExtras(true).putBoolean(IntentKeys.EXTRA_IS_ALIVE, true);
         // Receivers of lower priority never see the broadcast.
         abortBroadcast();
     }

@@ -13,7 +13,7 @@ final class AudioPreparedListener implements MediaPlayer.OnPreparedListener {
     public final void onPrepared(MediaPlayer player) {
         // Set on every prepare; the error listener clears it.
         service.focusGranted = true;
-        service.configurePlayer();
+        service.requestFocus();
         /* Start playback if requested and this is the service's current player. */
         if (service.autoPlay && player == service.mediaPlayer) {
             service.startPlayback();

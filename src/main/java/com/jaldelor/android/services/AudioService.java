@@ -27,9 +27,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.SystemClock;
-import android.support.v4.app.bl;
-import android.support.v4.app.bq;
-import android.support.v7.app.at;
+import androidx.core.app.NotificationCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -46,25 +44,25 @@ import com.jaldelor.android.MRCApplication;
 import com.jaldelor.android.R;
 import com.jaldelor.android.activities.ChannelActivity;
 import com.jaldelor.android.analytics.AnalyticsEvents;
-import com.jaldelor.android.events.ChannelStateEvent;
-import com.jaldelor.android.events.CoverImageChangedEvent;
-import com.jaldelor.android.events.MetadataUpdatedEvent;
-import com.jaldelor.android.events.NoConnectionEvent;
-import com.jaldelor.android.events.PlayerStateEvent;
-import com.jaldelor.android.events.ServiceStoppedEvent;
-import com.jaldelor.android.events.StreamErrorEvent;
-import com.jaldelor.android.events.TryNextUrlEvent;
-import com.jaldelor.android.events.audio.AudioStateEvent;
+import com.jaldelor.android.model.ChannelLoadingEvent;
+import com.jaldelor.android.model.CoverPhotoEvent;
+import com.jaldelor.android.model.MetadataEvent;
+import com.jaldelor.android.model.ConnectionLostEvent;
+import com.jaldelor.android.model.BufferingEvent;
+import com.jaldelor.android.model.TerminateEvent;
+import com.jaldelor.android.model.ErrorEvent;
+import com.jaldelor.android.model.PlaybackErrorEvent;
+import com.jaldelor.android.model.state.AudioStateEvent2;
 import com.jaldelor.android.libraries.Defaults;
 import com.jaldelor.android.libraries.EventBus;
 import com.jaldelor.android.libraries.IntentKeys;
 import com.jaldelor.android.libraries.MediaUtils;
-import com.jaldelor.android.libraries.MetadataManager;
+import com.jaldelor.android.libraries.EventDispatcher;
 import com.jaldelor.android.libraries.PlayerListener;
 import com.jaldelor.android.libraries.PlaylistLoader;
 import com.jaldelor.android.libraries.PreferenceUtils;
-import com.jaldelor.android.libraries.StreamPlayer;
-import com.jaldelor.android.libraries.StreamRendererBuilder;
+import com.jaldelor.android.libraries.ExoPlayerManager;
+import com.jaldelor.android.libraries.ExoRendererBuilder;
 import com.jaldelor.android.libraries.WakeLockHolder;
 import com.jaldelor.android.models.Track;
 import com.jaldelor.android.receivers.RemoteControlReceiver;
@@ -153,22 +151,22 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         }
 
         // On Lollipop and later, media buttons go through the MediaSession. Older releases need
-        // the media button receiver and an explicit receiver for play, pause, next and Bluetooth
-        // link changes. onDestroy unregisters whichever of these was set up.
-        if (MediaUtils.isLollipop()) {
+        // the media button receiver. Every release gets the explicit receiver for play, pause, next
+        // and Bluetooth link changes. onDestroy unregisters whichever of these was set up.
+        if (MediaUtils.hasLollipop()) {
             updateMediaSession();
         } else {
             audioManager.registerMediaButtonEventReceiver(mediaButtonComponent);
-            bluetoothReceiver = new AudioActionReceiver(this);
-            IntentFilter filter = new IntentFilter();
-            filter.addAction(IntentKeys.ACTION_PLAY);
-            filter.addAction(IntentKeys.ACTION_PAUSE);
-            filter.addAction(IntentKeys.ACTION_NEXT);
-            filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
-            filter.addAction("android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED");
-            filter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
-            registerReceiver(bluetoothReceiver, filter);
         }
+        bluetoothReceiver = new AudioActionReceiver(this);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(IntentKeys.ACTION_PLAY);
+        filter.addAction(IntentKeys.ACTION_PAUSE);
+        filter.addAction(IntentKeys.ACTION_NEXT);
+        filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+        filter.addAction("android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED");
+        filter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
+        registerReceiver(bluetoothReceiver, filter);
     }
 
     public int streamType = Defaults.STREAM_TYPE_PLAYLIST;
@@ -198,14 +196,14 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         } else {
             final String action = intent.getAction();
             Intent bIntent = null;
-            if (IntentKeys.ACTION_REQUEST_STATE.equals(action)) {
-                AudioStateEvent event = new AudioStateEvent(playing, title, artist);
+            if (IntentKeys.ACTION_REQUEST_AUDIO_STATE.equals(action)) {
+                AudioStateEvent2 event = new AudioStateEvent2(playing, title, artist);
                 EventBus.getInstance().post(event);
             } else if (IntentKeys.ACTION_PAUSE.equals(action) || IntentKeys.ACTION_STOP.equals(action)) {
 				// Actions tapped in the notification are tracked and echoed as a separate
 				// notification broadcast. Taps from other sources only change playback.
 				if (intent.getBooleanExtra(IntentKeys.EXTRA_FROM_NOTIFICATION, false)) {
-					Analytics.track(new EventBuilder(AnalyticsEvents.STOP_MINIMIZED_APP,
+					Analytics.trackEvent(new EventBuilder(AnalyticsEvents.STOP_MINIMIZED_APP,
 							MRCApplication.getContext()).build());
                     bIntent = new Intent();
                     bIntent.setAction(ACTION_NOTIFICATION_PAUSE);
@@ -217,12 +215,12 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
                 // STOP pauses like PAUSE. It then reports the channel state and sets autoPlay back
                 // to true, so a later track load starts on its own again.
                 if (IntentKeys.ACTION_STOP.equals(action)) {
-                    EventBus.getInstance().post(new ChannelStateEvent(PreferenceUtils.getLastChannelId(getApplicationContext()), playing));
+                    EventBus.getInstance().post(new ChannelLoadingEvent(PreferenceUtils.getLastChannel(getApplicationContext()), playing));
                     autoPlay = true;
                 }
             } else if (IntentKeys.ACTION_PLAY.equals(action)) {
 				if (intent.getBooleanExtra(IntentKeys.EXTRA_FROM_NOTIFICATION, false)) {
-					Analytics.track(new EventBuilder(AnalyticsEvents.PLAY_MINIMIZED_APP,
+					Analytics.trackEvent(new EventBuilder(AnalyticsEvents.PLAY_MINIMIZED_APP,
 							MRCApplication.getContext()).build());
                     bIntent = new Intent();
                     bIntent.setAction(ACTION_NOTIFICATION_PLAY);
@@ -230,7 +228,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
                 play();
             } else if (IntentKeys.ACTION_NEXT.equals(action)) {
 				if (intent.getBooleanExtra(IntentKeys.EXTRA_FROM_NOTIFICATION, false)) {
-					Analytics.track(new EventBuilder(AnalyticsEvents.NEXT_MINIMIZED_APP,
+					Analytics.trackEvent(new EventBuilder(AnalyticsEvents.NEXT_MINIMIZED_APP,
 							MRCApplication.getContext()).build());
                     bIntent = new Intent();
                     bIntent.setAction(ACTION_NOTIFICATION_NEXT);
@@ -248,7 +246,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
             if (IntentKeys.ACTION_CLOSE.equals(action)) {
 				if (intent.getBooleanExtra(IntentKeys.EXTRA_FROM_NOTIFICATION, false)) {
                     stopRequested = true;
-					Analytics.track(new EventBuilder(AnalyticsEvents.CLOSE_MINIMIZED_APP,
+					Analytics.trackEvent(new EventBuilder(AnalyticsEvents.CLOSE_MINIMIZED_APP,
 							MRCApplication.getContext()).build());
 				}
                 shutdown();
@@ -275,8 +273,8 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 				startPlayback();
 			}
 		} else {
-			EventBus.getInstance().post(new ChannelStateEvent(PreferenceUtils.getLastChannelId(getApplicationContext()), playing));
-			ChannelStateEvent noChannelEvent = new ChannelStateEvent("", false);
+			EventBus.getInstance().post(new ChannelLoadingEvent(PreferenceUtils.getLastChannel(getApplicationContext()), playing));
+			ChannelLoadingEvent noChannelEvent = new ChannelLoadingEvent("", false);
 			EventBus.getInstance().post(noChannelEvent);
 			showErrorDialog();
 		}
@@ -299,13 +297,14 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 		}
 
 		requestFocus();
-        if (MediaUtils.isLollipop()) {
+        if (MediaUtils.hasLollipop()) {
             // Player creation and swap happen under playerLock, so a concurrent loadTrack or
             // prepare can't observe a half-built player.
             synchronized (playerLock) {
 
                 if (exoPlayer != null) {
                     exoPlayer.setPlayWhenReady(false);
+                    exoPlayer.release();
                 }
 
                 // Falls back to the last persisted stream. If none was saved, the URL is the empty
@@ -316,9 +315,9 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
                 String userAgent = Util.getUserAgent(this, "ExoPlayerLib");
                 Uri uri = Uri.parse(streamUrl);
-                StreamRendererBuilder ds = new StreamRendererBuilder(this, userAgent, uri);
+                ExoRendererBuilder ds = new ExoRendererBuilder(this, userAgent, uri);
 
-                exoPlayer = new StreamPlayer(ds);
+                exoPlayer = new ExoPlayerManager(ds);
 
                 exoPlayer.addListener(this);
                 exoPlayer.prepare();
@@ -367,7 +366,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 	 * or it is already prepared and cued up
 	 */
 	public final void startPlayback() {
-		if (MediaUtils.isLollipop()) {
+		if (MediaUtils.hasLollipop()) {
 			updateMediaSession();
 		} else {
 			broadcastPlayState("com.android.music.playstatechanged");
@@ -390,13 +389,13 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 		}
 
 		if (playing) {
-			EventBus.getInstance().post(new AudioStateEvent(true, title, artist));
+			EventBus.getInstance().post(new AudioStateEvent2(true, title, artist));
 			if (streamType == Defaults.STREAM_TYPE_LIVE) {
-				MetadataManager.updateMetadata(title, artist);
+				EventDispatcher.sendEvent(artist, title);
 			}
 		}
 
-		SharedPreferences prefs = PreferenceUtils.getPreferences(MRCApplication.getContext());
+		SharedPreferences prefs = PreferenceUtils.getPrefs(MRCApplication.getContext());
 		// Persists the stream so prepare and loadTrack can fall back to it when streamUrl is null.
 		prefs.edit().putString("LAST_PLAYED_STREAM", streamUrl).apply();
 
@@ -430,11 +429,11 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 			// it back only when it was playing.
 			autoPlay = false;
 			cancelTasks();
-			EventBus.getInstance().post(new AudioStateEvent(false, title, artist));
+			EventBus.getInstance().post(new AudioStateEvent2(false, title, artist));
 			if (foreground) {
 				updateForeground();
 			} else {
-				Analytics.track(new EventBuilder(AnalyticsEvents.STOP_SONG,
+				Analytics.trackEvent(new EventBuilder(AnalyticsEvents.STOP_SONG,
 						MRCApplication.getContext()).build());
 			}
 		} else {
@@ -451,10 +450,10 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 		if (failureCount >= maxFailures) {
 			handleError(0, true);
 
-		} else if (!MediaUtils.isOnline(this)) {
-			EventBus.getInstance().post(new NoConnectionEvent());
+		} else if (!MediaUtils.isNetworkAvailable(this)) {
+			EventBus.getInstance().post(new ConnectionLostEvent());
 		} else {
-			EventBus.getInstance().post(new PlayerStateEvent(false));
+			EventBus.getInstance().post(new BufferingEvent(false));
 
 			final int lastIndex = playlistIndex;
 
@@ -513,7 +512,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
      * does not resume the closed channel, and the notification falls back to defaults.
      */
     private void shutdown() {
-        SharedPreferences pref = PreferenceUtils.getPreferences(MRCApplication.getContext());
+        SharedPreferences pref = PreferenceUtils.getPrefs(MRCApplication.getContext());
         pref.edit().putString("LAST_PLAYED_STREAM", "")
                 .putString("LAST_PLAYED_COLOR", "#FFFFFF")
                 .putString("K_LAST_PLAYED_SONG_TITLE", null)
@@ -535,7 +534,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
         stopForeground(true);
 
-        EventBus.getInstance().post(new ServiceStoppedEvent());
+        EventBus.getInstance().post(new TerminateEvent());
 
         stopSelf();
     }
@@ -557,7 +556,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 		currentTrack = playlist.get(playlistIndex);
 
 		synchronized (playerLock) {
-            if (MediaUtils.isLollipop()) {
+            if (MediaUtils.hasLollipop()) {
                 String url = currentTrack.url;
 
                 if (streamUrl == null) {
@@ -572,9 +571,9 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
                 String userAgent = Util.getUserAgent(this, "ExoPlayerLib");
                 Uri uri = Uri.parse(url);
-                StreamRendererBuilder ds = new StreamRendererBuilder(this, userAgent, uri);
+                ExoRendererBuilder ds = new ExoRendererBuilder(this, userAgent, uri);
 
-                exoPlayer = new StreamPlayer(ds);
+                exoPlayer = new ExoPlayerManager(ds);
 
                 exoPlayer.addListener(this);
                 exoPlayer.prepare();
@@ -608,7 +607,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         title = currentTrack.title;
         artist = currentTrack.artist;
 
-        MetadataManager.updateTrack(title, artist, currentTrack.coverUrl);
+        EventDispatcher.sendEvent(artist, title, currentTrack.coverUrl);
     }
 
 	/**
@@ -616,7 +615,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 	 * example, code 1 with ExoPlayer moves failureCount from 0 to 2 in one call. The dialog
 	 * appears when the count equals maxFailures exactly, or when force is set.
 	 */
-	private void handleError(int what, boolean force) {
+	void handleError(int what, boolean force) {
 		if (what != 0) {
 			failureCount++;
 		}
@@ -693,7 +692,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
             audioManager.unregisterMediaButtonEventReceiver(mediaButtonComponent);
         }
 
-        if (MediaUtils.isLollipop()) {
+        if (MediaUtils.hasLollipop()) {
             if (mediaSession != null) {
                 mediaSession.release();
                 mediaSession = null;
@@ -746,7 +745,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
      * Called to request focus for the player so that no other apps are playing
      * audio over the music stream.
      */
-    private boolean requestFocus() {
+    boolean requestFocus() {
         // Requests permanent focus on the music stream. The result is returned, but callers above
         // ignore it.
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -772,10 +771,10 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
             if (foreground) {
                 startForeground(NOTIFICATION_ID, buildNotification(false));
             }
-            EventBus.getInstance().post(new PlayerStateEvent(false));
+            EventBus.getInstance().post(new BufferingEvent(false));
             break;
         case 4:
-            EventBus.getInstance().post(new PlayerStateEvent(true));
+            EventBus.getInstance().post(new BufferingEvent(true));
             break;
         default:
             break;
@@ -825,7 +824,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         }
     }
 
-    private void leaveForeground() {
+    void leaveForeground() {
         if (foreground) {
             foreground = false;
             stopForeground(true);
@@ -853,14 +852,14 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         expandedViews = configureViews(new RemoteViews(getPackageName(), R.layout.notification_playback), false, fetchCover);
         compactViews = configureViews(new RemoteViews(getPackageName(), R.layout.notification_playback_small), true, fetchCover);
 
-        bq mBuilder = new at(MRCApplication.getContext());
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MRCApplication.getContext());
 
-        mBuilder.j = 2;
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 
-        notification = bl.a().a(mBuilder, mBuilder.a());
+        notification = mBuilder.build();
 
         // The expanded view is set only on Jelly Bean and later.
-        if (MediaUtils.isJellyBean()) {
+        if (MediaUtils.hasJellyBean()) {
             notification.bigContentView = expandedViews;
         }
         notification.contentView = compactViews;
@@ -872,7 +871,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         // Each PendingIntent uses its own request code (1001–1005). Otherwise equal intents would
         // collapse into one and share extras. FLAG_UPDATE_CURRENT refreshes the extras on rebuild.
         notification.contentIntent = PendingIntent.getActivity(this, 1001, new Intent(this, ChannelActivity.class)
-                        .putExtra(IntentKeys.EXTRA_OPEN_PLAYER, true)
+                        .putExtra(IntentKeys.EXTRA_NOW_PLAYING, true)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra(IntentKeys.EXTRA_FROM_NOTIFICATION,
                         true), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -943,10 +942,10 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
             if (forceDefault) {
                 views.setImageViewResource(R.id.cover, R.drawable.d_background_player_default);
             } else {
-                final SharedPreferences sp = PreferenceUtils.getPreferences(MRCApplication.getContext());
+                final SharedPreferences sp = PreferenceUtils.getPrefs(MRCApplication.getContext());
                 String url = sp.getString("K_LAST_COVER_IMAGE", "");
                 if (TextUtils.isEmpty(url)) {
-                    if (MediaUtils.isLollipop()) {
+                    if (MediaUtils.hasLollipop()) {
                         views.setImageViewResource(R.id.cover, R.drawable.d_background_player_default);
                     } else {
                         views.setImageViewResource(R.id.cover, R.drawable.d_background_player_default);
@@ -976,7 +975,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
                             views.setImageViewUri(R.id.cover, Uri.parse(url));
                         }
                     } else if (rebuild) {
-                        new CoverArtTask().execute(url);
+                        new CoverArtTask(this).execute(url);
                     }
                 }
             }
@@ -988,7 +987,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
      * This requires buildNotification to have run, because it reuses the views, manager and
      * notification stored there.
      */
-    private void setCoverBitmap(Bitmap bitmap) {
+    void setCoverBitmap(Bitmap bitmap) {
         int sdk = Build.VERSION.SDK_INT;
         compactViews.setImageViewBitmap(R.id.cover, bitmap);
         expandedViews.setImageViewBitmap(R.id.cover, bitmap);
@@ -1031,10 +1030,10 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     // Sets the delayed flag and schedules its reset after 300 ms.
-    private void startDelay() {
-        // The flag is cleared by DelayResetRunnable 300 ms later.
+    void startDelay() {
+        // The flag is cleared by DeferredStopRunnable 300 ms later.
         delayed = true;
-        new Handler().postDelayed(new DelayResetRunnable(this), 300);
+        new Handler().postDelayed(new DeferredStopRunnable(this), 300);
     }
 
     /*
@@ -1048,16 +1047,16 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
      *            the cover image event
      */
     @Subscribe
-	public void onCoverImageChangedEvent(CoverImageChangedEvent event) {
+	public void onCoverImageChangedEvent(CoverPhotoEvent event) {
         // Each cover change starts its own download task, and tasks are not cancelled here.
-        new CoverArtTask().execute(event.url);
+        new CoverArtTask(this).execute(event.url);
 	}
 
     @Subscribe
-	public void onMetadataUpdated(MetadataUpdatedEvent event) {
+	public void onMetadataUpdated(MetadataEvent event) {
         // Resetting the cover rebuilds the notification views with the default image. This is
         // skipped after a close from the notification.
-        if (event.resetCover) {
+        if (event.valid) {
             if (!stopRequested) {
                 buildNotification(true);
             }
@@ -1065,7 +1064,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
         // On Lollipop and later the session metadata is refreshed from preferences. Older releases
         // get the music play-state and metadata broadcasts.
-        if (MediaUtils.isLollipop()) {
+        if (MediaUtils.hasLollipop()) {
             updateMediaSession();
         } else {
             broadcastPlayState("com.android.music.playstatechanged");
@@ -1080,7 +1079,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     @Subscribe
-	public void onAudioStateChanged(AudioStateEvent event) {
+	public void onAudioStateChanged(AudioStateEvent2 event) {
         // Any state event that carries a playing value rebuilds the notification views, unless a
         // stop was requested.
         if (event.playing != null) {
@@ -1091,15 +1090,15 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     @Subscribe
-	public void onCoverImageChangedEvent(StreamErrorEvent event) {
+	public void onCoverImageChangedEvent(ErrorEvent event) {
         // A stream error always forces the error dialog, whatever the failure count.
         handleError(0, true);
     }
 
     @Subscribe
-	public void onTryNextUrl(TryNextUrlEvent event) {
+	public void onTryNextUrl(PlaybackErrorEvent event) {
         if (nextUrlListener != null) {
-            nextUrlListener.tryNextUrl();
+            nextUrlListener.advance();
         }
     }
 
@@ -1144,7 +1143,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     // Stores new title/artist values and publishes them when they belong to the current stream.
-    private void updateTrackInfo(String newTitle, String newArtist, String sourceUrl) {
+    void updateTrackInfo(String newTitle, String newArtist, String sourceUrl) {
         String cleanTitle;
         // Empty values and the literal "null" become "", so comparisons below never see null.
         if (!TextUtils.isEmpty(newTitle) && !newTitle.equalsIgnoreCase("null")) {
@@ -1159,7 +1158,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
             cleanArtist = "";
         }
         // Values MediaUtils marks as ignorable leave title and artist untouched.
-        if (!MediaUtils.shouldIgnoreMetadata(cleanTitle, cleanArtist)) {
+        if (!MediaUtils.containsAdvert(cleanArtist, cleanTitle)) {
             boolean changed;
             if (title != null && title.equals(cleanTitle)) {
                 changed = false;
@@ -1174,7 +1173,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
             // Changed metadata is published only when it belongs to the stream currently playing,
             // so late updates from a previous stream are stored but not announced.
             if (changed && sourceUrl.equals(streamUrl)) {
-                MetadataManager.updateMetadata(title, artist);
+                EventDispatcher.sendEvent(artist, title);
             }
         }
     }
@@ -1237,7 +1236,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     /* ////////////////////////
      * EXOPLAYER
      *///////////////////////
-    private StreamPlayer exoPlayer;
+    private ExoPlayerManager exoPlayer;
 
     /* ////////////////////////
      * MEDIA PLAYER
@@ -1247,6 +1246,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     private Track currentTrack;
 
     int retryCount;
+    public int clientCount;
     public int failureCount = 0;
 
     public String title, artist;

@@ -26,7 +26,7 @@ final class BroadcastRunnable implements Runnable {
         // Ready and playing are computed but not sent with the broadcast.
         boolean ready = current.playing && current.mediaPlayer != null;
         boolean playing = ready && current.mediaPlayer.isPlaying();
-        Intent intent = new Intent(IntentKeys.ACTION_STATUS);
+        Intent intent = new Intent(IntentKeys.ACTION_PING_ACTIVITIES);
         // Ordered so that a receiver may add the quit flag, which the extra receiver reads last.
         current.sendOrderedBroadcast(intent, null, current.extraReceiver, null, Activity.RESULT_OK, null, null);
     }

@@ -2,7 +2,7 @@ package com.jaldelor.android.services;
 
 import android.media.MediaPlayer;
 
-import com.jaldelor.android.events.BufferingEvent;
+import com.jaldelor.android.model.BufferingEvent;
 import com.jaldelor.android.libraries.EventBus;
 
 /**

@@ -21,7 +21,7 @@ final class CoverArtTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         // The first parameter is the cover URL; empty or null loads the default background.
-        return loadCover((String[]) params);
+        return loadCover((String) params[0]);
     }
 
     @Override
@@ -32,7 +32,7 @@ final class CoverArtTask extends AsyncTask {
         // The cover is applied only while the service is in the foreground.
         if (service.foreground) {
             if (cover != null) {
-                service.loadCover(cover);
+                service.setCoverBitmap(cover);
             }
         }
     }

@@ -10,6 +10,6 @@ final class DeferredStopRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs later on whatever handler posted it.
-        service.deferredStop();
+        service.delayed = false;
     }
 }

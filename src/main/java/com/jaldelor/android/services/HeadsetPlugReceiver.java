@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.jaldelor.android.MRCApplication;
 import com.jaldelor.android.analytics.AnalyticsEvents;
-import com.jaldelor.android.events.HeadsetDisconnectEvent;
+import com.jaldelor.android.model.HeadsetDisconnectEvent;
 import com.jaldelor.android.libraries.EventBus;
 
 import analytics.shellanoo.com.analytics.Analytics;
@@ -27,7 +27,7 @@ final class HeadsetPlugReceiver extends BroadcastReceiver {
         boolean disconnect = state == 0;
         if (disconnect) {
             // Logged on every unplug, even when nothing was playing.
-            Analytics.logEvent(new EventBuilder(AnalyticsEvents.PAUSE_HEADPHONE_REMOVED, MRCApplication.getContext()).build());
+            Analytics.trackEvent(new EventBuilder(AnalyticsEvents.PAUSE_HEADPHONE_REMOVED, MRCApplication.getContext()).build());
             // The event is posted only when playback was on, and before pausing.
             if (service.playing) {
                 EventBus.getInstance().post(new HeadsetDisconnectEvent());

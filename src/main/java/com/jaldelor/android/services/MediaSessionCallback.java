@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 
 import com.jaldelor.android.MRCApplication;
 import com.jaldelor.android.analytics.AnalyticsEvents;
-import com.jaldelor.android.events.playback.PlayRequestEvent;
+import com.jaldelor.android.model.state.PlayRequestEvent;
 import com.jaldelor.android.libraries.Defaults;
 import com.jaldelor.android.libraries.EventBus;
 import com.jaldelor.android.libraries.IntentKeys;
@@ -39,14 +39,14 @@ final class MediaSessionCallback extends MediaSession.Callback {
                 switch (event.getKeyCode()) {
                     /* Send pause only while playing. */
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                        service.ensureComponents();
+                        service.startDelay();
                         if (service.playing) {
                             broadcast.setAction(IntentKeys.ACTION_PAUSE);
                             EventBus.getInstance().post(new PlayRequestEvent());
                         }
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
-                        service.ensureComponents();
+                        service.startDelay();
                         if (!service.playing) {
                             broadcast.setAction(IntentKeys.ACTION_PLAY);
                             EventBus.getInstance().post(new PlayRequestEvent());
@@ -63,12 +63,12 @@ final class MediaSessionCallback extends MediaSession.Callback {
                                 if (service.streamType == Defaults.STREAM_TYPE_PLAYLIST.intValue()) {
                                     service.skipNext();
                                 }
-                                Analytics.logEvent(new EventBuilder(AnalyticsEvents.NEXT_MINIMIZED_APP, MRCApplication.getContext()).build());
+                                Analytics.trackEvent(new EventBuilder(AnalyticsEvents.NEXT_MINIMIZED_APP, MRCApplication.getContext()).build());
                             } else {
                                 EventBus.getInstance().post(new PlayRequestEvent());
                                 // Only a single click stores its time.
-                                PreferenceUtils.put(service, "headphoneClickTime", event.getDownTime());
-                                Analytics.logEvent(new EventBuilder(AnalyticsEvents.PLAY_MINIMIZED_APP, MRCApplication.getContext()).build());
+                                PreferenceUtils.putLong(service, "headphoneClickTime", event.getDownTime());
+                                Analytics.trackEvent(new EventBuilder(AnalyticsEvents.PLAY_MINIMIZED_APP, MRCApplication.getContext()).build());
                             }
                         }
                         break;

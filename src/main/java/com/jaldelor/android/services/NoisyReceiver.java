@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
-import com.jaldelor.android.events.playback.AudioStateEvent2;
+import com.jaldelor.android.model.state.AudioStateEvent2;
 import com.jaldelor.android.libraries.EventBus;
 
 /**

@@ -18,12 +18,12 @@ final class OrderedResultReceiver extends BroadcastReceiver {
     public final void onReceive(Context ctx, Intent intent) {
         // Passing true makes a bundle exist, so the null branch never runs.
         Bundle bundle = getResultExtras(true);
-        boolean quit = bundle != null ? bundle.getBoolean(IntentKeys.EXTRA_QUIT, false) : false;
+        boolean quit = bundle != null ? bundle.getBoolean(IntentKeys.EXTRA_IS_ALIVE, false) : false;
         /* A receiver asked us to stop. */
         if (quit) {
             // Cleared before stop so the service is not seen as started during shutdown.
             service.started = false;
-            service.stop();
+            service.leaveForeground();
         } else {
             /* Nobody asked to stop, so carry on. */
             if (service.playing && !service.foreground) {

@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 
 import com.jaldelor.android.MRCApplication;
 import com.jaldelor.android.analytics.AnalyticsEvents;
-import com.jaldelor.android.events.playback.AudioStateEvent2;
+import com.jaldelor.android.model.state.AudioStateEvent2;
 import com.jaldelor.android.libraries.EventBus;
 
 import analytics.shellanoo.com.analytics.Analytics;
@@ -23,21 +23,21 @@ final class PhoneCallListener extends PhoneStateListener {
 
         if (state == TelephonyManager.CALL_STATE_RINGING) {
             /* Potentially about to take control of the audio output device. */
-            service.pendingStart = service.playing;
+            service.interrupted = service.playing;
             service.pause();
         } else if (state == TelephonyManager.CALL_STATE_IDLE) {
             /* Reacquired control of the audio output device. */
-            if (service.pendingStart) {
+            if (service.interrupted) {
                 // A call that ends without being answered also restarts playback.
-                Analytics.logEvent(new EventBuilder(AnalyticsEvents.RESTART_AFTER_CALL, MRCApplication.getContext()).build());
-                service.pendingStart = false;
+                Analytics.trackEvent(new EventBuilder(AnalyticsEvents.RESTART_AFTER_CALL, MRCApplication.getContext()).build());
+                service.interrupted = false;
                 service.play();
                 AudioStateEvent2 audioState = new AudioStateEvent2(true);
                 audioState.title = service.title;
                 EventBus.getInstance().post(audioState);
             }
         } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-            Analytics.logEvent(new EventBuilder(AnalyticsEvents.PAUSE_PHONE_CALL, MRCApplication.getContext()).build());
+            Analytics.trackEvent(new EventBuilder(AnalyticsEvents.PAUSE_PHONE_CALL, MRCApplication.getContext()).build());
             // Answering pauses again and logs it, even if ringing already paused.
             service.pause();
         }

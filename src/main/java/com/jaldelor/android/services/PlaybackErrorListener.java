@@ -15,7 +15,7 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
         /* Clear the flag that was set when the player got prepared. */
         service.focusGranted = false;
         /* Deal with the error the player just encountered. */
-        service.onPlayerError(extra, false);
+        service.handleError(extra, false);
         /* Errors are not explicitly handled. */
         return false;
     }

@@ -2,7 +2,7 @@ package com.jaldelor.android.services;
 
 import android.media.MediaPlayer;
 
-import com.jaldelor.android.events.PlaybackErrorEvent;
+import com.jaldelor.android.model.PlaybackErrorEvent;
 import com.jaldelor.android.libraries.EventBus;
 
 final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
@@ -15,9 +15,9 @@ final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         /* Deal with the error the player just encountered. */
-        service.onPlayerError(extra, true);
+        service.handleError(extra, true);
         // Clients hear of the error only while more playlist entries remain.
-        if (service.remaining > 0) {
+        if (service.retryCount > 0) {
             /* Fire off a playback error to clients. */
             EventBus.getInstance().post(new PlaybackErrorEvent());
         }

@@ -2,7 +2,7 @@ package com.jaldelor.android.services;
 
 import android.media.MediaPlayer;
 
-import com.jaldelor.android.events.BufferingEvent;
+import com.jaldelor.android.model.BufferingEvent;
 import com.jaldelor.android.libraries.EventBus;
 
 final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
@@ -16,7 +16,7 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public final void onPrepared(MediaPlayer player) {
         service.focusGranted = true;
-        service.configurePlayer();
+        service.requestFocus();
         /* Start playback if requested and this is the service's current player. */
         if (service.autoPlay && player == service.mediaPlayer) {
             service.startPlayback();

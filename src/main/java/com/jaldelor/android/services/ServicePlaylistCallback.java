@@ -12,7 +12,7 @@ public final class ServicePlaylistCallback implements PlaylistCallback {
     @Override
     public final void onTrackLoaded(String track, int remaining) {
         // Remaining is stored even past the end, where it goes negative.
-        service.remaining = remaining;
+        service.retryCount = remaining;
         // A null track means the list is exhausted; nothing is prepared.
         if (track != null) {
             service.streamUrl = track;

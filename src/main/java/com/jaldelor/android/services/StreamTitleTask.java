@@ -31,7 +31,7 @@ final class StreamTitleTask extends AsyncTask
 	final AudioService service;
 	private boolean cancelled;
 	
-	private StreamTitleTask(AudioService service)
+	StreamTitleTask(AudioService service)
 	{
 		this.service = service;
 	}
@@ -140,7 +140,7 @@ final class StreamTitleTask extends AsyncTask
 		            title = streamTitle;
 		         }
 
-		         AudioService.updateMetadata(this.service, title, artist, station);
+		         this.service.updateTrackInfo(title, artist, station);
 		         return true;
 		      } catch (IndexOutOfBoundsException outOfBounds) {
 		         return false;
@@ -199,7 +199,7 @@ final class StreamTitleTask extends AsyncTask
 	                        artist = songInfo.substring(0, songInfo.indexOf("-")).trim();
 	                     }
 
-	                     AudioService.updateMetadata(this.service, title, artist, station);
+	                     this.service.updateTrackInfo(title, artist, station);
 	                     return true;
 	                  }
 	               break;
@@ -259,7 +259,7 @@ final class StreamTitleTask extends AsyncTask
 	        	 // counts as success.
 	        	 String artist = response.optString("artist", "");
 	             String title = response.optString("title", "");
-	             AudioService.updateMetadata(this.service, title, artist, station);
+	             this.service.updateTrackInfo(title, artist, station);
 	             return true;
 	         }
 

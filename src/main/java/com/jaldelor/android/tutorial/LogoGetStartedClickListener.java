@@ -23,7 +23,7 @@ final class LogoGetStartedClickListener implements View.OnClickListener {
 		fragment.startActivity(new Intent(fragment.getActivity(), BrowseActivity.class));
 		fragment.getActivity().overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
 		// The flag is stored before finish(); DelayedStartTask checks it on the next launch.
-		PreferenceUtils.setBoolean(fragment.getActivity(), "tutorial_end", Boolean.valueOf(true));
+		PreferenceUtils.putBoolean(fragment.getActivity(), "tutorial_end", Boolean.valueOf(true));
 
 		fragment.getActivity().finish();
 	

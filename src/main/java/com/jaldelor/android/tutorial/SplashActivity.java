@@ -2,9 +2,8 @@ package com.jaldelor.android.tutorial;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.w;
-import android.support.v4.view.ViewPager;
-import android.support.v4.view.cq;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -21,11 +20,11 @@ import com.jaldelor.android.libraries.PreferenceUtils;
  * First-run tutorial screen: a pager of tutorial pages with a page indicator and a next button,
  * opened after a splash delay.
  */
-public class SplashActivity extends w {
+public class SplashActivity extends FragmentActivity {
 
 	TutorialPagerAdapter pagerAdapter;
 	public ViewPager pager;
-	cq pageChangeListener;
+	ViewPager.OnPageChangeListener pageChangeListener;
 	boolean animationDone;
 	CirclePageIndicator pageIndicator;
 
@@ -42,11 +41,11 @@ public class SplashActivity extends w {
 		
 		// Runs on every create, so the join time and login count are reset each time this screen
 		// opens.
-		PreferenceUtils.getPreferences(this).edit()
+		PreferenceUtils.getPrefs(this).edit()
 				.putLong("JOIN_TIME_MILLIS", System.currentTimeMillis())
 				.putInt("LOGIN_COUNT", 0).apply();
 
-        Analytics.send(new EventBuilder(AnalyticsEvents.SPLASH_SCREEN,MRCApplication.getContext()).build());
+        Analytics.trackEvent(new EventBuilder(AnalyticsEvents.SPLASH_SCREEN,MRCApplication.getContext()).build());
 
 		nextButton = (ImageView) findViewById(R.id.imageViewNext);
 		nextButton.setVisibility(View.INVISIBLE);
@@ -116,7 +115,7 @@ public class SplashActivity extends w {
 		// afterwards.
 		super.onStop();
 		if (pager != null) {
-			PreferenceUtils.setInteger(this,
+			PreferenceUtils.putInt(this,
 					"splash_viewpager_index",
 					Integer.valueOf(pager.getCurrentItem()));
 		}
@@ -126,7 +125,7 @@ public class SplashActivity extends w {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (pager != null) {
-			PreferenceUtils.setInteger(this,
+			PreferenceUtils.putInt(this,
 					"splash_viewpager_index", Integer.valueOf(0));
 			pager.removeAllViews();
 		}

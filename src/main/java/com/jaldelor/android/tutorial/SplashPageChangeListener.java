@@ -1,36 +1,36 @@
 package com.jaldelor.android.tutorial;
 
-import android.support.v4.view.cq;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 /**
  * Passes page events to the activity's optional listener and keeps the next button and adapter
  * state in step.
  */
-public final class SplashPageChangeListener implements cq {
+public final class SplashPageChangeListener implements ViewPager.OnPageChangeListener {
 	final SplashActivity activity;
 
 	public SplashPageChangeListener(SplashActivity activity) {
 		this.activity = activity;
 	}
 
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		if (activity.pageChangeListener != null) {
-			activity.pageChangeListener.b(state);
+			activity.pageChangeListener.onPageScrollStateChanged(state);
 		}
 	}
 
-	public final void a(int position, float positionOffset,
+	public final void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 		if (activity.pageChangeListener != null) {
-			activity.pageChangeListener.a(position, positionOffset,
+			activity.pageChangeListener.onPageScrolled(position, positionOffset,
 					positionOffsetPixels);
 		}
 	}
 
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		if (activity.pageChangeListener != null) {
-			activity.pageChangeListener.a(position);
+			activity.pageChangeListener.onPageSelected(position);
 		}
 
 		if (activity.pagerAdapter != null) {

@@ -1,24 +1,24 @@
 package com.jaldelor.android.tutorial;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
-import android.support.v4.app.ap;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Page 0 and the last page use the logo fragment; pages in between use the picture pages.
  */
-public final class TutorialPagerAdapter extends ap {
+public final class TutorialPagerAdapter extends FragmentStatePagerAdapter {
 
 	int selectedPosition;
 
 	private int forcedPosition;
 
-	public TutorialPagerAdapter(ad fm) {
+	public TutorialPagerAdapter(FragmentManager fm) {
 		super(fm);
 		forcedPosition = -1;
 	}
 
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		// A forced position other than -1 would make every page build the same fragment.
 		if (forcedPosition != -1)
 			position = forcedPosition;
@@ -29,13 +29,13 @@ public final class TutorialPagerAdapter extends ap {
 			return TutorialPageFragment.newInstance(position, selectedPosition);
 	}
 
-	public final int d() {
+	public final int getItemPosition(Object object) {
 		// Returns -2 for every item, which the pager library reads as a position change, so pages
 		// are rebuilt when the adapter is refreshed.
 		return -2;
 	}
 
-	public final int c() {
+	public final int getCount() {
 		return TutorialPageFragment.drawableIds.length;
 	}
 }

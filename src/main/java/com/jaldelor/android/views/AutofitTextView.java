@@ -1,19 +1,18 @@
 package com.jaldelor.android.views;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import java.util.ArrayList;
+import me.grantland.widget.AutofitHelper;
 
 /**
  * @DO TextView that automatically resizes its text to fit within its bounds.
  */
 public class AutofitTextView extends TextView {
 
-    private com.jaldelor.android.libraries.b helper;
+    private AutofitHelper helper;
 
     public AutofitTextView(Context context) {
         super(context);
@@ -31,16 +30,11 @@ public class AutofitTextView extends TextView {
     }
 
     /**
-     * Every constructor creates the helper and adds this view to its list field f. The list is
-     * created lazily the first time it is null.
+     * Every constructor creates the helper.
      */
     private void initHelper(AttributeSet attrs, int defStyle) {
-        com.jaldelor.android.libraries.b helper = com.jaldelor.android.libraries.b.a(this, attrs, defStyle);
+        AutofitHelper helper = AutofitHelper.create(this, attrs, defStyle);
 
-        if (helper.f == null) {
-            helper.f = new ArrayList<>();
-        }
-        helper.f.add(this);
         this.helper = helper;
     }
 
@@ -54,17 +48,9 @@ public class AutofitTextView extends TextView {
 
         if (helper != null) {
 
-            com.jaldelor.android.libraries.b helper = this.helper;
-            // While the flag e is set the helper ignores size changes. Otherwise the new size is
+            // While autofitting the helper ignores size changes. Otherwise the new size is
             // converted to pixels, using system metrics when there is no context.
-            if (!helper.e) {
-                Context context = helper.a.getContext();
-                Resources r = Resources.getSystem();
-                if (context != null) {
-                    r = context.getResources();
-                }
-                helper.b(TypedValue.applyDimension(unit, size, r.getDisplayMetrics()));
-            }
+            helper.setTextSize(unit, size);
         }
     }
 
@@ -77,7 +63,7 @@ public class AutofitTextView extends TextView {
         super.setLines(lines);
 
         if (helper != null) {
-            helper.a(lines);
+            helper.setMaxLines(lines);
         }
     }
 
@@ -89,11 +75,11 @@ public class AutofitTextView extends TextView {
         super.setMaxLines(maxLines);
 
         if (helper != null) {
-            helper.a(maxLines);
+            helper.setMaxLines(maxLines);
         }
     }
 
-    public com.jaldelor.android.libraries.b getAutofitHelper() {
+    public AutofitHelper getAutofitHelper() {
         return helper;
     }
 
@@ -102,44 +88,33 @@ public class AutofitTextView extends TextView {
      * within the view bounds.
      */
     public void setSizeToFit(boolean sizeToFit) {
-        helper.a(sizeToFit);
+        helper.setEnabled(sizeToFit);
     }
 
     public float getMaxTextSize() {
-        return helper.c;
+        return helper.getMaxTextSize();
     }
 
     /**
      * @DO Sets the maximum text size, given in scaled pixels.
      */
     public void setMaxTextSize(float maxTextSize) {
-        com.jaldelor.android.libraries.b helper = this.helper;
-        Context context = helper.a.getContext();
-        Resources r = Resources.getSystem();
-        if (context != null) {
-            r = context.getResources();
-        }
-        maxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, maxTextSize,
-                r.getDisplayMetrics());
-        if (maxTextSize != helper.c) {
-            helper.c = maxTextSize;
-            helper.a();
-        }
+        helper.setMaxTextSize(TypedValue.COMPLEX_UNIT_SP, maxTextSize);
     }
 
     public float getMinTextSize() {
-        return helper.b;
+        return helper.getMinTextSize();
     }
 
     /**
      * @DO Sets the minimum text size, given in scaled pixels.
      */
     public void setMinTextSize(int minTextSize) {
-        helper.a(TypedValue.COMPLEX_UNIT_SP, minTextSize);
+        helper.setMinTextSize(TypedValue.COMPLEX_UNIT_SP, minTextSize);
     }
 
     public float getPrecision() {
-        return helper.d;
+        return helper.getPrecision();
     }
 
     /**
@@ -147,6 +122,6 @@ public class AutofitTextView extends TextView {
      * the bounds.
      */
     public void setPrecision(float precision) {
-        helper.a(precision);
+        helper.setPrecision(precision);
     }
 }

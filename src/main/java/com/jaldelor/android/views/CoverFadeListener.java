@@ -5,8 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 
-import com.jaldelor.android.events.CoverImageLoadedEvent;
-import com.jaldelor.android.events.CoverPhotoEvent;
+import com.jaldelor.android.model.CoverImageLoadedEvent;
+import com.jaldelor.android.model.CoverPhotoEvent;
 import com.jaldelor.android.libraries.PreferenceUtils;
 
 /**
@@ -29,8 +29,8 @@ final class CoverFadeListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         owner.view.setImageBitmap(bitmap);
-        com.jaldelor.android.libraries.t.a().a(new CoverImageLoadedEvent(true));
-        com.jaldelor.android.libraries.t.a().a(new CoverPhotoEvent(owner.url));
+        com.jaldelor.android.libraries.EventBus.getInstance().post(new CoverImageLoadedEvent(true));
+        com.jaldelor.android.libraries.EventBus.getInstance().post(new CoverPhotoEvent(owner.url));
         PreferenceUtils.putString(owner.frame.getContext(), "K_LAST_COVER_IMAGE", owner.url);
         // Listeners are removed so the fade-out animator does not call back again.
         animator.removeAllListeners();

@@ -72,7 +72,7 @@ public class CoverFrame extends FrameLayout implements PlaybackObserver {
         coverSize = MeasureSpec.getSize(widthMeasureSpec);
         // The size is saved so code outside this view can read it; commit() writes synchronously
         // on every measure pass.
-        PreferenceUtils.getPreferences(getContext()).edit().putInt("COVER_SIZE", coverSize).commit();
+        PreferenceUtils.getPrefs(getContext()).edit().putInt("COVER_SIZE", coverSize).commit();
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
 

@@ -3,8 +3,8 @@ package com.jaldelor.android.views;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jaldelor.android.events.CoverImageLoadedEvent;
-import com.jaldelor.android.events.CoverPhotoEvent;
+import com.jaldelor.android.model.CoverImageLoadedEvent;
+import com.jaldelor.android.model.CoverPhotoEvent;
 import com.jaldelor.android.libraries.PreferenceUtils;
 import com.squareup.picasso.Callback;
 
@@ -26,8 +26,8 @@ final class CoverLoadCallback implements Callback {
     public final void onSuccess() {
         // This is a success log written at error level.
         Log.e("CoverFrame", "CoverFrame.onSuccess() --> url :" + url);
-        com.jaldelor.android.libraries.t.a().a(new CoverPhotoEvent(url));
-        com.jaldelor.android.libraries.t.a().a(new CoverImageLoadedEvent(true));
+        com.jaldelor.android.libraries.EventBus.getInstance().post(new CoverPhotoEvent(url));
+        com.jaldelor.android.libraries.EventBus.getInstance().post(new CoverImageLoadedEvent(true));
         PreferenceUtils.putString(frame.getContext(), "K_LAST_COVER_IMAGE", url);
     }
 

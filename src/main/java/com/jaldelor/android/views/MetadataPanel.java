@@ -61,6 +61,16 @@ public class MetadataPanel extends FrameLayout implements PlaybackObserver {
     }
 
     /**
+     * Keeps the controller and connector for the buttons and registers this panel as an observer,
+     * so the play button follows the playback state.
+     */
+    public final void setPlaybackController(PlaybackController controller, AudioServiceConnector connector) {
+        playbackController = controller;
+        mediaInfo = connector;
+        controller.addObserver(this);
+    }
+
+    /**
      * All four constructors run this, so the child views are always looked up after inflation; the
      * layout must contain every id used here.
      */

@@ -15,7 +15,7 @@ final class MetadataPanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Assumes the panel's playbackController and its handler are not null.
-        panel.playbackController.panelClickHandler.handlePanelClick();
+        // Assumes the panel's playbackController is not null.
+        panel.playbackController.togglePlayback();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.jaldelor.android.player.AudioServiceConnector;
 
 /**
- * Opens the info screen only when the audio service is connected.
+ * Skips to the next track only when the audio service is connected.
  */
 final class MetadataPanelInfoClickListener implements View.OnClickListener {
 
@@ -17,9 +17,9 @@ final class MetadataPanelInfoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AudioServiceConnector connector = panel.playbackController.serviceConnector;
-        if (connector.service != null) {
-            connector.service.openInfo();
+        AudioServiceConnector connector = panel.playbackController.connector;
+        if (connector.audioService != null) {
+            connector.audioService.skipNext();
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.jaldelor.android.views;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.jaldelor.android.MRCApplication;
 import com.jaldelor.android.analytics.AnalyticsEvents;
 
-import analytics.shellanoo.com.analytics.AnalyticsTracker;
+import analytics.shellanoo.com.analytics.Analytics;
 import analytics.shellanoo.com.analytics.event.EventBuilder;
-import analytics.shellanoo.com.analytics.log.Logger;
+import analytics.shellanoo.com.analytics.util.Logger;
 
 /**
  * Keeps the tab strip in step with the pager and forwards each callback to the optional listener
@@ -82,7 +82,7 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
         strip.a(position);
 
         // Page 0 is tracked as moods and every other page as activities.
-        AnalyticsTracker.track(new EventBuilder(
+        Analytics.trackEvent(new EventBuilder(
                 position == 0 ? AnalyticsEvents.MOODS : AnalyticsEvents.ACTIVITIES,
                 MRCApplication.getContext())
                 .build());

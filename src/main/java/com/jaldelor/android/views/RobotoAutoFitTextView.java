@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import com.jaldelor.android.ViewStyleables;
+import com.jaldelor.android.R;
 
 /**
  * Roboto text view that also auto-fits its text size. The typeface is applied after the superclass
@@ -36,7 +36,7 @@ public class RobotoAutoFitTextView extends AutofitTextView {
     private void applyTypeface(AttributeSet attrs, Context context) {
         int typefaceValue = 0;
         if (attrs != null) {
-            TypedArray typefaceStyle = context.obtainStyledAttributes(attrs, ViewStyleables.RobotoTextView);
+            TypedArray typefaceStyle = context.obtainStyledAttributes(attrs, R.styleable.RobotoTextView);
             if (typefaceStyle != null) {
                 // A missing attribute counts as 0, which means Regular.
                 typefaceValue = typefaceStyle.hasValue(0) ?typefaceStyle.getInt(0, 0)

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.jaldelor.android.ViewStyleables;
+import com.jaldelor.android.R;
 
 /**
  * @DO Roboto customized font TextView
@@ -34,7 +34,7 @@ public class RobotoTextView extends TextView {
     private void applyAttributes(AttributeSet attrs, Context context) {
         int textStyle = 0;
         if (attrs != null) {
-            TypedArray textAppearance = context.obtainStyledAttributes(attrs, ViewStyleables.RobotoTextView);
+            TypedArray textAppearance = context.obtainStyledAttributes(attrs, R.styleable.RobotoTextView);
             if (textAppearance != null) {
                 textStyle = textAppearance.hasValue(0) ?textAppearance.getInt(0, 0) : 0;
                 textAppearance.recycle();

@@ -2,14 +2,14 @@ package com.jaldelor.android.views;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.jaldelor.android.R;
-import com.jaldelor.android.share.ChannelCallback;
+import com.jaldelor.android.callbacks.ChannelCallback;
 
 /**
  * Share dialog with three share channels and a close button. Each channel posts a ShareEvent on

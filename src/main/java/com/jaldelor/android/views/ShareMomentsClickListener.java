@@ -2,7 +2,7 @@ package com.jaldelor.android.views;
 
 import android.view.View;
 
-import com.jaldelor.android.events.ShareEvent;
+import com.jaldelor.android.model.ShareEvent;
 
 /**
  * Posts the moments share event and then dismisses the dialog.
@@ -17,7 +17,7 @@ final class ShareMomentsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        com.jaldelor.android.libraries.t.a().a(new ShareEvent("moments_event"));
+        com.jaldelor.android.libraries.EventBus.getInstance().post(new ShareEvent("moments_event"));
         dialog.dismiss();
     }
 }

@@ -2,7 +2,7 @@ package com.jaldelor.android.views;
 
 import android.view.View;
 
-import com.jaldelor.android.events.ShareEvent;
+import com.jaldelor.android.model.ShareEvent;
 
 /**
  * Posts the wechat share event before dismissing.
@@ -17,7 +17,7 @@ final class ShareWechatClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        com.jaldelor.android.libraries.t.a().a(new ShareEvent("wechat_event"));
+        com.jaldelor.android.libraries.EventBus.getInstance().post(new ShareEvent("wechat_event"));
         dialog.dismiss();
     }
 }

@@ -2,7 +2,7 @@ package com.jaldelor.android.views;
 
 import android.view.View;
 
-import com.jaldelor.android.events.ShareEvent;
+import com.jaldelor.android.model.ShareEvent;
 
 /**
  * Posts the weibo share event before dismissing.
@@ -17,7 +17,7 @@ final class ShareWeiboClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        com.jaldelor.android.libraries.t.a().a(new ShareEvent("weibo_event"));
+        com.jaldelor.android.libraries.EventBus.getInstance().post(new ShareEvent("weibo_event"));
         dialog.dismiss();
     }
 }

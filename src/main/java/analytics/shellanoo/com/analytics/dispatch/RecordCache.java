@@ -2,7 +2,7 @@ package analytics.shellanoo.com.analytics.dispatch;
 
 import java.util.HashMap;
 
-import analytics.shellanoo.com.analytics.common.Logger;
+import analytics.shellanoo.com.analytics.util.Logger;
 import analytics.shellanoo.com.analytics.event.Event;
 
 /**

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-import analytics.shellanoo.com.analytics.common.Logger;
+import analytics.shellanoo.com.analytics.util.Logger;
 
 final class ResponseLogger implements Response.Listener {
     /**

@@ -2,8 +2,8 @@ package analytics.shellanoo.com.analytics.dispatch;
 
 import android.content.Context;
 
-import analytics.shellanoo.com.analytics.common.Logger;
-import analytics.shellanoo.com.analytics.common.Prefs;
+import analytics.shellanoo.com.analytics.util.Logger;
+import analytics.shellanoo.com.analytics.util.Prefs;
 
 final class SendErrorHandler extends analytics.shellanoo.com.analytics.network.ErrorHandler {
     final Context context;

@@ -2,9 +2,9 @@ package analytics.shellanoo.com.analytics.dispatch;
 
 import android.content.Context;
 
-import analytics.shellanoo.com.analytics.common.Constants;
-import analytics.shellanoo.com.analytics.common.Logger;
-import analytics.shellanoo.com.analytics.common.Prefs;
+import analytics.shellanoo.com.analytics.util.Constants;
+import analytics.shellanoo.com.analytics.util.Logger;
+import analytics.shellanoo.com.analytics.util.Prefs;
 import analytics.shellanoo.com.analytics.event.Event;
 import analytics.shellanoo.com.analytics.event.EventBuilder;
 
@@ -103,7 +103,7 @@ public final class SessionBuilder {
         if (lastSessionEvent != null && lastSessionEvent.
                 equalsIgnoreCase(eventsToSave.toString())) {
             Logger.log("duplicate possible, check interval! ");
-            long timeStamp = Prefs.getLong(context, "k_last_session_event_time");
+            long timeStamp = Prefs.getLong2(context, "k_last_session_event_time");
             //treat as duplicate when the minute part of the gap exceeds 30
             long prevDiff = System.currentTimeMillis() - timeStamp;
             int minuteDiff = (int) (prevDiff / (60 * 1000)) % 60;

@@ -15,9 +15,9 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import analytics.shellanoo.com.analytics.common.Constants;
-import analytics.shellanoo.com.analytics.common.Logger;
-import analytics.shellanoo.com.analytics.common.TaskRunner;
+import analytics.shellanoo.com.analytics.util.Constants;
+import analytics.shellanoo.com.analytics.util.Logger;
+import analytics.shellanoo.com.analytics.util.TaskRunner;
 import analytics.shellanoo.com.analytics.event.Event;
 import analytics.shellanoo.com.analytics.network.RequestDispatcher;
 
@@ -127,7 +127,7 @@ public final class SessionFiles {
             return;
         }
 
-        if (event.id != null && event.id.equalsIgnoreCase(Constants.SESSION_EVENT[0])) {
+        if (event.id != null && event.id.equalsIgnoreCase(Constants.loginEvent[0])) {
             //a session event is written to the session file, followed by an empty usage write
             String oldSessionId = Logger.getSessionId();
             TaskRunner.execute(new SaveTask(event,

@@ -9,7 +9,7 @@ import analytics.shellanoo.com.analytics.event.Event;
 public final class InternalTracker extends Tracker2 {
     @Override
     public final void trackEvent(Event event) {
-        RecordCache.add(event);
+        RecordCache.saveEvent(event);
     }
 
     @Override

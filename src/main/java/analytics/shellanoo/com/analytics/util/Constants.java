@@ -6,5 +6,5 @@ public interface Constants
 	 * Each array holds an id string followed by a name.
 	 */
 	String[] loginEvent = {"1", "log in"};
-	String[] endSessionEvent = {"10", "end session"};
+	String[] DURATION_EVENT = {"10", "end session"};
 }

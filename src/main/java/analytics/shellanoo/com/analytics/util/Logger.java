@@ -29,7 +29,7 @@ public class Logger
 	 * Returns "1" for Wi-Fi or a null context, "2" for slow mobile and "3" for fast mobile.
 	 * Anything else, including no connection, gives null.
 	 */
-	public static String getConnectionType(Context context)
+	public static String getNetworkType(Context context)
 	{
 		if (context == null) return "1";
 
@@ -129,7 +129,7 @@ public class Logger
 	/**
 	 * A new random UUID on each call; nothing is stored.
 	 */
-	public static String generateUuid()
+	public static String getSessionId()
 	{
 		return UUID.randomUUID().toString();
 	}
@@ -145,7 +145,7 @@ public class Logger
 		if ((TextUtils.isEmpty(id)) || (id.equalsIgnoreCase("null")))
 		{
 			StringBuilder builder = new StringBuilder();
-			String deviceId = Prefs.getString2(context, "DEVICE_ID", "");
+			String deviceId = Prefs.getString(context, "DEVICE_ID", "");
 			if ((TextUtils.isEmpty(deviceId)) || (deviceId.equalsIgnoreCase("null")))
 			{
 				long min = 86576002241997L;

@@ -21,7 +21,7 @@ public final class Prefs
 		return prefs;
 	}
 
-	public static String getString2(Context context, String key, String defValue)
+	public static String getString(Context context, String key, String defValue)
 	{
 		return getPrefs(context).getString(key, defValue);
 	}
@@ -75,7 +75,7 @@ public final class Prefs
 	/**
 	 * Stores the event id and the time it was saved, in milliseconds since the epoch.
 	 */
-	public static void saveLastSessionEvent(Context context, String eventId)
+	public static void setLastSessionEvent(Context context, String eventId)
 	{
 		putString2(context, "k_last_session_event", eventId);
 		putLong2(context, "k_last_session_event_time", System.currentTimeMillis());

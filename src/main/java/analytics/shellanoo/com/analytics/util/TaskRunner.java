@@ -18,7 +18,7 @@ public final class TaskRunner
 		handler = new Handler(thread.getLooper());
 	}
 
-	public static void post(Runnable r)
+	public static void execute(Runnable r)
 	{
 		handler.post(r);
 	}

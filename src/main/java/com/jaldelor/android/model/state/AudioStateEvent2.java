@@ -1,13 +1,13 @@
 package com.jaldelor.android.model.state;
 
 public final class AudioStateEvent2 {
-    public final boolean visible;
+    public final Boolean playing;
     public final boolean valid;
     public String title;
     public String artist;
 
     public AudioStateEvent2(boolean isVisible, String songTitle, String songArtist) {
-        visible = isVisible;
+        playing = isVisible;
         valid = true;
         title = songTitle;
         artist = songArtist;
@@ -17,7 +17,7 @@ public final class AudioStateEvent2 {
      * title and artist stay null here; valid is true in both constructors.
      */
     public AudioStateEvent2(boolean isVisible) {
-        visible = isVisible;
+        playing = isVisible;
         valid = true;
     }
 }

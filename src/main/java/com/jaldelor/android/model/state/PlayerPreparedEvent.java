@@ -1,9 +1,9 @@
 package com.jaldelor.android.model.state;
 
 /**
- * paused starts false; no constructor exists to set it.
+ * prepared starts false; no constructor exists to set it.
  */
 public final class PlayerPreparedEvent {
-    public boolean paused;
+    public boolean prepared;
 
 }

@@ -1,0 +1,7 @@
+package tasks;
+
+/**
+ * Passed along with continuations; Task always hands null.
+ */
+public final class CancellationToken {
+}

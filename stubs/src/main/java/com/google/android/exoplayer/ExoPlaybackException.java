@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer v1 (com.google.android.exoplayer): called members only, written from the callers.
+package com.google.android.exoplayer;
+
+public final class ExoPlaybackException extends Exception {
+    public ExoPlaybackException(Throwable cause) {
+        super(cause);
+    }
+}

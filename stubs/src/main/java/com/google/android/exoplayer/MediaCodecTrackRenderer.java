@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer v1 (com.google.android.exoplayer): called members only, written from the callers.
+package com.google.android.exoplayer;
+
+public abstract class MediaCodecTrackRenderer extends TrackRenderer {
+    public final CodecCounters codecCounters = new CodecCounters();
+
+    public static class DecoderInitializationException extends Exception {
+    }
+}
