@@ -3,9 +3,11 @@ package com.jaldelor.android.activities;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.jaldelor.android.AppRule;
 import com.jaldelor.android.libraries.PreferenceUtils;
 import com.jaldelor.android.tutorial.SplashActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationActivityTest {
+    @Rule
+    public AppRule app = new AppRule();
 
     static Activity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

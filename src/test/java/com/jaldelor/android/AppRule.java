@@ -1,0 +1,54 @@
+package com.jaldelor.android;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.jaldelor.android.libraries.EventBus;
+import com.jaldelor.android.libraries.PreferenceUtils;
+import com.jaldelor.android.services.AudioService;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Per test: clears the app's statics that outlive Robolectric's fresh application (the cached
+ * preferences and the bus with its old subscribers) and runs the stand-in server on the port
+ * that api_url names.
+ */
+public class AppRule extends ExternalResource {
+    public StubServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        setStatic(PreferenceUtils.class, "prefs", null);
+        setStatic(EventBus.class, "bus", null);
+        server = new StubServer().start(8089);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Hands a real AudioService's binder to bindService, as Android would. */
+    public AudioService audioService() {
+        AudioService service = Robolectric.buildService(AudioService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class),
+                service.onBind(new Intent()));
+        return service;
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
