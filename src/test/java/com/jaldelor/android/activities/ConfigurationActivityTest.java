@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.jaldelor.android.AppRule;
+import com.jaldelor.android.libraries.IntentKeys;
 import com.jaldelor.android.libraries.PreferenceUtils;
 import com.jaldelor.android.tutorial.SplashActivity;
 
@@ -13,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +26,12 @@ public class ConfigurationActivityTest {
     @Rule
     public AppRule app = new AppRule();
 
-    static Activity launch() {
+    public static Activity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(ConfigurationActivity.class, intent).setup().get();
     }
 
-    static String next(Activity activity) {
+    public static String next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
@@ -40,5 +43,30 @@ public class ConfigurationActivityTest {
 
         PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "tutorial_end", true);
         assertEquals(BrowseActivity.class.getName(), next(launch()));
+    }
+
+    @Test
+    public void channelScreenLastShownRebuildsBrowseWithChannelOnTopOnce() {
+        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "tutorial_end", true);
+        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), "K_LAST_ACTIVITY", "ChannelActivity");
+        Activity first = launch();
+        Intent top = shadowOf(first).getNextStartedActivity();
+        assertEquals(ChannelActivity.class.getName(), top.getComponent().getClassName());
+        assertTrue(top.getBooleanExtra(IntentKeys.EXTRA_NOW_PLAYING, false));
+        assertEquals(BrowseActivity.class.getName(), next(first));
+
+        Activity second = launch();
+        assertEquals(BrowseActivity.class.getName(), next(second));
+        assertNull(shadowOf(second).getNextStartedActivity());
+    }
+
+    @Test
+    public void launcherStartIntoExistingTaskJustReturnsToIt() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<ConfigurationActivity> controller = Robolectric.buildActivity(ConfigurationActivity.class, intent);
+        shadowOf(controller.get()).setIsTaskRoot(false);
+        Activity activity = controller.create().get();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
     }
 }
