@@ -776,6 +776,13 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         case 4:
             EventBus.getInstance().post(new BufferingEvent(true));
             break;
+        // State 5 (ended) moves a playing playlist on, as onCompletion does on the MediaPlayer
+        // path; the player reports 5 again when skipNext pauses it, and is then no longer playing.
+        case 5:
+            if (streamType == Defaults.STREAM_TYPE_PLAYLIST && focusGranted && playing) {
+                skipNext();
+            }
+            break;
         default:
             break;
         }

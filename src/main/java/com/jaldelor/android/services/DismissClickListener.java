@@ -14,7 +14,8 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int whichButton) {
-        // The service reference is kept but unused.
+        // Dismissing clears the failure count, so play() no longer refuses.
+        service.failureCount = 0;
         dialog.dismiss();
     }
 }
