@@ -123,7 +123,7 @@ public class ChannelActivity extends BaseActivity {
             streamUrl = PreferenceUtils.getPrefs(this).getString(
                     "LAST_PLAYED_STREAM", "");
             color = PreferenceUtils.getPrefs(this).getString("LAST_PLAYED_COLOR", "#FFFFFF");
-            // The literal "K_LAST_CHANNEL" is the title used when no last song title was saved.
+            // The last channel is the title used when no last song title was saved.
             lastSongTitle = PreferenceUtils.getString(this, "K_LAST_PLAYED_SONG_TITLE", PreferenceUtils.getLastChannel(this));
             lastSongArtist = PreferenceUtils.getString(this, "K_LAST_PLAYED_SONG_ARTIST", "");
             coverUrl = PreferenceUtils.getPrefs(this).getString("K_LAST_COVER_IMAGE", null);
