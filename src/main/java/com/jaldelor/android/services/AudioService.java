@@ -699,6 +699,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
             }
         }
 
+        handler.removeCallbacks(delayedRunnable);
         // Unregistering a receiver that was never registered throws IllegalArgumentException. That
         // case is ignored here so destroy can finish.
         try {
