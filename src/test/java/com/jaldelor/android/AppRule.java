@@ -3,6 +3,12 @@ package com.jaldelor.android;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import analytics.shellanoo.com.analytics.Analytics;
+import analytics.shellanoo.com.analytics.SessionTracker;
+import analytics.shellanoo.com.analytics.dispatch.EventDispatcher;
+import analytics.shellanoo.com.analytics.network.RequestDispatcher;
+import analytics.shellanoo.com.analytics.util.Prefs;
+
 import com.jaldelor.android.libraries.EventBus;
 import com.jaldelor.android.libraries.PreferenceUtils;
 import com.jaldelor.android.services.AudioService;
@@ -29,12 +35,25 @@ public class AppRule extends ExternalResource {
     protected void before() throws Throwable {
         setStatic(PreferenceUtils.class, "prefs", null);
         setStatic(EventBus.class, "bus", null);
+        MRCApplication.resumedActivities = 0;
         server = new StubServer().start(8089);
     }
 
     @Override
     protected void after() {
         server.stop();
+        // The analytics library's statics, and its Volley queue whose answers wait for a main
+        // looper that is reset: cleared after the test, since the next application's onCreate
+        // (Analytics.init) runs before this rule's before().
+        EventDispatcher.listeners.clear();
+        EventDispatcher.getInstance().enabled = false;
+        try {
+            setStatic(Prefs.class, "prefs", null);
+            setStatic(Analytics.class, "tracker", new SessionTracker());
+            setStatic(RequestDispatcher.class, "theInstance", null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Hands a real AudioService's binder to bindService, as Android would. */

@@ -20,14 +20,14 @@ public final class SessionTracker
 
 	public final void trackEvent(Event event)
 	{
-		// Uses the shared tracker's flag, not this instance's. A nested call while it is set, such
-		// as the login event from startSession, skips queueing and showing and still clears the
-		// flag.
+		// Uses the shared tracker's flag, not this instance's. A nested call while it is set skips
+		// queueing and showing and still clears the flag; a session is started before the flag is
+		// set, so its login event is queued.
 		if (!Analytics.tracker.eventInProgress)
 		{
 			Logger.log(" --------------- new analytics starting process event Task ID: " + event.id + " ----------------");
-			Analytics.tracker.eventInProgress = true;
 			if (!EventDispatcher.getInstance().enabled) Analytics.tracker.startSession(context);
+			Analytics.tracker.eventInProgress = true;
 
 			if (!event.visible)
 			{

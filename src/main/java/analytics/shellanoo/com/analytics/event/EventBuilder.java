@@ -32,6 +32,7 @@ public final class EventBuilder {
         this.category = category;
         this.label = label;
         this.infoText = info;
+        this.info = info;
         this.priority = 2;
         this.value = value;
         this.extra = action;
