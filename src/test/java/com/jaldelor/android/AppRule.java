@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.jaldelor.android.libraries.EventBus;
 import com.jaldelor.android.libraries.PreferenceUtils;
 import com.jaldelor.android.services.AudioService;
+import com.squareup.picasso.Picasso;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -19,8 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Per test: clears the app's statics that outlive Robolectric's fresh application (the cached
- * preferences and the bus with its old subscribers) and runs the stand-in server on the port
- * that api_url names.
+ * preferences, the bus with its old subscribers, Picasso's instance on the old application) and
+ * runs the stand-in server on the port that api_url names.
  */
 public class AppRule extends ExternalResource {
     public StubServer server;
@@ -29,6 +30,7 @@ public class AppRule extends ExternalResource {
     protected void before() throws Throwable {
         setStatic(PreferenceUtils.class, "prefs", null);
         setStatic(EventBus.class, "bus", null);
+        setStatic(Picasso.class, "singleton", null);
         server = new StubServer().start(8089);
     }
 

@@ -1,0 +1,129 @@
+package com.jaldelor.android.activities;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.jaldelor.android.AppRule;
+import com.jaldelor.android.MRCApplication;
+import com.jaldelor.android.R;
+import com.jaldelor.android.api.StationParseRequest;
+import com.jaldelor.android.libraries.EventDispatcher;
+import com.jaldelor.android.libraries.IntentKeys;
+import com.jaldelor.android.libraries.PreferenceUtils;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Now playing on the channel screen: the calm channel's ICY title, then the covers searched for it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NowPlayingTest {
+    static final String COVERS = "http://127.0.0.1:8089/covers/";
+
+    @Rule
+    public AppRule app = new AppRule();
+
+    ChannelActivity activity;
+    final List<Request<?>> finished = new CopyOnWriteArrayList<>();
+
+    /** Opens the channel screen with the service bound; the stand-in server's channels stay on their first track. */
+    void open(Intent intent) {
+        long now = System.currentTimeMillis();
+        app.server.clock = () -> now;
+        app.audioService();
+        activity = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
+        MRCApplication.getRequestQueue().addRequestFinishedListener(finished::add);
+    }
+
+    /** As a tap on the calm channel in the moods list opens it. */
+    void openCalm() {
+        open(new Intent().putExtra(IntentKeys.EXTRA_STREAM_URL, "[\"http://127.0.0.1:8089/playlists/calm.m3u\"]")
+                .putExtra(IntentKeys.EXTRA_CHANNEL_ID, "calm").putExtra(IntentKeys.EXTRA_COLOR, "#4FC3F7")
+                .putExtra(IntentKeys.EXTRA_CHANNEL_TITLE, "Calm").putExtra(IntentKeys.EXTRA_STREAM_TYPE, 1));
+    }
+
+    static void poll(Callable<Boolean> done) throws Exception {
+        long deadline = System.currentTimeMillis() + 60000;
+        while (!done.call() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    /** The colour in the middle of the view's image, or 0 when it shows no bitmap. */
+    int colour(int id) {
+        Drawable d = ((ImageView) activity.findViewById(id)).getDrawable();
+        Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+        return b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xFFFFFF;
+    }
+
+    String lastCover() {
+        return PreferenceUtils.getString(RuntimeEnvironment.getApplication(), "K_LAST_COVER_IMAGE", null);
+    }
+
+    @Test
+    public void icyTitleReachesPanelAndPrefs() throws Exception {
+        openCalm();
+        TextView title = activity.findViewById(R.id.text_view_song_title);
+        poll(() -> title.getText().toString().equals("Quiet Tide"));
+        assertEquals("Nora Vale", ((TextView) activity.findViewById(R.id.text_view_artist_name)).getText().toString());
+        assertEquals("Quiet Tide", PreferenceUtils.getString(activity, "K_LAST_PLAYED_SONG_TITLE", null));
+        assertEquals("Nora Vale", PreferenceUtils.getString(activity, "K_LAST_PLAYED_SONG_ARTIST", null));
+        for (Request<?> r : finished) {
+            assertFalse(r instanceof StationParseRequest);
+        }
+    }
+
+    @Test
+    public void foundCoverReachesFrameAndBackground() throws Exception {
+        openCalm();
+        poll(() -> colour(R.id.cover_image) == 0x1E88E5 && colour(R.id.bg_image) == 0x1E88E5);
+        assertEquals(COVERS + "calm/0.png", lastCover());
+    }
+
+    @Test
+    public void failingAddressFallsBackToNextThenNoImagesToDefault() throws Exception {
+        openCalm();
+        poll(() -> (COVERS + "calm/0.png").equals(lastCover()));
+        new ImagesResponseListener(activity).onResponse(new JSONObject(
+                "{\"images\":[\"" + COVERS + "none/0.png\",\"" + COVERS + "happy/0.png\"]}"));
+        poll(() -> colour(R.id.cover_image) == 0xFDD835 && colour(R.id.bg_image) == 0xFDD835);
+        assertEquals(COVERS + "happy/0.png", lastCover());
+
+        Bitmap cover = BitmapFactory.decodeResource(activity.getResources(), R.drawable.default_cover);
+        EventDispatcher.sendEvent("Nobody", "No Such Song");
+        poll(() -> colour(R.id.cover_image) == (cover.getPixel(32, 32) & 0xFFFFFF) && colour(R.id.bg_image) == 0);
+        assertEquals("", lastCover());
+    }
+
+    @Test
+    public void savedCoverShowsOnNextStart() throws Exception {
+        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), "LAST_PLAYED_STREAM", "http://127.0.0.1:8089/streams/calm");
+        PreferenceUtils.putString(RuntimeEnvironment.getApplication(), "K_LAST_COVER_IMAGE", COVERS + "calm/0.png");
+        open(new Intent().putExtra(IntentKeys.EXTRA_NOW_PLAYING, true));
+        poll(() -> colour(R.id.cover_image) == 0x1E88E5 && colour(R.id.bg_image) == 0x1E88E5);
+    }
+}
