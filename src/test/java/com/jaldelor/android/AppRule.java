@@ -12,6 +12,7 @@ import analytics.shellanoo.com.analytics.util.Prefs;
 import com.jaldelor.android.libraries.EventBus;
 import com.jaldelor.android.libraries.PreferenceUtils;
 import com.jaldelor.android.services.AudioService;
+import com.squareup.picasso.Picasso;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -25,8 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Per test: clears the app's statics that outlive Robolectric's fresh application (the cached
- * preferences and the bus with its old subscribers) and runs the stand-in server on the port
- * that api_url names.
+ * preferences, the bus with its old subscribers, Picasso's instance on the old application) and
+ * runs the stand-in server on the port that api_url names.
  */
 public class AppRule extends ExternalResource {
     public StubServer server;
@@ -36,6 +37,7 @@ public class AppRule extends ExternalResource {
         setStatic(PreferenceUtils.class, "prefs", null);
         setStatic(EventBus.class, "bus", null);
         MRCApplication.resumedActivities = 0;
+        setStatic(Picasso.class, "singleton", null);
         server = new StubServer().start(8089);
     }
 
