@@ -12,6 +12,7 @@ import analytics.shellanoo.com.analytics.util.Prefs;
 import com.jaldelor.android.libraries.EventBus;
 import com.jaldelor.android.libraries.PreferenceUtils;
 import com.jaldelor.android.services.AudioService;
+import com.squareup.picasso.Picasso;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -35,6 +36,7 @@ public class AppRule extends ExternalResource {
     protected void before() throws Throwable {
         setStatic(PreferenceUtils.class, "prefs", null);
         setStatic(EventBus.class, "bus", null);
+        setStatic(Picasso.class, "singleton", null);
         MRCApplication.resumedActivities = 0;
         server = new StubServer().start(8089);
     }

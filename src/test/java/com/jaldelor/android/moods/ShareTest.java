@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.jaldelor.android.AppRule;
 import com.jaldelor.android.R;
 import com.jaldelor.android.activities.ChannelActivity;
+import com.jaldelor.android.libraries.EventBus;
 import com.jaldelor.android.libraries.IntentKeys;
 import com.jaldelor.android.libraries.PreferenceUtils;
+import com.jaldelor.android.model.MetadataEvent;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -70,8 +72,13 @@ public class ShareTest {
                 .putExtra(IntentKeys.EXTRA_CHANNEL_TITLE, "Calm").putExtra(IntentKeys.EXTRA_COLOR, "#4FC3F7")
                 .putExtra(IntentKeys.EXTRA_STREAM_TYPE, 1).putExtra(IntentKeys.EXTRA_CHANNEL_ID, "calm");
         activity = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
-        assertTrue(idle(15000, () -> !PreferenceUtils.getString(context, "K_LAST_PLAYED_SONG_TITLE", "").isEmpty()
-                && !PreferenceUtils.getString(context, "K_LAST_COVER_IMAGE", "").isEmpty()));
+        assertTrue(idle(15000, () -> !PreferenceUtils.getString(context, "K_LAST_PLAYED_SONG_TITLE", "").isEmpty()));
+        // A first announcement without a title clears the cover 500 ms later, which may cancel the
+        // song's cover still loading; once that clear has run, the song is announced again.
+        idle(600, () -> false);
+        EventBus.getInstance().post(new MetadataEvent(PreferenceUtils.getString(context, "K_LAST_PLAYED_SONG_TITLE", ""),
+                PreferenceUtils.getString(context, "K_LAST_PLAYED_SONG_ARTIST", "")));
+        assertTrue(idle(15000, () -> !PreferenceUtils.getString(context, "K_LAST_COVER_IMAGE", "").isEmpty()));
     }
 
     /** Presses the toolbar's share button and taps the given button of the share dialog. */

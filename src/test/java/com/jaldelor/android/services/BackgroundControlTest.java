@@ -18,6 +18,7 @@ import com.jaldelor.android.R;
 import com.jaldelor.android.activities.ChannelActivity;
 import com.jaldelor.android.libraries.IntentKeys;
 import com.jaldelor.android.libraries.PreferenceUtils;
+import com.jaldelor.android.models.Track;
 import com.jaldelor.android.player.AudioServiceConnection;
 import com.jaldelor.android.player.AudioServiceConnector;
 
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -146,7 +149,13 @@ public class BackgroundControlTest {
 
     @Test
     public void mediaButtonsPauseAndPlayAndHeadsetDoublePressSkips() {
-        AudioService service = play(2, "workout", null);
+        // The stand-in's songs end as soon as they are read and the list moves on, so this
+        // playlist holds endless streams.
+        AudioService service = app.audioService();
+        service.playlist = new ArrayList<>(Arrays.asList(new Track("http://127.0.0.1:8089/streams/calm", "Calm", "", ""),
+                new Track("http://127.0.0.1:8089/streams/focus", "Focus", "", "")));
+        service.loadTrack();
+        assertTrue(await(() -> service.playing && service.focusGranted));
         MediaSessionCallback buttons = new MediaSessionCallback(service);
         buttons.onMediaButtonEvent(key(KeyEvent.KEYCODE_MEDIA_PAUSE));
         ShadowLooper.idleMainLooper();
@@ -164,7 +173,7 @@ public class BackgroundControlTest {
         assertEquals(0, service.playlistIndex);
         buttons.onMediaButtonEvent(key(KeyEvent.KEYCODE_HEADSETHOOK));
         assertEquals(1, service.playlistIndex);
-        assertTrue(await(() -> service.playing && "Second Wind".equals(service.title)));
+        assertTrue(await(() -> service.playing && "Focus".equals(service.title)));
     }
 
     @Test
