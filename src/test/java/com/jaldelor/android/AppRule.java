@@ -36,6 +36,7 @@ public class AppRule extends ExternalResource {
     protected void before() throws Throwable {
         setStatic(PreferenceUtils.class, "prefs", null);
         setStatic(EventBus.class, "bus", null);
+        setStatic(Picasso.class, "singleton", null);
         MRCApplication.resumedActivities = 0;
         setStatic(Picasso.class, "singleton", null);
         server = new StubServer().start(8089);
