@@ -38,7 +38,6 @@ public class AppRule extends ExternalResource {
         setStatic(EventBus.class, "bus", null);
         setStatic(Picasso.class, "singleton", null);
         MRCApplication.resumedActivities = 0;
-        setStatic(Picasso.class, "singleton", null);
         server = new StubServer().start(8089);
     }
 
