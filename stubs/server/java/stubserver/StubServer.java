@@ -215,7 +215,14 @@ public final class StubServer {
                 for (int i = 0; i < file.length; i += FRAME.length) {
                     System.arraycopy(FRAME, 0, file, i, FRAME.length);
                 }
-                send(ex, 200, "audio/mpeg", file);
+                ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
+                ex.sendResponseHeaders(200, file.length);
+                // sent at the rate it plays, as a streaming server sends a song, so it lasts its length
+                for (int off = 0; off < file.length; off += BYTE_RATE / 5) {
+                    ex.getResponseBody().write(file, off, Math.min(BYTE_RATE / 5, file.length - off));
+                    ex.getResponseBody().flush();
+                    Thread.sleep(200);
+                }
             } else if (p[0].equals("covers") && t != null && p[2].endsWith(".png")) {
                 send(ex, 200, "image/png", png(t.color));
             } else if (p[0].equals("tiles") && c != null && p.length == 2 && p[1].endsWith(".png")) {

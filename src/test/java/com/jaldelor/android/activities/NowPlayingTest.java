@@ -64,6 +64,17 @@ public class NowPlayingTest {
                 .putExtra(IntentKeys.EXTRA_CHANNEL_TITLE, "Calm").putExtra(IntentKeys.EXTRA_STREAM_TYPE, 1));
     }
 
+    /**
+     * A first announcement without a title clears the cover 500 ms later, which may cancel the
+     * song's cover still loading; once that clear has run, the song is announced again.
+     */
+    void openCalmAndAnnounceAgain() throws Exception {
+        openCalm();
+        poll(() -> !PreferenceUtils.getString(RuntimeEnvironment.getApplication(), "K_LAST_PLAYED_SONG_TITLE", "").isEmpty());
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        EventDispatcher.sendEvent("Nora Vale", "Quiet Tide");
+    }
+
     static void poll(Callable<Boolean> done) throws Exception {
         long deadline = System.currentTimeMillis() + 60000;
         while (!done.call() && System.currentTimeMillis() < deadline) {
@@ -99,14 +110,14 @@ public class NowPlayingTest {
 
     @Test
     public void foundCoverReachesFrameAndBackground() throws Exception {
-        openCalm();
+        openCalmAndAnnounceAgain();
         poll(() -> colour(R.id.cover_image) == 0x1E88E5 && colour(R.id.bg_image) == 0x1E88E5);
         assertEquals(COVERS + "calm/0.png", lastCover());
     }
 
     @Test
     public void failingAddressFallsBackToNextThenNoImagesToDefault() throws Exception {
-        openCalm();
+        openCalmAndAnnounceAgain();
         poll(() -> (COVERS + "calm/0.png").equals(lastCover()));
         new ImagesResponseListener(activity).onResponse(new JSONObject(
                 "{\"images\":[\"" + COVERS + "none/0.png\",\"" + COVERS + "happy/0.png\"]}"));
