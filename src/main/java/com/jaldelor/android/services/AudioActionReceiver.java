@@ -18,11 +18,14 @@ final class AudioActionReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context ctx, Intent intent) {
-        // Play and pause both toggle, so either action flips the current state.
-        if (intent.getAction().equals(IntentKeys.ACTION_PLAY) || intent.getAction().equals(IntentKeys.ACTION_PAUSE)) {
+        // Pause acts only while playing and play only while paused, so a screen that already
+        // acted on the same media key is not undone.
+        if (intent.getAction().equals(IntentKeys.ACTION_PAUSE)) {
             if (service.playing) {
                 service.pause();
-            } else {
+            }
+        } else if (intent.getAction().equals(IntentKeys.ACTION_PLAY)) {
+            if (!service.playing) {
                 service.play();
             }
         } else if (intent.getAction().equals(IntentKeys.ACTION_NEXT)) {

@@ -121,17 +121,23 @@ public class BackgroundControlTest {
         assertEquals(pings, pings());
     }
 
+    /** Sends the notification's content intent, as a tap does, and opens the screen it asks for. */
+    ChannelActivity openPlayerScreen(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        ChannelActivity screen = Robolectric.buildActivity(ChannelActivity.class,
+                shadowOf(ctx).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
     @Test
     public void notificationOpensPlayerScreenWhereHeadsetPressTogglesAndCloseFinishesIt() throws Exception {
         AudioService service = playCalm();
         String title = service.title;
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Notification notification = shadowOf(service).getLastForegroundNotification();
-        notification.contentIntent.send();
-        ShadowLooper.idleMainLooper();
-        ChannelActivity screen = Robolectric.buildActivity(ChannelActivity.class,
-                shadowOf(ctx).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        ChannelActivity screen = openPlayerScreen(notification);
         assertTrue(service.playing);
         assertEquals(title, service.title);
 
@@ -174,6 +180,21 @@ public class BackgroundControlTest {
         buttons.onMediaButtonEvent(key(KeyEvent.KEYCODE_HEADSETHOOK));
         assertEquals(1, service.playlistIndex);
         assertTrue(await(() -> service.playing && "Focus".equals(service.title)));
+    }
+
+    @Test
+    public void mediaPauseAndPlayKeysActOnceWithThePlayerScreenOpen() throws Exception {
+        AudioService service = playCalm();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        openPlayerScreen(shadowOf(service).getLastForegroundNotification());
+        MediaSessionCallback buttons = new MediaSessionCallback(service);
+        buttons.onMediaButtonEvent(key(KeyEvent.KEYCODE_MEDIA_PAUSE));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(service.playing);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        buttons.onMediaButtonEvent(key(KeyEvent.KEYCODE_MEDIA_PLAY));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(service.playing);
     }
 
     @Test
