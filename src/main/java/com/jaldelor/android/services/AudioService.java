@@ -880,6 +880,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         // collapse into one and share extras. FLAG_UPDATE_CURRENT refreshes the extras on rebuild.
         notification.contentIntent = PendingIntent.getActivity(this, 1001, new Intent(this, ChannelActivity.class)
                         .putExtra(IntentKeys.EXTRA_NOW_PLAYING, true)
+                        .putExtra(IntentKeys.EXTRA_STREAM_TYPE, streamType)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra(IntentKeys.EXTRA_FROM_NOTIFICATION,
                         true), PendingIntent.FLAG_UPDATE_CURRENT);

@@ -122,6 +122,18 @@ public class ChannelPlaybackTest {
         assertEquals("Second Wind", titles().get(3));
     }
 
+    @Test
+    public void songListReopenedFromTheNotificationGoesOnByItself() throws Exception {
+        open("workout", 2, "[]", false);
+        waitFor(() -> log.contains("First Mile"));
+        service.buildNotification(false).contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        Robolectric.buildActivity(ChannelActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertFalse(log.contains("Second Wind"));
+        waitFor(() -> log.contains("Second Wind"));
+    }
+
     List<String> titles() {
         List<String> titles = new ArrayList<>(log);
         titles.removeIf(entry -> entry.contains(":"));
