@@ -2,6 +2,7 @@ package com.jaldelor.android;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import analytics.shellanoo.com.analytics.Analytics;
 import analytics.shellanoo.com.analytics.SessionTracker;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -31,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppRule extends ExternalResource {
     public StubServer server;
+    private AudioService service;
 
     @Override
     protected void before() throws Throwable {
@@ -43,6 +47,18 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // Stops the test's stream and its metadata timer, and lets a title task already reading
+        // the stream end here, so that no late title reaches the next test's bus.
+        if (service != null) {
+            service.pause();
+        }
+        CountDownLatch titleTasksDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(titleTasksDone::countDown);
+        try {
+            titleTasksDone.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         server.stop();
         // The analytics library's statics, and its Volley queue whose answers wait for a main
         // looper that is reset: cleared after the test, since the next application's onCreate
@@ -60,7 +76,7 @@ public class AppRule extends ExternalResource {
 
     /** Hands a real AudioService's binder to bindService, as Android would. */
     public AudioService audioService() {
-        AudioService service = Robolectric.buildService(AudioService.class).create().get();
+        service = Robolectric.buildService(AudioService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class),
                 service.onBind(new Intent()));

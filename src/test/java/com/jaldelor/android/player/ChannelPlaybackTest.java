@@ -20,7 +20,6 @@ import com.jaldelor.android.services.AudioService;
 import com.squareup.otto.Subscribe;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,11 +57,6 @@ public class ChannelPlaybackTest {
     @Before public void setUp() {
         service = app.audioService();
         EventBus.getInstance().register(this);
-    }
-
-    /** Leaving the browse screen: stops the stream and its metadata timer. */
-    @After public void tearDown() {
-        service.onStartCommand(new Intent(IntentKeys.ACTION_STOP), 0, 1);
     }
 
     static ChannelActivity open(String id, int type, String urls, boolean nowPlaying) {
