@@ -268,6 +268,10 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 			failureCount = 0;
 			if (streamType == Defaults.STREAM_TYPE_LIVE) {
 				prepare();
+			} else if (exoPlayer == null && mediaPlayer == null && currentTrack != null) {
+				// handleError released the track's player, so the track is loaded again.
+				autoPlay = true;
+				loadTrack();
 			} else {
 				requestFocus();
 				startPlayback();
@@ -347,12 +351,14 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
                             streamUrl = PreferenceUtils.getString(getApplicationContext(), "LAST_PLAYED_STREAM", "");
                         }
 
-                        // Errors from setDataSource or prepareAsync are swallowed. The player then
-                        // stays unprepared, and no error is reported from this method.
+                        // An error from setDataSource or prepareAsync releases the player, so the
+                        // next prepare builds a new one, and shows the error dialog.
                         mediaPlayer.setDataSource(streamUrl);
                         mediaPlayer.prepareAsync();
-                    } catch (IOException e) {
-                    } catch (IllegalStateException e) {
+                    } catch (IOException | IllegalStateException e) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        handleError(0, true);
                     }
                 } else {
                     startPlayback();
@@ -587,8 +593,12 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
                     playing = false;
                 }
             } else {
-                // The legacy path creates a new MediaPlayer for every track. Setup errors are
-                // swallowed, as in prepare.
+                // The legacy path creates a new MediaPlayer for every track and releases the
+                // previous one. A track that cannot be set up counts as a failed track, as
+                // PlaybackErrorListener counts it, and is not announced.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 try {
                     mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(this));
@@ -598,8 +608,11 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
                     Track currentTrack = playlist.get(playlistIndex);
                     mediaPlayer.setDataSource(currentTrack.url);
                     mediaPlayer.prepareAsync();
-                } catch (IOException e) {
-                } catch (IllegalStateException e) {
+                } catch (IOException | IllegalStateException e) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    handleError(MediaPlayer.MEDIA_ERROR_UNKNOWN, false);
+                    return;
                 }
             }
         }
@@ -625,6 +638,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
 			if (playing) {
 				exoPlayer.release();
+				exoPlayer = null;
 				playing = false;
 			}
 		}
@@ -635,6 +649,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
 				mediaPlayer.release();
+				mediaPlayer = null;
 				playing = false;
 			}
 		}
@@ -658,7 +673,8 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 	}
 
     /**
-     * Releases the phone listener, the receivers, the media session, the players and the wake lock.
+     * Releases the phone listener, the receivers, the media session, the metadata timer and load
+     * task, the players and the wake lock.
      */
     @SuppressLint("NewApi")
     @Override
@@ -700,6 +716,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         }
 
         handler.removeCallbacks(delayedRunnable);
+        cancelTasks();
         // Unregistering a receiver that was never registered throws IllegalArgumentException. That
         // case is ignored here so destroy can finish.
         try {

@@ -169,6 +169,19 @@ public class ChannelPlaybackTest {
     }
 
     @Test
+    public void playAfterASongFailedLoadsItAgain() throws Exception {
+        File song = File.createTempFile("song", ".mp3");
+        song.delete();
+        service.playlist = new ArrayList<>(Arrays.asList(new Track(song.toURI().toString(), "Song", "", "")));
+        service.loadTrack();
+        waitFor(() -> service.failureCount == 1 && !service.playing);
+        Files.write(song.toPath(), new byte[4096]);
+        service.play();
+        waitFor(() -> log.contains("buffering:true"));
+        song.delete();
+    }
+
+    @Test
     public void panelAndCoverButtonsPauseAndResume() throws Exception {
         ChannelActivity activity = open("calm", 1, playlists("http://127.0.0.1:8089/playlists/calm.m3u"), false);
         waitFor(() -> log.contains("playing:true"));

@@ -37,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,17 @@ public class BackgroundControlTest {
         int pings = pings();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(pings, pings());
+    }
+
+    @Test
+    public void serviceStoppedWhilePlayingStopsRefreshingTheTitle() throws Exception {
+        PreferenceUtils.putString(ctx, "metadata.parse.interval", "200");
+        AudioService service = playCalm();
+        service.onDestroy();
+        Thread.sleep(300);
+        Object task = service.loadTask;
+        Thread.sleep(1000);
+        assertSame(task, service.loadTask);
     }
 
     /** Sends the notification's content intent, as a tap does, and opens the screen it asks for. */
