@@ -14,8 +14,8 @@ import com.jaldelor.android.MRCApplication;
 import com.jaldelor.android.analytics.AnalyticsEvents;
 
 /**
- * Hides the spinner on any failure, but shows the offline view only when there is no connected
- * network. Server errors while online leave the screen blank with no retry button.
+ * Hides the spinner and shows the retry view on any failure; only a failure without a connected
+ * network is tracked as no internet.
  */
 final class ErrorResponseListener implements Response.ErrorListener {
     final MoodsFragment fragment;
@@ -32,8 +32,8 @@ final class ErrorResponseListener implements Response.ErrorListener {
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
             if ((networkInfo == null) || !networkInfo.isConnected()) {
                 Analytics.trackEvent(new EventBuilder(AnalyticsEvents.NO_INTERNET_CONNECTION, MRCApplication.getContext()).build());
-                fragment.noInternetView.setVisibility(View.VISIBLE);
             }
         }
+        fragment.noInternetView.setVisibility(View.VISIBLE);
     }
 }

@@ -48,11 +48,10 @@ final class ItemsResponseListener implements Response.Listener {
                                     if (obj.has("urls")) {
                                         urls = obj.getJSONArray("urls");
                                     }
-                                    // optJSONObject returns null when "params" is missing, and the
-                                    // chained optString then throws NullPointerException, which
-                                    // the JSONException catch does not handle.
+                                    // An item without "params" gets no color, so MoodItem gives it
+                                    // the default one.
                                     MoodItem moodItem = new MoodItem(fragment, obj.optString("id"), obj.optString("title"), obj.optString("image"),
-                                            obj.optJSONObject("params").optString("color"),
+                                            obj.optJSONObject("params") != null ? obj.optJSONObject("params").optString("color") : null,
                                             urls,
                                             obj.optInt("type")
                                     );
@@ -77,7 +76,7 @@ final class ItemsResponseListener implements Response.Listener {
                                         urls = obj.getJSONArray("urls");
                                     }
                                     MoodItem item = new MoodItem(fragment, obj.optString("id"), obj.optString("title"), obj.optString("image"),
-                                            obj.optJSONObject("params").optString("color"),
+                                            obj.optJSONObject("params") != null ? obj.optJSONObject("params").optString("color") : null,
                                             urls,
                                             obj.optInt("type")
                                     );
@@ -99,6 +98,7 @@ final class ItemsResponseListener implements Response.Listener {
                         }
                     }
                 } catch (JSONException ignore) {
+                    fragment.noInternetView.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -91,11 +91,11 @@ public final class MoodAdapter extends ArrayAdapter<MoodItem> implements ListAda
             holder.divider.setVisibility(View.VISIBLE);
         }
         if ((moodItem != null) && !TextUtils.isEmpty(moodItem.imageUrl)) {
-            // The count is never reset, so only the first ten bound images in the fragment's
-            // lifetime get explicit size params; recycled views keep the size they already had.
-            if (fragment.imageLoadCount < 10) {
+            // Only an image not yet at this grid's item size gets new size params; recycled views
+            // keep the size they already had.
+            ViewGroup.LayoutParams params = holder.image.getLayoutParams();
+            if (params.width != gridItemSize || params.height != gridItemSize) {
                 fragment.imageLoadCount++;
-                ViewGroup.LayoutParams params = holder.image.getLayoutParams();
                 params.width = gridItemSize;
                 params.height = gridItemSize;
                 holder.image.setLayoutParams(params);

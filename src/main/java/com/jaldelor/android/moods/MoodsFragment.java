@@ -205,9 +205,7 @@ public final class MoodsFragment extends Fragment {
             if (playBannerVisible) {
                 gridView.setPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.grid_view_bottom_margin_with_play_banner));
             } else {
-                // Without the banner the category list has no bottom padding at all, unlike
-                // showCategories, which adds the bottom margin.
-                gridView.setPadding(0, 0, 0, 0);
+                gridView.setPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.grid_view_bottom_margin));
             }
         }
     }

@@ -15,9 +15,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Cache;
 import com.jaldelor.android.AppRule;
 import com.jaldelor.android.MRCApplication;
 import com.jaldelor.android.R;
+import com.jaldelor.android.api.StationsRequest;
 import com.jaldelor.android.libraries.IntentKeys;
 import com.jaldelor.android.libraries.PreferenceUtils;
 import com.jaldelor.android.services.AudioService;
@@ -32,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -106,6 +110,10 @@ public class BrowseActivityTest {
         assertEquals("Workout", text(activities.getChildAt(1), R.id.tv_primary));
         ImageView image = moods.getChildAt(0).findViewById(R.id.iv_cover);
         await(() -> image.getDrawable() != null);
+        // rows inflated later, as scrolling a longer grid does, are sized as the first ones
+        for (int i = 0; i < 10; i++) moods.getAdapter().getView(1, null, moods);
+        View later = moods.getAdapter().getView(1, null, moods).findViewById(R.id.iv_cover);
+        assertEquals(image.getLayoutParams().width, later.getLayoutParams().width);
 
         // the strip follows a tap and back; switching tabs asks the server nothing more
         touch(tabs.getChildAt(1), MotionEvent.ACTION_DOWN);
@@ -150,6 +158,35 @@ public class BrowseActivityTest {
         page.findViewById(R.id.btn_try_again).performClick();
         assertEquals(View.GONE, noInternet.getVisibility());
         await(() -> grid(activity, 0).getChildCount() == 2);
+    }
+
+    @Test
+    public void serverFailureWhileOnlineOffersTryAgain() {
+        app.server.stop();
+        BrowseActivity activity = Robolectric.buildActivity(BrowseActivity.class).setup().get();
+        View noInternet = activity.pager.getChildAt(0).findViewById(R.id.no_internet);
+        await(() -> noInternet.getVisibility() == View.VISIBLE);
+    }
+
+    /** A stations answer as Volley keeps it, so the screen reads it without asking the server. */
+    static void cacheStations(String json) {
+        Cache.Entry entry = new Cache.Entry();
+        entry.data = json.getBytes(StandardCharsets.UTF_8);
+        entry.ttl = entry.softTtl = Long.MAX_VALUE;
+        entry.responseHeaders = new HashMap<>();
+        Cache cache = MRCApplication.getRequestQueue().getCache();
+        cache.initialize();
+        cache.put(StationsRequest.createStations(RuntimeEnvironment.getApplication(), null, null).getCacheKey(), entry);
+    }
+
+    @Test
+    public void channelWithoutParamsShowsWithTheDefaultColor() {
+        cacheStations("{\"1\":[{\"id\":\"calm\",\"title\":\"Calm\",\"image\":\"null\",\"urls\":[],\"type\":1}],\"2\":[]}");
+        BrowseActivity activity = Robolectric.buildActivity(BrowseActivity.class).setup().get();
+        GridView moods = grid(activity, 0);
+        await(() -> moods.getChildCount() == 1);
+        tap(moods, 0);
+        assertEquals("#A63B5998", shadowOf(activity).getNextStartedActivity().getStringExtra(IntentKeys.EXTRA_COLOR));
     }
 
     @Test
