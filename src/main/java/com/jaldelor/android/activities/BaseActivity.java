@@ -3,7 +3,6 @@ package com.jaldelor.android.activities;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import analytics.shellanoo.com.analytics.Analytics;
@@ -36,8 +35,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
 	@Override
-	public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-		super.onCreate(savedInstanceState, persistentState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		overrideTransition(true);
 	}
 

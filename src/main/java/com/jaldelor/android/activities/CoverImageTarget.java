@@ -9,7 +9,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 /**
- * Picasso target that fades the cover out and back in once a new bitmap arrives.
+ * Picasso target that shows a new bitmap and fades the cover out and back in.
  */
 final class CoverImageTarget implements Target {
 
@@ -30,6 +30,7 @@ final class CoverImageTarget implements Target {
 
 	@Override
 	public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+		imageView.setImageBitmap(bitmap);
 		// 250 ms fade to half opacity; CoverFadeListener then brings it back to full.
 		final ObjectAnimator animation = ObjectAnimator.ofFloat(imageView,
 				"alpha", 1f, 0.5f);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Loads the channel's cover image list into the cover frame, or clears the cover when the list is
- * empty.
+ * empty or unreadable.
  */
 final class ImagesResponseListener implements Response.Listener<JSONObject> {
 
@@ -67,6 +67,7 @@ final class ImagesResponseListener implements Response.Listener<JSONObject> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.overlay.scheduleCoverClear();
 		}
 
 		if (callback != null)

@@ -23,6 +23,10 @@ final class DelayedStartTask implements Runnable {
 	}
 
 	public final void run() {
+		// The user may have left the screen during the delay.
+		if (activity.isFinishing()) {
+			return;
+		}
 		if (PreferenceUtils.getBoolean(activity,
 				"tutorial_end")) {
 			activity.startActivity(new Intent(activity, BrowseActivity.class));

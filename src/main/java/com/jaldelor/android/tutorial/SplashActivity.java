@@ -39,11 +39,12 @@ public class SplashActivity extends FragmentActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		// Runs on every create, so the join time and login count are reset each time this screen
-		// opens.
-		PreferenceUtils.getPrefs(this).edit()
-				.putLong("JOIN_TIME_MILLIS", System.currentTimeMillis())
-				.putInt("LOGIN_COUNT", 0).apply();
+		// Only the first create records the join time and starts the login count.
+		if (!PreferenceUtils.getPrefs(this).contains("JOIN_TIME_MILLIS")) {
+			PreferenceUtils.getPrefs(this).edit()
+					.putLong("JOIN_TIME_MILLIS", System.currentTimeMillis())
+					.putInt("LOGIN_COUNT", 0).apply();
+		}
 
         Analytics.trackEvent(new EventBuilder(AnalyticsEvents.SPLASH_SCREEN,MRCApplication.getContext()).build());
 

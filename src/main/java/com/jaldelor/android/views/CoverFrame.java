@@ -46,6 +46,7 @@ public class CoverFrame extends FrameLayout implements PlaybackObserver {
 
     public CoverFrame(Context context) {
         super(context);
+        setupViews();
     }
 
     public CoverFrame(Context context, AttributeSet attrs) {

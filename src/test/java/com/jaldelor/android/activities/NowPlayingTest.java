@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.jaldelor.android.api.StationParseRequest;
 import com.jaldelor.android.libraries.EventDispatcher;
 import com.jaldelor.android.libraries.IntentKeys;
 import com.jaldelor.android.libraries.PreferenceUtils;
+import com.jaldelor.android.views.CoverFrame;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -136,5 +138,13 @@ public class NowPlayingTest {
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), "K_LAST_COVER_IMAGE", COVERS + "calm/0.png");
         open(new Intent().putExtra(IntentKeys.EXTRA_NOW_PLAYING, true));
         poll(() -> colour(R.id.cover_image) == 0x1E88E5 && colour(R.id.bg_image) == 0x1E88E5);
+    }
+
+    @Test
+    public void coverFrameMadeInCodeHidesItsSpinnerOnceReady() {
+        CoverFrame frame = new CoverFrame(RuntimeEnvironment.getApplication());
+        frame.setStreamIsReady(true);
+        frame.setCoverImageIsReady(true);
+        assertEquals(View.GONE, frame.findViewById(R.id.progressbarLoading).getVisibility());
     }
 }

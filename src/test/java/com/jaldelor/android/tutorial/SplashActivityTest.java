@@ -13,6 +13,7 @@ import com.jaldelor.android.AppRule;
 import com.jaldelor.android.R;
 import com.jaldelor.android.activities.BrowseActivity;
 import com.jaldelor.android.activities.ConfigurationActivityTest;
+import com.jaldelor.android.libraries.PreferenceUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -87,6 +88,7 @@ public class SplashActivityTest {
     @Test
     public void leavingAndComingBackReopensTheSavedPageWithoutTheDelay() {
         ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        long joined = PreferenceUtils.getPrefs(left.get()).getLong("JOIN_TIME_MILLIS", 0);
         idleMainLooper(2300, MILLISECONDS);
         next(left.get());
         next(left.get());
@@ -97,6 +99,7 @@ public class SplashActivityTest {
         assertEquals(2, pager.getCurrentItem());
         next(back);
         assertEquals(3, pager.getCurrentItem());
+        assertEquals(joined, PreferenceUtils.getPrefs(back).getLong("JOIN_TIME_MILLIS", 0));
     }
 
     @Test
