@@ -18,6 +18,7 @@ import com.jaldelor.android.libraries.EventDispatcher;
 import com.jaldelor.android.libraries.IntentKeys;
 import com.jaldelor.android.libraries.PreferenceUtils;
 import com.jaldelor.android.views.CoverFrame;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -115,6 +116,12 @@ public class NowPlayingTest {
         openCalmAndAnnounceAgain();
         poll(() -> colour(R.id.cover_image) == 0x1E88E5 && colour(R.id.bg_image) == 0x1E88E5);
         assertEquals(COVERS + "calm/0.png", lastCover());
+
+        // the background's own target shows a bitmap handed to it
+        Bitmap yellow = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        yellow.eraseColor(0xFFFDD835);
+        new CoverImageTarget(activity, activity.findViewById(R.id.bg_image), "").onBitmapLoaded(yellow, Picasso.LoadedFrom.NETWORK);
+        assertEquals(0xFDD835, colour(R.id.bg_image));
     }
 
     @Test
