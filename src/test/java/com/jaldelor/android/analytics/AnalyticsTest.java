@@ -69,6 +69,11 @@ public class AnalyticsTest {
     /** Stops the paused activity and runs the AnalyticsService start it asked for, if any, to its end. */
     private boolean stop(ActivityController<?> activity) {
         activity.stop();
+        return send();
+    }
+
+    /** Runs the records handed to the TaskRunner and the AnalyticsService start asked for, if any. */
+    private boolean send() {
         // As on a device, whose service start is slower, the records handed to the TaskRunner are written first.
         shadowOf(((HandlerThread) ReflectionHelpers.getStaticField(TaskRunner.class, "thread")).getLooper()).idle();
         for (Intent intent; (intent = shadowOf(context).getNextStartedService()) != null; ) {
@@ -108,6 +113,25 @@ public class AnalyticsTest {
         assertTrue(received.headers.get("User-Agent").get(0).startsWith("Mrc/1.0 "));
         assertEquals(Arrays.asList("1", "12", "12", "10"), records(received, "sessions").stream().map(record -> record.get(0)).collect(Collectors.toList()));
         assertEquals(1, (int) Prefs.getInt2(context, "SESSIONS_COUNTER"));
+    }
+
+    @Test
+    public void sessionStoredInternallyWithoutExternalStorageIsSent() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        SessionFiles.initStoragePaths(context);
+        assertTrue(stop(open()));
+        await(() -> app.server.received.size() == 1);
+        assertEquals(Arrays.asList("1", "12", "10"), records(app.server.received.get(0), "sessions").stream().map(record -> record.get(0)).collect(Collectors.toList()));
+        assertEquals(0, context.getFilesDir().list((dir, name) -> name.endsWith(".txt")).length);
+    }
+
+    @Test
+    public void usageStoredWithoutASessionIsSent() throws Exception {
+        SessionFiles.enqueueWrite(new EventBuilder("moods", "Calm", "Artist", "Title", "1", context).build(), 2);
+        AnalyticsService.sendSession(context);
+        assertTrue(send());
+        await(() -> app.server.received.size() == 1);
+        assertEquals(Arrays.asList("moods", "Calm", "Artist", "Title", "1"), records(app.server.received.get(0), "usage").get(0).subList(1, 6));
     }
 
     @Test

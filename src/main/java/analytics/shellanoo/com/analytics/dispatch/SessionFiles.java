@@ -115,7 +115,18 @@ public final class SessionFiles {
             }
         }
 
-        if (sessionData.size() > 0) {
+        //files written to the internal directory while external storage was not mounted
+        if (context.getFilesDir().listFiles() != null) {
+            for (File file : context.getFilesDir().listFiles()) {
+                if (file.getName().startsWith(sessionDirName) && file.getName().endsWith(".txt")) {
+                    sessionData.add(readAndDeleteFile(file));
+                } else if (file.getName().startsWith(usageDirName) && file.getName().endsWith(".txt")) {
+                    usageData.add(readAndDeleteFile(file));
+                }
+            }
+        }
+
+        if (sessionData.size() > 0 || usageData.size() > 0) {
             Logger.log("sendAnalyticsSessionToServer");
             RequestDispatcher.sendRequest(context, sessionData, usageData,
                     new ResponseLogger(), new SendErrorHandler(context));
