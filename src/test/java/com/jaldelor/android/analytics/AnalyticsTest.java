@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.jaldelor.android.AppRule;
 import com.jaldelor.android.activities.BrowseActivity;
@@ -132,6 +133,17 @@ public class AnalyticsTest {
         assertTrue(send());
         await(() -> app.server.received.size() == 1);
         assertEquals(Arrays.asList("moods", "Calm", "Artist", "Title", "1"), records(app.server.received.get(0), "usage").get(0).subList(1, 6));
+    }
+
+    @Test
+    public void sendsAndStartsWithoutPhoneStatePermission() throws Exception {
+        // As on Android 10 and later, or without the permission: the device id is refused.
+        shadowOf(context.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        stop(open());
+        await(() -> app.server.received.size() == 1);
+        assertEquals(200, app.server.received.get(0).status);
+        // The app's next start, as MRCApplication makes it.
+        Analytics.init(context, Prefs.getString(context, "URL", null), "key");
     }
 
     @Test

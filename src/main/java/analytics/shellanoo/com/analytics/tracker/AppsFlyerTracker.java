@@ -29,9 +29,12 @@ public final class AppsFlyerTracker extends Tracker2 {
         com.appsflyer.c.a(context);
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // On newer Android versions this needs phone-state permission, and it may return null or
-        // empty.
-        deviceId = tm.getDeviceId();
+        // It may return null or empty; without phone-state permission, and on Android 10 or
+        // later, it throws, and the id stays null.
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+        }
 
         try {
             String hash = "";

@@ -135,13 +135,21 @@ public class Logger
 	}
 
 	/**
-	 * An empty or literal "null" telephony id falls back to the stored DEVICE_ID. That value is
-	 * created once and reused on later calls.
+	 * An empty, refused or literal "null" telephony id falls back to the stored DEVICE_ID. That
+	 * value is created once and reused on later calls.
 	 */
 	public static String getDeviceId2(Context context)
 	{
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String id = manager.getDeviceId();
+		String id = null;
+		try
+		{
+			id = manager.getDeviceId();
+		}
+		catch (SecurityException e)
+		{
+			// no phone-state permission, or Android 10 or later: the stored DEVICE_ID is used
+		}
 		if ((TextUtils.isEmpty(id)) || (id.equalsIgnoreCase("null")))
 		{
 			StringBuilder builder = new StringBuilder();
