@@ -161,11 +161,13 @@ public class AnalyticsTest {
     public void sameSessionIdsAreNotSentAgainPastHalfAnHour() throws Exception {
         stop(open());
         await(() -> app.server.received.size() == 1);
-        // The same ids 45 minutes after they were remembered: within the window (minutes past the hour > 30).
-        Prefs.putLong2(context, "k_last_session_event_time", System.currentTimeMillis() - 45 * 60000L);
-        assertTrue(stop(open()));
-        Thread.sleep(500); // time enough for an upload to arrive
-        assertEquals(1, app.server.received.size());
+        // The same ids 45 and 75 minutes after they were remembered: more than 30 minutes.
+        for (long minutes : new long[]{45, 75}) {
+            Prefs.putLong2(context, "k_last_session_event_time", System.currentTimeMillis() - minutes * 60000L);
+            assertTrue(stop(open()));
+            Thread.sleep(500); // time enough for an upload to arrive
+            assertEquals(1, app.server.received.size());
+        }
         assertEquals("[1, 12, 10]", Prefs.getString(context, "k_last_session_event", null));
     }
 

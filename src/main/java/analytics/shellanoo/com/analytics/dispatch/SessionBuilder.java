@@ -104,9 +104,9 @@ public final class SessionBuilder {
                 equalsIgnoreCase(eventsToSave.toString())) {
             Logger.log("duplicate possible, check interval! ");
             long timeStamp = Prefs.getLong2(context, "k_last_session_event_time");
-            //treat as duplicate when the minute part of the gap exceeds 30
+            //treat as duplicate when the gap exceeds 30 minutes
             long prevDiff = System.currentTimeMillis() - timeStamp;
-            int minuteDiff = (int) (prevDiff / (60 * 1000)) % 60;
+            long minuteDiff = prevDiff / (60 * 1000);
             Logger.log("duplicate possible, DIFF IS: " + minuteDiff);
             if (minuteDiff > 30) {
                 Logger.log("Max diff occur! do not send!!");
