@@ -23,7 +23,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +35,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import analytics.shellanoo.com.analytics.Analytics;
 import analytics.shellanoo.com.analytics.dispatch.EventDispatcher;
@@ -114,6 +119,18 @@ public class AnalyticsTest {
         assertTrue(received.headers.get("User-Agent").get(0).startsWith("Mrc/1.0 "));
         assertEquals(Arrays.asList("1", "12", "12", "10"), records(received, "sessions").stream().map(record -> record.get(0)).collect(Collectors.toList()));
         assertEquals(1, (int) Prefs.getInt2(context, "SESSIONS_COUNTER"));
+        // The stored files read for the upload are closed: none is still open once deleted.
+        try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {
+            assertFalse(open.anyMatch(fd -> String.valueOf(readLink(fd)).endsWith(".txt (deleted)")));
+        }
+    }
+
+    private static Path readLink(Path fd) {
+        try {
+            return Files.readSymbolicLink(fd);
+        } catch (IOException e) {
+            return null; // closed while listed
+        }
     }
 
     @Test

@@ -175,6 +175,7 @@ public final class SessionFiles {
             while ((line = reader.readLine()) != null) {
                 urlString.append(line);
             }
+            reader.close();
         } catch (Exception e) {
         }
         unsentFile.delete();
