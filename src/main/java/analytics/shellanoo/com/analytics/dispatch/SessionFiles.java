@@ -268,7 +268,7 @@ public final class SessionFiles {
             }
 
             out.append(payloadBuilder.toString());
-            if (!event.id.equalsIgnoreCase(Constants.DURATION_EVENT[0])) {
+            if (event == null || !event.id.equalsIgnoreCase(Constants.DURATION_EVENT[0])) {
                 out.append("EVENT_SPLIT");
             }
         } catch (Exception e) {
