@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.jaldelor.android.AppRule;
 import com.jaldelor.android.activities.BrowseActivity;
@@ -22,7 +23,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +35,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import analytics.shellanoo.com.analytics.Analytics;
 import analytics.shellanoo.com.analytics.dispatch.EventDispatcher;
@@ -69,6 +75,11 @@ public class AnalyticsTest {
     /** Stops the paused activity and runs the AnalyticsService start it asked for, if any, to its end. */
     private boolean stop(ActivityController<?> activity) {
         activity.stop();
+        return send();
+    }
+
+    /** Runs the records handed to the TaskRunner and the AnalyticsService start asked for, if any. */
+    private boolean send() {
         // As on a device, whose service start is slower, the records handed to the TaskRunner are written first.
         shadowOf(((HandlerThread) ReflectionHelpers.getStaticField(TaskRunner.class, "thread")).getLooper()).idle();
         for (Intent intent; (intent = shadowOf(context).getNextStartedService()) != null; ) {
@@ -108,6 +119,48 @@ public class AnalyticsTest {
         assertTrue(received.headers.get("User-Agent").get(0).startsWith("Mrc/1.0 "));
         assertEquals(Arrays.asList("1", "12", "12", "10"), records(received, "sessions").stream().map(record -> record.get(0)).collect(Collectors.toList()));
         assertEquals(1, (int) Prefs.getInt2(context, "SESSIONS_COUNTER"));
+        // The stored files read for the upload are closed: none is still open once deleted.
+        try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {
+            assertFalse(open.anyMatch(fd -> String.valueOf(readLink(fd)).endsWith(".txt (deleted)")));
+        }
+    }
+
+    private static Path readLink(Path fd) {
+        try {
+            return Files.readSymbolicLink(fd);
+        } catch (IOException e) {
+            return null; // closed while listed
+        }
+    }
+
+    @Test
+    public void sessionStoredInternallyWithoutExternalStorageIsSent() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        SessionFiles.initStoragePaths(context);
+        assertTrue(stop(open()));
+        await(() -> app.server.received.size() == 1);
+        assertEquals(Arrays.asList("1", "12", "10"), records(app.server.received.get(0), "sessions").stream().map(record -> record.get(0)).collect(Collectors.toList()));
+        assertEquals(0, context.getFilesDir().list((dir, name) -> name.endsWith(".txt")).length);
+    }
+
+    @Test
+    public void usageStoredWithoutASessionIsSent() throws Exception {
+        SessionFiles.enqueueWrite(new EventBuilder("moods", "Calm", "Artist", "Title", "1", context).build(), 2);
+        AnalyticsService.sendSession(context);
+        assertTrue(send());
+        await(() -> app.server.received.size() == 1);
+        assertEquals(Arrays.asList("moods", "Calm", "Artist", "Title", "1"), records(app.server.received.get(0), "usage").get(0).subList(1, 6));
+    }
+
+    @Test
+    public void sendsAndStartsWithoutPhoneStatePermission() throws Exception {
+        // As on Android 10 and later, or without the permission: the device id is refused.
+        shadowOf(context.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        stop(open());
+        await(() -> app.server.received.size() == 1);
+        assertEquals(200, app.server.received.get(0).status);
+        // The app's next start, as MRCApplication makes it.
+        Analytics.init(context, Prefs.getString(context, "URL", null), "key");
     }
 
     @Test
@@ -125,11 +178,13 @@ public class AnalyticsTest {
     public void sameSessionIdsAreNotSentAgainPastHalfAnHour() throws Exception {
         stop(open());
         await(() -> app.server.received.size() == 1);
-        // The same ids 45 minutes after they were remembered: within the window (minutes past the hour > 30).
-        Prefs.putLong2(context, "k_last_session_event_time", System.currentTimeMillis() - 45 * 60000L);
-        assertTrue(stop(open()));
-        Thread.sleep(500); // time enough for an upload to arrive
-        assertEquals(1, app.server.received.size());
+        // The same ids 45 and 75 minutes after they were remembered: more than 30 minutes.
+        for (long minutes : new long[]{45, 75}) {
+            Prefs.putLong2(context, "k_last_session_event_time", System.currentTimeMillis() - minutes * 60000L);
+            assertTrue(stop(open()));
+            Thread.sleep(500); // time enough for an upload to arrive
+            assertEquals(1, app.server.received.size());
+        }
         assertEquals("[1, 12, 10]", Prefs.getString(context, "k_last_session_event", null));
     }
 
