@@ -29,7 +29,6 @@ final class StreamTitleTask extends AsyncTask
 {
 
 	final AudioService service;
-	private boolean cancelled;
 	
 	StreamTitleTask(AudioService service)
 	{
@@ -45,8 +44,6 @@ final class StreamTitleTask extends AsyncTask
 
 	   final protected void onCancelled() {
 	      super.onCancelled();
-	      // Read by the polling loops in each source, which give up early once this is set.
-	      this.cancelled = (boolean)(1 != 0);
 	   }
 
 	   final protected void onPreExecute() {
@@ -57,7 +54,7 @@ final class StreamTitleTask extends AsyncTask
 		   System.nanoTime();
 	      // Each source runs only if the previous one failed and the task was not cancelled, so at
 	      // most one source updates the metadata.
-	      if(!this.readIcyStreamTitle(this.service.streamUrl) && !this.cancelled && !this.scrapeCurrentSong(this.service.streamUrl) && !this.cancelled) {
+	      if(!this.readIcyStreamTitle(this.service.streamUrl) && !this.isCancelled() && !this.scrapeCurrentSong(this.service.streamUrl) && !this.isCancelled()) {
 	         this.fetchSongFromApi(this.service.streamUrl);
 	      }
 	      return null;
@@ -82,7 +79,7 @@ final class StreamTitleTask extends AsyncTask
 
 		         long headerTime = System.currentTimeMillis();
 		         int metaInterval = Integer.valueOf(connection.getHeaderField("icy-metaint"));
-		         if(System.currentTimeMillis() - headerTime > 1500L || this.cancelled) {
+		         if(System.currentTimeMillis() - headerTime > 1500L || this.isCancelled()) {
 		            return false;
 		         }
 
@@ -96,13 +93,17 @@ final class StreamTitleTask extends AsyncTask
 		               return false;
 		            }
 
-		            if(this.cancelled) {
+		            if(this.isCancelled()) {
 		               return false;
 		            }
 		         }
 
-		         // The first byte after the audio block is the metadata length in 16-byte units.
+		         // The first byte after the audio block is the metadata length in 16-byte units. A
+		         // stream that ends there carries no title.
 		         int metadataLength = 16 * stream.read();
+		         if(metadataLength < 0) {
+		            return false;
+		         }
 		         int offset = 0;
 		         byte[] metadata = new byte[metadataLength];
 		         long readStart = System.currentTimeMillis();
@@ -114,7 +115,7 @@ final class StreamTitleTask extends AsyncTask
 		               return false;
 		            }
 
-		            if(this.cancelled) {
+		            if(this.isCancelled()) {
 		               return false;
 		            }
 
@@ -188,8 +189,7 @@ final class StreamTitleTask extends AsyncTask
 	               if(string.contains("Current Song")) {
 	                     String cleaned = string.substring(string.indexOf("Current Song"));
 	                     // Assumes a <b>...</b> pair follows the marker. If it is missing,
-	                     // substring throws an unchecked exception that this method does not
-	                     // catch.
+	                     // substring throws, and the exception is caught below as "no song".
 	                     String songInfo = cleaned.substring(3 + cleaned.indexOf("<b>"), cleaned.indexOf("</b>")).trim();
 	                     String title = songInfo;
 	                     String artist = "";
@@ -206,13 +206,15 @@ final class StreamTitleTask extends AsyncTask
 	            } else {
 	               // The time limit counts from when the response opened. On timeout or cancel the
 	               // partial page is dropped and false is returned.
-	               if(System.currentTimeMillis() - t > 1500L || this.cancelled) {
+	               if(System.currentTimeMillis() - t > 1500L || this.isCancelled()) {
 	                  break;
 	               }
 
 	               builder.append(line);
 	            }
 	         }
+	      } catch (IndexOutOfBoundsException outOfBounds) {
+	    	  // no song information available from this page
 	      } catch (MalformedURLException malformed) {
 	    	  // no song information available from this page
 	      } catch (UnsupportedEncodingException unsupported) {

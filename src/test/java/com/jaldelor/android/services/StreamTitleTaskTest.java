@@ -7,6 +7,7 @@ import com.jaldelor.android.AppRule;
 import com.jaldelor.android.MRCApplication;
 import com.jaldelor.android.api.StationParseRequest;
 import com.jaldelor.android.libraries.PreferenceUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -30,9 +32,9 @@ public class StreamTitleTaskTest {
 
     final List<Request<?>> finished = new CopyOnWriteArrayList<>();
 
-    /** One metadata timer tick on that channel's stream; returns the stored "artist - title". */
-    String refresh(AudioService service, String channel) throws Exception {
-        service.streamUrl = "http://127.0.0.1:8089/streams/" + channel;
+    /** One metadata timer tick on that stream; returns the stored "artist - title". */
+    String refresh(AudioService service, String streamUrl) throws Exception {
+        service.streamUrl = streamUrl;
         new RefreshTimerTask(service).run();
         long deadline = System.currentTimeMillis() + 60000;
         while (service.loadTask.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < deadline) {
@@ -58,11 +60,32 @@ public class StreamTitleTaskTest {
         MRCApplication.getRequestQueue().addRequestFinishedListener(finished::add);
         AudioService service = app.audioService();
 
-        assertEquals("Sunny Parade - Golden Hour", refresh(service, "happy"));
+        assertEquals("Sunny Parade - Golden Hour", refresh(service, "http://127.0.0.1:8089/streams/happy"));
         assertFalse(askedApi());
 
-        assertEquals("Quiet Engines - Deep Work", refresh(service, "focus"));
+        assertEquals("Quiet Engines - Deep Work", refresh(service, "http://127.0.0.1:8089/streams/focus"));
         assertTrue(askedApi());
+    }
+
+    @Test
+    public void streamCutAfterItsAudioAndPageWithoutBoldSongGiveNoTitle() throws Exception {
+        HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        odd.createContext("/", ex -> {
+            boolean cut = ex.getRequestURI().getPath().equals("/cut");
+            byte[] body = cut ? new byte[4] : "Current Song: Nobody".getBytes();
+            if (cut) ex.getResponseHeaders().set("icy-metaint", "4");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        odd.start();
+        AudioService service = app.audioService();
+        String base = "http://127.0.0.1:" + odd.getAddress().getPort();
+        assertEquals(" - ", refresh(service, base + "/cut"));
+        service.loadTask.get();
+        assertEquals(" - ", refresh(service, base + "/page"));
+        service.loadTask.get();
+        odd.stop(0);
     }
 
     @Test
