@@ -53,8 +53,9 @@ public class RemoteControlReceiver extends BroadcastReceiver {
                     case 79:
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             // A second press within 500 ms of the stored first press counts as a
-                            // double click and skips to the next track.
-                            if (event.getDownTime() - lastClickTime < 500) {
+                            // double click and skips to the next track. A stored time ahead of this
+                            // press comes from before a reboot and counts as no first press.
+                            if (lastClickTime <= event.getDownTime() && event.getDownTime() - lastClickTime < 500) {
                                 broadcast.setAction(IntentKeys.ACTION_NEXT);
                                 Analytics.trackEvent(new EventBuilder(AnalyticsEvents.NEXT_MINIMIZED_APP, MRCApplication.getContext()).build());
                             } else {

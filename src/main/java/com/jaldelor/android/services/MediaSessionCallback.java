@@ -58,8 +58,9 @@ final class MediaSessionCallback extends MediaSession.Callback {
                         service.startTime = PreferenceUtils.getLong(service, "headphoneClickTime", 0L);
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             // A press within 500 ms of the stored first press skips, but only on
-                            // playlist streams; it is still logged as next.
-                            if (event.getDownTime() - service.startTime < 500) {
+                            // playlist streams; it is still logged as next. A stored time ahead of
+                            // this press comes from before a reboot and counts as no first press.
+                            if (service.startTime <= event.getDownTime() && event.getDownTime() - service.startTime < 500) {
                                 if (service.streamType == Defaults.STREAM_TYPE_PLAYLIST.intValue()) {
                                     service.skipNext();
                                 }

@@ -21,6 +21,7 @@ import com.jaldelor.android.libraries.PreferenceUtils;
 import com.jaldelor.android.models.Track;
 import com.jaldelor.android.player.AudioServiceConnection;
 import com.jaldelor.android.player.AudioServiceConnector;
+import com.jaldelor.android.receivers.RemoteControlReceiver;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -173,6 +174,12 @@ public class BackgroundControlTest {
         buttons.onMediaButtonEvent(key(KeyEvent.KEYCODE_MEDIA_PLAY));
         assertTrue(await(() -> service.playing));
 
+        // A press time stored before a reboot lies ahead of the new uptime clock: a press is single.
+        PreferenceUtils.putLong(ctx, "headphoneClickTime", SystemClock.uptimeMillis() + 3600000);
+        new RemoteControlReceiver().onReceive(ctx, key(KeyEvent.KEYCODE_HEADSETHOOK));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, service.playlistIndex);
+        PreferenceUtils.putLong(ctx, "headphoneClickTime", SystemClock.uptimeMillis() + 3600000);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         buttons.onMediaButtonEvent(key(KeyEvent.KEYCODE_HEADSETHOOK));
         ShadowLooper.idleMainLooper();
