@@ -5,15 +5,14 @@ import android.os.AsyncTask;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Reads every playlist URL in the JSON array, keeps the lines not starting with "#", then advances
- * the loader once.
+ * Reads every playlist URL in the JSON array, keeps the non-blank lines not starting with "#", then
+ * advances the loader once.
  */
 final class PlaylistFetchTask extends AsyncTask {
 
@@ -43,26 +42,26 @@ final class PlaylistFetchTask extends AsyncTask {
             JSONArray sources = new JSONArray(source);
             for (int i=0; i<sources.length(); i++) {
                 /* Open up a reader on the playlist URL. */
-                URL playlistUrl = new URL(sources.getString(i));
-                // Lines are read with the platform default charset.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(playlistUrl.openStream()));
-                /* Read through each line. */
-                String line = null;
-                while ((line = reader.readLine()) != null) {
-                    /* Skip comment lines. */
-                    if (!line.startsWith("#")) {
-                        loader.playlist.add(line);
+                // Lines are read with the platform default charset; the reader is closed however
+                // the read ends.
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(sources.getString(i)).openStream()))) {
+                    /* Read through each line. */
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        /* Skip blank and comment lines. */
+                        if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                            loader.playlist.add(line);
+                        }
                     }
+                } catch (IOException ignore) {
+                    // An unreachable or malformed playlist URL is skipped; the others still count.
                 }
-                reader.close();
             }
-            // Advances only when every source was read; any JSON or I/O error skips it, so the
-            // callback never fires and entries already added stay in the list.
-            return loader;
         } catch (JSONException ignore) {
-        } catch (MalformedURLException ignore) {
-        } catch (IOException ignore) {
+            // Source text that is not a JSON array gives no entries.
         }
-        return null;
+        // Advances once whatever was read, so the callback always fires, with null when no
+        // entry was found.
+        return loader;
     }
 }

@@ -47,7 +47,8 @@ public final class AudioServiceConnection implements ServiceConnection {
             service.streamType = Defaults.STREAM_TYPE_PROGRAM;
             String lastStream = PreferenceUtils.getPrefs(
                 MRCApplication.getContext()).getString("LAST_PLAYED_STREAM", "");
-            // nothing is reloaded when the requested stream equals the last played one
+            // nothing is reloaded when the requested stream equals the last played one; a play
+            // asked for before binding then resumes it
             if (!lastStream.equals(streamUrl)) {
                 service.title = "";
                 service.artist = "";
@@ -64,6 +65,8 @@ public final class AudioServiceConnection implements ServiceConnection {
                     service.streamUrl = lastStream;
                     service.play();
                 }
+            } else if (controller.playbackController != null) {
+                controller.playbackController.runDeferredActions();
             }
         }
     }

@@ -20,6 +20,8 @@ public final class AudioServiceConnector {
     public String streamUrl;
     public String streamTitle;
     public int streamType;
+    /** The screen's controller, told when the service is bound. */
+    PlaybackController playbackController;
     SurfaceHolder surfaceHolder;
 
     public AudioServiceConnector(Context context) {

@@ -46,7 +46,8 @@ public final class PlaybackController {
     private boolean playerPrepared = true;
     private Activity activity;
     /**
-     * Play requests made while the player is prepared but the service is not yet bound.
+     * Play requests made while the player is prepared but the service is not yet bound; run by
+     * runDeferredActions once it is.
      */
     private Set<Integer> deferredActions = new HashSet<Integer>();
     /**
@@ -67,6 +68,7 @@ public final class PlaybackController {
         autoPlay = true;
         this.connector = connector;
         this.activity = context;
+        connector.playbackController = this;
     }
 
     @Subscribe
@@ -136,9 +138,11 @@ public final class PlaybackController {
                 i.remove();
             }
 
-            // Runs after the queue has drained. If ACTION_PLAY was queued, play() is called twice,
-            // and play() keeps autoPlay on either way.
-            play();
+            // Runs after the queue has drained, unless the user has paused meanwhile. If
+            // ACTION_PLAY was queued, play() is called twice.
+            if (autoPlay) {
+                play();
+            }
         }
     }
 
@@ -189,6 +193,16 @@ public final class PlaybackController {
         }
     }
 
+    /**
+     * Called once the service is bound and plays nothing new: a play asked for before that
+     * resumes it, unless the user has paused since or it plays already.
+     */
+    void runDeferredActions() {
+        if (deferredActions.remove(ACTION_PLAY) && autoPlay && !connector.isPlaying()) {
+            connector.play();
+        }
+    }
+
     public void togglePlayback() {
         // Flip the intent first; the branch below then acts on the new value.
         setAutoPlay(!autoPlay);
@@ -202,9 +216,9 @@ public final class PlaybackController {
             if (playerPrepared) {
                 connector.pause();
             } else {
-                // The paused state is already recorded in autoPlay; the queued play runs once the
-                // player is prepared.
-                queueAction(ACTION_PLAY);
+                // The paused state is already recorded in autoPlay; a play queued earlier is
+                // dropped, so it does not run once the player is prepared.
+                pendingActions.remove(ACTION_PLAY);
             }
         }
     }

@@ -15,6 +15,7 @@ import com.jaldelor.android.model.BufferingEvent;
 import com.jaldelor.android.model.MetadataEvent;
 import com.jaldelor.android.model.PlaybackErrorEvent;
 import com.jaldelor.android.model.state.AudioStateEvent2;
+import com.jaldelor.android.model.state.PlayerPreparedEvent;
 import com.jaldelor.android.models.Track;
 import com.jaldelor.android.services.AudioService;
 import com.squareup.otto.Subscribe;
@@ -100,6 +101,10 @@ public class ChannelPlaybackTest {
         assertSame(loader, service.nextUrlListener);
         assertFalse(log.contains("playing:true"));
         assertTrue(service.playing);
+
+        service.pause();
+        open("calm", 1, playlists("http://127.0.0.1:8089/playlists/calm.m3u"), true);
+        assertTrue(service.playing);
     }
 
     @Test
@@ -135,10 +140,10 @@ public class ChannelPlaybackTest {
     }
 
     @Test
-    public void failedStreamAddressMovesToThePlaylistsNextAddress() throws Exception {
+    public void unreachablePlaylistAndFailedStreamAddressMoveToTheNextAddress() throws Exception {
         File m3u = File.createTempFile("channel", ".m3u");
         Files.write(m3u.toPath(), ("#EXTM3U\nhttp://127.0.0.1:8089/streams/gone\n" + CALM_STREAM + "\n").getBytes());
-        open("calm", 1, playlists(m3u.toURI().toString()), false);
+        open("calm", 1, playlists("http://127.0.0.1:8089/playlists/gone.m3u", m3u.toURI().toString()), false);
         waitFor(() -> CALM_STREAM.equals(service.streamUrl));
         assertTrue(log.contains("error"));
         assertTrue(service.playing);
@@ -184,5 +189,13 @@ public class ChannelPlaybackTest {
         assertTrue(service.playing);
         assertEquals(R.drawable.pause_selector, shadowOf(play.getBackground()).getCreatedFromResId());
         assertTrue(cover.isSelected());
+
+        // Paused while the player is not prepared: it stays paused once the player is.
+        PlayerPreparedEvent prepared = new PlayerPreparedEvent();
+        EventBus.getInstance().post(prepared);
+        play.performClick();
+        prepared.prepared = true;
+        EventBus.getInstance().post(prepared);
+        assertFalse(cover.isSelected());
     }
 }
