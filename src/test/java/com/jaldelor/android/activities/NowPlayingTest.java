@@ -1,5 +1,6 @@
 package com.jaldelor.android.activities;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +18,7 @@ import com.jaldelor.android.api.StationParseRequest;
 import com.jaldelor.android.libraries.EventDispatcher;
 import com.jaldelor.android.libraries.IntentKeys;
 import com.jaldelor.android.libraries.PreferenceUtils;
+import com.jaldelor.android.services.AudioService;
 import com.jaldelor.android.views.CoverFrame;
 import com.squareup.picasso.Picasso;
 
@@ -38,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Now playing on the channel screen: the calm channel's ICY title, then the covers searched for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +131,8 @@ public class NowPlayingTest {
     public void failingAddressFallsBackToNextThenNoImagesToDefault() throws Exception {
         openCalmAndAnnounceAgain();
         poll(() -> (COVERS + "calm/0.png").equals(lastCover()));
+        // a search for an earlier announcement still under way would answer after this one
+        MRCApplication.getRequestQueue().cancelAll("image");
         new ImagesResponseListener(activity).onResponse(new JSONObject(
                 "{\"images\":[\"" + COVERS + "none/0.png\",\"" + COVERS + "happy/0.png\"]}"));
         poll(() -> colour(R.id.cover_image) == 0xFDD835 && colour(R.id.bg_image) == 0xFDD835);
@@ -143,7 +148,10 @@ public class NowPlayingTest {
     public void savedCoverShowsOnNextStart() throws Exception {
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), "LAST_PLAYED_STREAM", "http://127.0.0.1:8089/streams/calm");
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), "K_LAST_COVER_IMAGE", COVERS + "calm/0.png");
-        open(new Intent().putExtra(IntentKeys.EXTRA_NOW_PLAYING, true));
+        // the service no longer runs, so the screen binds to none and nothing plays or searches
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class));
+        activity = Robolectric.buildActivity(ChannelActivity.class, new Intent().putExtra(IntentKeys.EXTRA_NOW_PLAYING, true)).setup().get();
         poll(() -> colour(R.id.cover_image) == 0x1E88E5 && colour(R.id.bg_image) == 0x1E88E5);
     }
 
