@@ -9,7 +9,6 @@ import android.media.AudioManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -106,10 +105,11 @@ public class BackgroundControlTest {
     @Test
     public void notificationShowsPlayingTitleAndItsCloseShutsTheServiceDown() {
         AudioService service = playCalm();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        // the title task stores the title before the bus brings it to the notification
+        assertTrue(await(() -> shadowOf(service).getLastForegroundNotification() != null
+                && service.title.equals(((TextView) shadowOf(service).getLastForegroundNotification().contentView
+                .apply(ctx, new FrameLayout(ctx)).findViewById(R.id.title)).getText().toString())));
         Notification notification = shadowOf(service).getLastForegroundNotification();
-        View views = notification.contentView.apply(ctx, new FrameLayout(ctx));
-        assertEquals(service.title, ((TextView) views.findViewById(R.id.title)).getText().toString());
 
         tap(service, notification, R.id.close);
         assertTrue(shadowOf(service).isStoppedBySelf());
