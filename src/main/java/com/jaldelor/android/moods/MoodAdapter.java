@@ -95,7 +95,6 @@ public final class MoodAdapter extends ArrayAdapter<MoodItem> implements ListAda
             // keep the size they already had.
             ViewGroup.LayoutParams params = holder.image.getLayoutParams();
             if (params.width != gridItemSize || params.height != gridItemSize) {
-                fragment.imageLoadCount++;
                 params.width = gridItemSize;
                 params.height = gridItemSize;
                 holder.image.setLayoutParams(params);

@@ -34,7 +34,6 @@ public final class MoodsFragment extends Fragment {
     boolean moodScrolled;
     boolean categoryScrolled;
     ProgressBar progressBar;
-    int imageLoadCount;
     BrowseActivity activity;
     View noInternetView;
     protected PlaybackHost callback;
