@@ -1080,11 +1080,15 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
     @Subscribe
 	public void onMetadataUpdated(MetadataEvent event) {
-        // Resetting the cover rebuilds the notification views with the default image. This is
+        // Resetting the cover rebuilds the notification views with the default image, and a shown
+        // notification gets the new title at once, not only once a cover is fetched. This is
         // skipped after a close from the notification.
         if (event.valid) {
             if (!stopRequested) {
                 buildNotification(true);
+                if (foreground && focusGranted) {
+                    startForeground(NOTIFICATION_ID, notification);
+                }
             }
         }
 

@@ -105,9 +105,10 @@ public class BackgroundControlTest {
     @Test
     public void notificationShowsPlayingTitleAndItsCloseShutsTheServiceDown() {
         AudioService service = playCalm();
-        // the title task stores the title before the bus brings it to the notification
+        // a new song's title reaches the shown notification at once
+        service.updateTrackInfo("Low Light", "Ivo Marsh", service.streamUrl);
         assertTrue(await(() -> shadowOf(service).getLastForegroundNotification() != null
-                && service.title.equals(((TextView) shadowOf(service).getLastForegroundNotification().contentView
+                && "Low Light".equals(((TextView) shadowOf(service).getLastForegroundNotification().contentView
                 .apply(ctx, new FrameLayout(ctx)).findViewById(R.id.title)).getText().toString())));
         Notification notification = shadowOf(service).getLastForegroundNotification();
 
