@@ -379,7 +379,7 @@ public final class StubServer {
                 : "{\"ecode\":1,\"msg\":\"body is not a JSON object with did and sessions\"}");
     }
 
-    /** OAuth 1.0 HMAC-SHA1 as the app signs (analytics.md section 8): key enc(secret)&, the JSON body unsigned. */
+    /** OAuth 1.0 HMAC-SHA1 as the app signs: key enc(secret)&, the JSON body unsigned. */
     private boolean verify(HttpExchange ex, String auth) {
         String secret = tokenSecret;
         if (secret == null || !auth.startsWith("OAuth ")) {
