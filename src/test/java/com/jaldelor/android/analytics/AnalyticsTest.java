@@ -43,7 +43,7 @@ import analytics.shellanoo.com.analytics.dispatch.SessionFiles;
 import analytics.shellanoo.com.analytics.event.Event;
 import analytics.shellanoo.com.analytics.event.EventBuilder;
 import analytics.shellanoo.com.analytics.service.AnalyticsService;
-import analytics.shellanoo.com.analytics.tracker.Tracker2;
+import analytics.shellanoo.com.analytics.tracker.BaseTracker;
 import analytics.shellanoo.com.analytics.util.Prefs;
 import analytics.shellanoo.com.analytics.util.TaskRunner;
 import stubserver.StubServer;
@@ -209,7 +209,7 @@ public class AnalyticsTest {
     @Test
     public void eventWithInfoTextIsNamedByItAndStoredAsUsage() throws Exception {
         List<String> names = new ArrayList<>();
-        EventDispatcher.listeners.add(new Tracker2() {
+        EventDispatcher.listeners.add(new BaseTracker() {
             @Override
             public void trackEvent(Event event) {
                 names.add(event.eventName);

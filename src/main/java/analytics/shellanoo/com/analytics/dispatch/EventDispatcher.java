@@ -8,7 +8,7 @@ import analytics.shellanoo.com.analytics.tracker.AppsFlyerTracker;
 import analytics.shellanoo.com.analytics.tracker.FacebookTracker;
 import analytics.shellanoo.com.analytics.tracker.GoogleTracker;
 import analytics.shellanoo.com.analytics.tracker.InternalTracker;
-import analytics.shellanoo.com.analytics.tracker.Tracker2;
+import analytics.shellanoo.com.analytics.tracker.BaseTracker;
 import analytics.shellanoo.com.analytics.event.Event;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public final class EventDispatcher {
     /**
      * Internal registered tracker objects.
      */
-    public static ArrayList<Tracker2> listeners = new ArrayList<>();
+    public static ArrayList<BaseTracker> listeners = new ArrayList<>();
     /**
      * Dispatching enabled flag.
      */
@@ -46,7 +46,7 @@ public final class EventDispatcher {
      * @param record Event
      */
     public static void dispatchEvent(Event record) {
-        for (final Tracker2 listener : listeners) {
+        for (final BaseTracker listener : listeners) {
             if (listener != null) {
                 listener.trackEvent(record);
             }
@@ -74,7 +74,7 @@ public final class EventDispatcher {
      * @param pojo Pojo
      */
     public static void dispatchSession(Event pojo) {
-        for (final Tracker2 listener : listeners) {
+        for (final BaseTracker listener : listeners) {
             //deliver session only to listeners which are tracking enabled
             if (listener != null && listener.isEnabled()) {
                 listener.trackSession(pojo);

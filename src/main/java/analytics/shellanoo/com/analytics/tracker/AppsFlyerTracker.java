@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Sends every event to AppsFlyer under the hashed device id. Sessions are ignored.
  */
-public final class AppsFlyerTracker extends Tracker2 {
+public final class AppsFlyerTracker extends BaseTracker {
     Map<String, Object> customerProperties;
     private Context context;
     private String deviceId;

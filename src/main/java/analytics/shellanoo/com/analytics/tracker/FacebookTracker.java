@@ -8,7 +8,7 @@ import com.facebook.appevents.AppEventsLogger;
 /**
  * Forwards events by name only and ignores sessions.
  */
-public final class FacebookTracker extends Tracker2 {
+public final class FacebookTracker extends BaseTracker {
 
     public final AppEventsLogger logger;
 

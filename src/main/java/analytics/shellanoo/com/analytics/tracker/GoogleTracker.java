@@ -10,7 +10,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.jaldelor.android.R;
 
-public final class GoogleTracker extends Tracker2 {
+public final class GoogleTracker extends BaseTracker {
     private GoogleAnalytics analytics;
     private Tracker tracker;
 

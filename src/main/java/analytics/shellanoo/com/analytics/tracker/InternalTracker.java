@@ -6,7 +6,7 @@ import analytics.shellanoo.com.analytics.event.Event;
 /**
  * Only stores events in RecordCache for later dispatch. Sessions are not recorded.
  */
-public final class InternalTracker extends Tracker2 {
+public final class InternalTracker extends BaseTracker {
     @Override
     public final void trackEvent(Event event) {
         RecordCache.saveEvent(event);

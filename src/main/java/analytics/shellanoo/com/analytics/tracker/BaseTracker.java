@@ -5,7 +5,7 @@ import analytics.shellanoo.com.analytics.event.Event;
 /**
  * Base class for trackers. New trackers start disabled until enable() is called.
  */
-public abstract class Tracker2 {
+public abstract class BaseTracker {
     protected boolean enabled = false;
 
     public final void enable() {
