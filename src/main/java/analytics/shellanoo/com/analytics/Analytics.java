@@ -30,7 +30,7 @@ public final class Analytics
 		context.startService(new Intent(context, AnalyticsService.class));
 		Logger.log("init");
 		// The appId is stored under the "URL" key.
-		Prefs.putString2(context, "URL", appId);
+		Prefs.putString(context, "URL", appId);
 		SessionTracker.loggingEnabled = true;
 		FacebookSdk.setIsDebugEnabled(true);
 		FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);

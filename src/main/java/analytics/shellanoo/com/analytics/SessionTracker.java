@@ -51,8 +51,8 @@ public final class SessionTracker
 	{
 		if (!sessionStarted)
 		{
-			// One more per started session; getInt2 also parses a count stored as a string.
-			Integer sessionsCount = Prefs.getInt2(context, "SESSIONS_COUNTER") + 1;
+			// One more per started session; getInt also parses a count stored as a string.
+			Integer sessionsCount = Prefs.getInt(context, "SESSIONS_COUNTER") + 1;
 			Prefs.getPrefs(context).edit().putInt("SESSIONS_COUNTER", sessionsCount).apply();
 
 			AppEventsLogger.activateApp(context);
@@ -61,7 +61,7 @@ public final class SessionTracker
 			EventDispatcher.getInstance().enabled = true;
 			Analytics.tracker.trackEvent(new EventBuilder(Constants.loginEvent, context).build());
 
-			Prefs.putLong2(context, ".SESSION_START_TIME", System.currentTimeMillis());
+			Prefs.putLong(context, ".SESSION_START_TIME", System.currentTimeMillis());
 			sessionStarted = true;
 		}
 	}

@@ -118,7 +118,7 @@ public class AnalyticsTest {
         assertFalse(received.signed);
         assertTrue(received.headers.get("User-Agent").get(0).startsWith("Mrc/1.0 "));
         assertEquals(Arrays.asList("1", "12", "12", "10"), records(received, "sessions").stream().map(record -> record.get(0)).collect(Collectors.toList()));
-        assertEquals(1, (int) Prefs.getInt2(context, "SESSIONS_COUNTER"));
+        assertEquals(1, (int) Prefs.getInt(context, "SESSIONS_COUNTER"));
         // The stored files read for the upload are closed: none is still open once deleted.
         try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {
             assertFalse(open.anyMatch(fd -> String.valueOf(readLink(fd)).endsWith(".txt (deleted)")));
@@ -165,8 +165,8 @@ public class AnalyticsTest {
 
     @Test
     public void tokenPreferencesSignTheUpload() throws Exception {
-        Prefs.putString2(context, "ACCESS_TOKEN", "token");
-        Prefs.putString2(context, "TOKEN_SECRET", "s3cret/key+");
+        Prefs.putString(context, "ACCESS_TOKEN", "token");
+        Prefs.putString(context, "TOKEN_SECRET", "s3cret/key+");
         app.server.setTokenSecret("s3cret/key+");
         stop(open());
         await(() -> app.server.received.size() == 1);
@@ -180,7 +180,7 @@ public class AnalyticsTest {
         await(() -> app.server.received.size() == 1);
         // The same ids 45 and 75 minutes after they were remembered: more than 30 minutes.
         for (long minutes : new long[]{45, 75}) {
-            Prefs.putLong2(context, "k_last_session_event_time", System.currentTimeMillis() - minutes * 60000L);
+            Prefs.putLong(context, "k_last_session_event_time", System.currentTimeMillis() - minutes * 60000L);
             assertTrue(stop(open()));
             Thread.sleep(500); // time enough for an upload to arrive
             assertEquals(1, app.server.received.size());
@@ -199,7 +199,7 @@ public class AnalyticsTest {
             exchange.close();
         });
         refusing.start();
-        Prefs.putString2(context, "URL", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/analytics");
+        Prefs.putString(context, "URL", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/analytics");
         stop(open());
         assertEquals("[1, 12, 10]", Prefs.getString(context, "k_last_session_event", null));
         await(() -> "".equals(Prefs.getString(context, "k_last_session_event", null)));

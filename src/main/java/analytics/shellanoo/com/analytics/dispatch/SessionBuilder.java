@@ -103,7 +103,7 @@ public final class SessionBuilder {
         if (lastSessionEvent != null && lastSessionEvent.
                 equalsIgnoreCase(eventsToSave.toString())) {
             Logger.log("duplicate possible, check interval! ");
-            long timeStamp = Prefs.getLong2(context, "k_last_session_event_time");
+            long timeStamp = Prefs.getLong(context, "k_last_session_event_time");
             //treat as duplicate when the gap exceeds 30 minutes
             long prevDiff = System.currentTimeMillis() - timeStamp;
             long minuteDiff = prevDiff / (60 * 1000);

@@ -160,7 +160,7 @@ public class Logger
 				long max = 76576002241997L;
 				long deviceUid = min + (long) (new Random().nextDouble() * (-max));
 				log("no devicve id, creating random number: " + deviceUid);
-				Prefs.putString2(context, "DEVICE_ID", String.valueOf(deviceUid));
+				Prefs.putString(context, "DEVICE_ID", String.valueOf(deviceUid));
 				deviceId = String.valueOf(deviceUid);
 			}
 			builder.append(deviceId);

@@ -30,7 +30,7 @@ public final class Prefs
 	 * A missing key gives 0. A value stored as a string is parsed instead and throws
 	 * NumberFormatException if it is not numeric.
 	 */
-	public static Integer getInt2(Context context, String key)
+	public static Integer getInt(Context context, String key)
 	{
 		Integer val;
 		try
@@ -45,9 +45,9 @@ public final class Prefs
 	}
 
 	/**
-	 * Same fallback as getInt2, for long values.
+	 * Same fallback as getInt, for long values.
 	 */
-	public static Long getLong2(Context context, String key)
+	public static Long getLong(Context context, String key)
 	{
 		Long val;
 		try
@@ -61,13 +61,13 @@ public final class Prefs
 		return val;
 	}
 
-	public static void putString2(Context context, String key, String value)
+	public static void putString(Context context, String key, String value)
 	{
 		// apply writes to disk asynchronously, but reads right after see the new value.
 		getPrefs(context).edit().putString(key, value).apply();
 	}
 
-	public static void putLong2(Context context, String key, Long value)
+	public static void putLong(Context context, String key, Long value)
 	{
 		getPrefs(context).edit().putLong(key, value).apply();
 	}
@@ -77,7 +77,7 @@ public final class Prefs
 	 */
 	public static void setLastSessionEvent(Context context, String eventId)
 	{
-		putString2(context, "k_last_session_event", eventId);
-		putLong2(context, "k_last_session_event_time", System.currentTimeMillis());
+		putString(context, "k_last_session_event", eventId);
+		putLong(context, "k_last_session_event_time", System.currentTimeMillis());
 	}
 }
