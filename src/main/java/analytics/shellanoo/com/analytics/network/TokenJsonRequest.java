@@ -56,7 +56,7 @@ public final class TokenJsonRequest extends AuthJsonRequest {
             Response.Listener<JSONObject> listener,
             ErrorHandler errorListener) {
        	// The client id goes into the payload built by SessionBuilder.
-       	String clientId =  Logger.getDeviceId2(context);
+       	String clientId =  Logger.getDeviceId(context);
         JSONObject requestBody = SessionBuilder.buildPayload(context, 
         		eventList, eventRecordIds,clientId);
         // Returns null when the payload builder returns null; the URL comes from the "URL"

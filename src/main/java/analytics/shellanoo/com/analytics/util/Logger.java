@@ -35,22 +35,22 @@ public class Logger
 
 		// Types 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE. Each check reads the
 		// active network again.
-		boolean isWiFi = NetworkUtils.getActiveNetworkInfo2(context) != null &&
-				NetworkUtils.getActiveNetworkInfo2(context).isConnected() == true &&
-				NetworkUtils.getActiveNetworkInfo2(context).getType() == 1;
+		boolean isWiFi = NetworkUtils.getActiveNetworkInfo(context) != null &&
+				NetworkUtils.getActiveNetworkInfo(context).isConnected() == true &&
+				NetworkUtils.getActiveNetworkInfo(context).getType() == 1;
 
 		if (isWiFi) return "1";
 
-		boolean isMobile = NetworkUtils.getActiveNetworkInfo2(context) != null &&
-				NetworkUtils.getActiveNetworkInfo2(context).isConnected() == true &&
-				NetworkUtils.getActiveNetworkInfo2(context).getType() == 0;
+		boolean isMobile = NetworkUtils.getActiveNetworkInfo(context) != null &&
+				NetworkUtils.getActiveNetworkInfo(context).isConnected() == true &&
+				NetworkUtils.getActiveNetworkInfo(context).getType() == 0;
 
 		if (isMobile)
 		{
 			boolean isConnectedFast = false;
 			// Fetched again, so this can differ from the network checked above; if it switched to
 			// Wi-Fi, it counts as fast.
-			NetworkInfo info = NetworkUtils.getActiveNetworkInfo2(context);
+			NetworkInfo info = NetworkUtils.getActiveNetworkInfo(context);
 			if (((info == null) || !info.isConnected()) == false)
 			{
 				int type = info.getType();
@@ -138,7 +138,7 @@ public class Logger
 	 * An empty, refused or literal "null" telephony id falls back to the stored DEVICE_ID. That
 	 * value is created once and reused on later calls.
 	 */
-	public static String getDeviceId2(Context context)
+	public static String getDeviceId(Context context)
 	{
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String id = null;

@@ -9,7 +9,7 @@ public final class NetworkUtils
 	/**
 	 * Returns null when no network is active, so callers must check before using the result.
 	 */
-	public static NetworkInfo getActiveNetworkInfo2(Context context)
+	public static NetworkInfo getActiveNetworkInfo(Context context)
 	{
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return cm.getActiveNetworkInfo();
