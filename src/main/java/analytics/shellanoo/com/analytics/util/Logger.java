@@ -3,6 +3,7 @@ package analytics.shellanoo.com.analytics.util;
 import analytics.shellanoo.com.analytics.SessionTracker;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -33,17 +34,16 @@ public class Logger
 	{
 		if (context == null) return "1";
 
-		// Types 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE. Each check reads the
-		// active network again.
+		// Each check reads the active network again.
 		boolean isWiFi = NetworkUtils.getActiveNetworkInfo(context) != null &&
 				NetworkUtils.getActiveNetworkInfo(context).isConnected() == true &&
-				NetworkUtils.getActiveNetworkInfo(context).getType() == 1;
+				NetworkUtils.getActiveNetworkInfo(context).getType() == ConnectivityManager.TYPE_WIFI;
 
 		if (isWiFi) return "1";
 
 		boolean isMobile = NetworkUtils.getActiveNetworkInfo(context) != null &&
 				NetworkUtils.getActiveNetworkInfo(context).isConnected() == true &&
-				NetworkUtils.getActiveNetworkInfo(context).getType() == 0;
+				NetworkUtils.getActiveNetworkInfo(context).getType() == ConnectivityManager.TYPE_MOBILE;
 
 		if (isMobile)
 		{
@@ -55,11 +55,11 @@ public class Logger
 			{
 				int type = info.getType();
 				int subType = info.getSubtype();
-				if (type == 1)
+				if (type == ConnectivityManager.TYPE_WIFI)
 				{
 					isConnectedFast = true;
 				}
-				else if (type == 0)
+				else if (type == ConnectivityManager.TYPE_MOBILE)
 				{
 					// Classify the mobile subtype as fast or slow
 					switch (subType)
