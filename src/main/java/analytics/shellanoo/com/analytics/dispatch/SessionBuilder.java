@@ -62,7 +62,7 @@ public final class SessionBuilder {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (lastEventId == null || !lastEventId.equalsIgnoreCase("10")) {
+                if (lastEventId == null || !lastEventId.equalsIgnoreCase(Constants.DURATION_EVENT[0])) {
                     JSONArray timeRecord = new JSONArray();
                     Event record = buildRecord(context);
                     timeRecord.put(record.id);
