@@ -23,14 +23,14 @@ public final class Analytics
 	static SessionTracker tracker = new SessionTracker();
 
 	@SuppressWarnings("unused")
-	public static void init(Context context, String appId, String appName)
+	public static void init(Context context, String analyticsUrl, String appsFlyerKey)
 	{
 		// The Facebook SDK must be initialised before an AppEventsLogger is created further down.
 		FacebookSdk.sdkInitialize(context);
 		context.startService(new Intent(context, AnalyticsService.class));
 		Logger.log("init");
-		// The appId is stored under the "URL" key.
-		Prefs.putString(context, "URL", appId);
+		// The analyticsUrl is stored under the "URL" key.
+		Prefs.putString(context, "URL", analyticsUrl);
 		SessionTracker.loggingEnabled = true;
 		FacebookSdk.setIsDebugEnabled(true);
 		FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
@@ -39,7 +39,7 @@ public final class Analytics
 		SessionFiles.sendStoredData(context);
 		SessionFiles.initStoragePaths(context);
 		EventDispatcher.getInstance();
-		EventDispatcher.registerListeners(appEventsLogger, context, appName);
+		EventDispatcher.registerListeners(appEventsLogger, context, appsFlyerKey);
 	}
 
 	public static void trackEvent(Event event)

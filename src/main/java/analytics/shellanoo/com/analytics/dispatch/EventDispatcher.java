@@ -56,16 +56,16 @@ public final class EventDispatcher {
     /**
      * Registers the tracking listeners.
      *
-     * @param facebookTracker  logger handed to the Facebook tracker
+     * @param appEventsLogger  logger handed to the Facebook tracker
      * @param context          context handed to the trackers that need it
-     * @param googleTrackingId id handed to the last tracker
+     * @param appsFlyerKey     dev key handed to the AppsFlyer tracker
      */
-    public static void registerListeners(AppEventsLogger facebookTracker,
-                                         Context context, String googleTrackingId) {
+    public static void registerListeners(AppEventsLogger appEventsLogger,
+                                         Context context, String appsFlyerKey) {
         listeners.add(new InternalTracker());
-        listeners.add(new FacebookTracker(facebookTracker));
+        listeners.add(new FacebookTracker(appEventsLogger));
         listeners.add(new GoogleTracker(context));
-        listeners.add(new AppsFlyerTracker(context, googleTrackingId));
+        listeners.add(new AppsFlyerTracker(context, appsFlyerKey));
     }
 
     /**
