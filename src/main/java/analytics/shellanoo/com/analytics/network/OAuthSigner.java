@@ -55,7 +55,7 @@ public final class OAuthSigner {
       params.put("oauth_token", consumerSecretKey);
     }
     SignatureBaseBuilder sbBuilder = new SignatureBaseBuilder(this, params);
-    String b = sbBuilder.computeSignatureBase(method, url, body);
+    String signatureBase = sbBuilder.computeSignatureBase(method, url, body);
 
     String signature = null;
     try {
@@ -64,15 +64,14 @@ public final class OAuthSigner {
       // The HMAC key is "<encoded consumer secret>&<encoded token secret>", per OAuth 1.0.
       sb.append(OAuth.percentEncode(consumerSecret)).append('&');
       sb.append(tokenSecret == null ? "" : OAuth.percentEncode(tokenSecret));
-      // This local hides the consumerKey field and holds the signing key, not the consumer key.
-      String consumerKey = sb.toString();
+      String hmacKey = sb.toString();
 
-      // getBytes and b.getBytes use the platform charset, which on Android is UTF-8.
-      SecretKeySpec signingKey = new SecretKeySpec(consumerKey.getBytes(), mac.getAlgorithm());
+      // getBytes and signatureBase.getBytes use the platform charset, which on Android is UTF-8.
+      SecretKeySpec signingKey = new SecretKeySpec(hmacKey.getBytes(), mac.getAlgorithm());
 
       mac.init(signingKey);
 
-      byte[] digest = mac.doFinal(b.getBytes());
+      byte[] digest = mac.doFinal(signatureBase.getBytes());
 
       signature = new String(Base64.encode(digest, Base64.NO_WRAP));
       StringBuilder header = new StringBuilder();
