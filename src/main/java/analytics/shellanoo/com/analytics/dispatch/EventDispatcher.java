@@ -71,13 +71,13 @@ public final class EventDispatcher {
     /**
      * Dispatches a session  to all listeners.
      *
-     * @param pojo Pojo
+     * @param event Event
      */
-    public static void dispatchSession(Event pojo) {
+    public static void dispatchSession(Event event) {
         for (final BaseTracker listener : listeners) {
             //deliver session only to listeners which are tracking enabled
             if (listener != null && listener.isEnabled()) {
-                listener.trackSession(pojo);
+                listener.trackSession(event);
             }
         }
     }
