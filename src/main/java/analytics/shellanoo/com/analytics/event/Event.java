@@ -24,9 +24,9 @@ public final class Event {
         // "open. Info: x". The timing constructor never sets info, so its events keep the plain
         // name.
         this.eventName = TextUtils.isEmpty(builder.info) ? builder.eventName : builder.eventName + ". Info: " + builder.info;
-        this.visible = builder.sendNow;
+        this.visible = builder.visible;
         this.network = builder.network;
-        this.sendNow = builder.foreground;
+        this.sendNow = builder.sendNow;
         this.priority = builder.priority;
         this.duration = builder.duration;
         // Whole seconds as a string: 1700000123456 ms becomes "1700000123". The clock is read

@@ -18,8 +18,8 @@ public final class EventBuilder {
     final String value;
     final String extra;
     String info;
+    boolean visible = false;
     boolean sendNow = false;
-    boolean foreground = false;
     final String network;
     String duration = "0";
 
