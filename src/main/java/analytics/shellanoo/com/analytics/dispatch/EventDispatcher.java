@@ -37,7 +37,7 @@ public final class EventDispatcher {
      * @return EventDispatcher singleton instance.
      */
     public static EventDispatcher getInstance() {
-        return ListenerHolder.instance;
+        return InstanceHolder.instance;
     }
 
     /**
