@@ -14,9 +14,9 @@ final class SendErrorHandler extends analytics.shellanoo.com.analytics.network.E
     }
 
     @Override
-    public void onError(String json) {
-        Logger.log("Error sending params. got eCode: " + json +
-                " with description " + json);
+    public void onError(String message) {
+        Logger.log("Error sending params. got eCode: " + message +
+                " with description " + message);
         //reset the stored last session ids
         Prefs.setLastSessionEvent(context, "");
     }
