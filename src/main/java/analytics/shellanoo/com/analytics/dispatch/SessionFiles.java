@@ -157,14 +157,14 @@ public final class SessionFiles {
     }
 
     private static String readAndDeleteFile(File unsentFile) {
-        StringBuilder urlString;
+        StringBuilder content;
 
         if (unsentFile == null) {
             unsentFile = new File(usageFilePath);
         }
 
         if (unsentFile != null && unsentFile.exists()) {
-            urlString = new StringBuilder();
+            content = new StringBuilder();
         } else {
             return "";
         }
@@ -173,14 +173,14 @@ public final class SessionFiles {
             BufferedReader reader = new BufferedReader(new FileReader(unsentFile));
             String line;
             while ((line = reader.readLine()) != null) {
-                urlString.append(line);
+                content.append(line);
             }
             reader.close();
         } catch (Exception e) {
         }
         unsentFile.delete();
 
-        return urlString.toString();
+        return content.toString();
     }
 
     private static String getFilePath(int kind) {
