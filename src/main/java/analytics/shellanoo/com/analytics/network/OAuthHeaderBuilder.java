@@ -21,9 +21,9 @@ public final class OAuthHeaderBuilder {
 	 */
 	public static String buildOAuthHeader(Request<?> request, Context context) {
 		try {
-			String c_key = Prefs.getString(context, "ACCESS_TOKEN", (String) null);
-			String c_sec = Prefs.getString(context, "TOKEN_SECRET", (String) null);
-			OAuthSigner signer = new OAuthSigner(c_key,c_sec);
+			String consumerKey = Prefs.getString(context, "ACCESS_TOKEN", null);
+			String consumerSecret = Prefs.getString(context, "TOKEN_SECRET", null);
+			OAuthSigner signer = new OAuthSigner(consumerKey,consumerSecret);
 			String meth = "POST";
 			String realBodyString = null;
 
