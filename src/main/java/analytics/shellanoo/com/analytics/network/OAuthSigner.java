@@ -17,7 +17,7 @@ import oauth.signpost.exception.OAuthMessageSignerException;
 public final class OAuthSigner {
   private String consumerKey;
   private String consumerSecret;
-  private String consumerSecretKey = null;
+  private String token = null;
   private String  tokenSecret   = null;
 
 
@@ -49,10 +49,10 @@ public final class OAuthSigner {
     params.put("oauth_timestamp", Long.toString((System.currentTimeMillis() / 1000)));
     params.put("oauth_nonce", Long.toString(System.nanoTime()));
     params.put("oauth_version", "1.0");
-    // consumerSecretKey and tokenSecret are never set in this class, so no oauth_token is sent and
+    // token and tokenSecret are never set in this class, so no oauth_token is sent and
     // the key always ends with "&".
-    if(consumerSecretKey != null){
-      params.put("oauth_token", consumerSecretKey);
+    if(token != null){
+      params.put("oauth_token", token);
     }
     SignatureBaseBuilder sbBuilder = new SignatureBaseBuilder(this, params);
     String signatureBase = sbBuilder.computeSignatureBase(method, url, body);
