@@ -25,9 +25,9 @@ final class CoverArtTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object o) {
+    protected final void onPostExecute(Object result) {
         // Null when all three attempts failed.
-        Bitmap cover = (Bitmap) o;
+        Bitmap cover = (Bitmap) result;
         super.onPostExecute(cover);
         // The cover is applied only while the service is in the foreground.
         if (service.foreground) {
@@ -46,16 +46,16 @@ final class CoverArtTask extends AsyncTask {
         // The notification cover dimension sets a square target size.
         int size = (int) service.getResources().getDimension(R.dimen.notification_cover_size);
         long delay = 100;
-        Bitmap b = null;
+        Bitmap bitmap = null;
         // At most three tries with 100 then 200 ms waits between them; the wait after the last
         // failed try (400 ms) returns null.
         for (int i = 0; i < 3; i++) {
             try {
                 if (!TextUtils.isEmpty(params[0])) {
-                    b = Picasso.with(service.getApplicationContext())
+                    bitmap = Picasso.with(service.getApplicationContext())
                             .load(params[0]).transform(new CoverTransform()).centerCrop().resize(size, size).get();
                 } else {
-                    b = Picasso.with(service.getApplicationContext())
+                    bitmap = Picasso.with(service.getApplicationContext())
                             .load(R.drawable.d_background_player_default).centerCrop().resize(size, size).get();
                 }
                 // Leaves the loop on the first successful load.
@@ -65,11 +65,11 @@ final class CoverArtTask extends AsyncTask {
                 try {
                     Thread.sleep(delay);
                     delay = delay * 2;
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                } catch (InterruptedException interrupted) {
+                    interrupted.printStackTrace();
                 }
             }
         }
-        return b;
+        return bitmap;
     }
 }
