@@ -22,7 +22,7 @@ final class AudioPreparedListener implements MediaPlayer.OnPreparedListener {
         if (service.foreground && service.focusGranted) {
             // Same notification id as the other prepared listener, so it replaces rather than
             // stacks the notification.
-            service.startForeground(11928, service.buildNotification(false));
+            service.startForeground(AudioService.NOTIFICATION_ID, service.buildNotification(false));
         }
     }
 }

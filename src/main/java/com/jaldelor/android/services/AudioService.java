@@ -73,7 +73,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 public class AudioService extends Service implements MediaPlayer.OnCompletionListener, PlayerListener {
-    private static final int NOTIFICATION_ID = 11928;
+    static final int NOTIFICATION_ID = 11928;
     private static final String ACTION_NOTIFICATION_PLAY = ".ACTION_NOTIFICATION_PLAY";
     private static final String ACTION_NOTIFICATION_PAUSE = ".ACTION_NOTIFICATION_PAUSE";
     private static final String ACTION_NOTIFICATION_NEXT = ".ACTION_NOTIFICATION_NEXT";

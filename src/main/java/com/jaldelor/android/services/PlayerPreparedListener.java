@@ -27,7 +27,7 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
         /* Are we already playing in the foreground? */
         if (service.foreground && service.focusGranted) {
             // Uses the same id as the other prepared listener, so the notification is replaced.
-            service.startForeground(11928, service.buildNotification(false));
+            service.startForeground(AudioService.NOTIFICATION_ID, service.buildNotification(false));
         }
     }
 }
