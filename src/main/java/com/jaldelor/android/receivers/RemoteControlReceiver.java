@@ -27,7 +27,6 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String intentAction = intent.getAction();
         // Busy drops any media button broadcast arriving within 300 ms of the last one handled.
         if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction()) && !busy) {
             lastClickTime = PreferenceUtils.getLong(context, "headphoneClickTime", 0L);
@@ -49,8 +48,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
                         broadcast.setAction(IntentKeys.ACTION_PLAY);
                         EventBus.getInstance().post(new PlayRequestEvent());
                         break;
-                    // Same key code as KeyEvent.KEYCODE_HEADSETHOOK.
-                    case 79:
+                    case KeyEvent.KEYCODE_HEADSETHOOK:
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             // A second press within 500 ms of the stored first press counts as a
                             // double click and skips to the next track. A stored time ahead of this
@@ -72,7 +70,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 
                 // Busy is always true here, so this sends only on ACTION_DOWN; the broadcast may
                 // carry no action when the key was not matched.
-                if (event.getAction() == 0 || !busy)
+                if (event.getAction() == KeyEvent.ACTION_DOWN || !busy)
                     context.sendBroadcast(broadcast);
             }
         }
