@@ -116,7 +116,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
      * This is invoked when the service is first created. Here the services state
      * is set up as well as declaration for any broadcast receivers.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
     public void onCreate() {
         super.onCreate();
@@ -190,9 +190,9 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent means the system restarted the service with nothing pending. Nothing is
         // handled then, and 0 (START_STICKY_COMPATIBILITY) is returned.
-        int returnValue = 0;
+        int returnValue = START_STICKY_COMPATIBILITY;
         if (intent == null) {
-            returnValue = 0;
+            returnValue = START_STICKY_COMPATIBILITY;
         } else {
             final String action = intent.getAction();
             Intent bIntent = null;
@@ -1140,7 +1140,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
     private MediaSession mediaSession;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void updateMediaSession() {
         // The session and its playback state are created once. The state always says playing, at
         // 300× speed from position 0, with the actions below. Later calls only refresh metadata.
