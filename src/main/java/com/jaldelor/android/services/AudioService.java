@@ -606,7 +606,6 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
                     mediaPlayer.setOnInfoListener(new BufferingInfoListener(this));
                     mediaPlayer.setOnCompletionListener(this);
                     mediaPlayer.setOnErrorListener(new PlaybackErrorListener(this));
-                    Track currentTrack = playlist.get(playlistIndex);
                     mediaPlayer.setDataSource(currentTrack.url);
                     mediaPlayer.prepareAsync();
                 } catch (IOException | IllegalStateException e) {
@@ -868,10 +867,6 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
 		notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		// Reads the current playing state into a local for choosing the status icon.
-		boolean playing = false;
-
-        playing = this.playing;
 
         // Both layouts are rebuilt on every call. configureViews starts the cover download only
         // for the compact one, where rebuild is true.
@@ -909,10 +904,6 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     private RemoteViews configureViews(RemoteViews views, boolean rebuild, boolean forceDefault) {
 
         if (!stopRequested) {
-
-            boolean playing = false;
-
-            playing = this.playing;
 
             // Exactly one of play and pause is visible, matching the current playing flag.
             views.setViewVisibility(R.id.play, playing ? View.GONE : View.VISIBLE);
@@ -1015,7 +1006,6 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
      * notification stored there.
      */
     void setCoverBitmap(Bitmap bitmap) {
-        int sdk = Build.VERSION.SDK_INT;
         compactViews.setImageViewBitmap(R.id.cover, bitmap);
         expandedViews.setImageViewBitmap(R.id.cover, bitmap);
         notificationManager.notify(NOTIFICATION_ID, notification);
