@@ -51,7 +51,6 @@ final class StreamTitleTask extends AsyncTask
 	   }
 
 	   private Void runTask() {
-		   System.nanoTime();
 	      // Each source runs only if the previous one failed and the task was not cancelled, so at
 	      // most one source updates the metadata.
 	      if(!this.readIcyStreamTitle(this.service.streamUrl) && !this.isCancelled() && !this.scrapeCurrentSong(this.service.streamUrl) && !this.isCancelled()) {
@@ -62,7 +61,6 @@ final class StreamTitleTask extends AsyncTask
 
 	   // Reads the StreamTitle from the ICY metadata block that follows the first icy-metaint bytes of audio.
 	   private boolean readIcyStreamTitle(String station) {
-		      System.currentTimeMillis();
 		      HttpURLConnection connection = null;
 		      InputStream stream = null;
 
@@ -165,7 +163,6 @@ final class StreamTitleTask extends AsyncTask
 	   {
 	      HttpURLConnection connection;
 	      connection = null;
-	      System.currentTimeMillis();
 	      StringBuilder builder;
 	      builder = new StringBuilder();
 	      BufferedReader reader;
@@ -236,10 +233,8 @@ final class StreamTitleTask extends AsyncTask
 	   	    */
 	   	   private boolean fetchSongFromApi(String station)
 	   {
-	      System.currentTimeMillis();
 
 	      RequestFuture<JSONObject> result = RequestFuture.newFuture();
-	      this.service.getApplicationContext();
 	      StationParseRequest request = StationParseRequest.createStationParse(station, result, result);
 	      // A null request means the station could not be turned into a request, so no call is
 	      // made.
