@@ -1111,7 +1111,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     @Subscribe
-	public void onCoverImageChangedEvent(ErrorEvent event) {
+	public void onStreamError(ErrorEvent event) {
         // A stream error always forces the error dialog, whatever the failure count.
         handleError(0, true);
     }
