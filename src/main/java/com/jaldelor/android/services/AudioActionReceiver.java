@@ -30,7 +30,7 @@ final class AudioActionReceiver extends BroadcastReceiver {
             }
         } else if (intent.getAction().equals(IntentKeys.ACTION_NEXT)) {
             // Skips only on playlist streams once a player has been prepared.
-            if (service.streamType == Defaults.STREAM_TYPE_PLAYLIST.intValue() && service.focusGranted) {
+            if (service.streamType == Defaults.STREAM_TYPE_PLAYLIST.intValue() && service.prepared) {
                 service.skipNext();
             }
         } else if (intent.getAction().equals(BluetoothDevice.ACTION_ACL_DISCONNECTED) ||

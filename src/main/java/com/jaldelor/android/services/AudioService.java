@@ -87,7 +87,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     private Handler handler = new Handler();
     boolean delayed = false;
     long startTime = -1;
-    boolean focusGranted = false;
+    boolean prepared = false;
     boolean started;
     boolean interrupted;
 
@@ -506,8 +506,8 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 			if (streamType == Defaults.STREAM_TYPE_PLAYLIST) {
 				Log.e("lim", "onCompletion !");
 				// Auto-advance on completion happens only for playlists, and only after state 3
-				// has set focusGranted.
-				if (focusGranted) {
+				// has set prepared.
+				if (prepared) {
 					skipNext();
 				}
 			}
@@ -782,10 +782,10 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     @Override
     public final void onStateChanged(int state) {
         switch (state) {
-        // State 3 marks focus as granted. While in foreground, it posts the notification that
+        // State 3 marks the player as prepared. While in foreground, it posts the notification that
         // updateForeground waits for.
         case 3:
-            focusGranted = true;
+            prepared = true;
             if (foreground) {
                 startForeground(NOTIFICATION_ID, buildNotification(false));
             }
@@ -797,7 +797,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         // State 5 (ended) moves a playing playlist on, as onCompletion does on the MediaPlayer
         // path; the player reports 5 again when skipNext pauses it, and is then no longer playing.
         case 5:
-            if (streamType == Defaults.STREAM_TYPE_PLAYLIST && focusGranted && playing) {
+            if (streamType == Defaults.STREAM_TYPE_PLAYLIST && prepared && playing) {
                 skipNext();
             }
             break;
@@ -811,7 +811,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         // Player errors are handled only in playlist mode, and with code 0. That counts only the
         // ExoPlayer failure and never skips ahead by itself.
         if (streamType == Defaults.STREAM_TYPE_PLAYLIST) {
-            focusGranted = false;
+            prepared = false;
             handleError(0, false);
         }
     }
@@ -842,9 +842,9 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         if (!foreground) {
             foreground = true;
         }
-        // The foreground notification is posted only once focusGranted is set. Before that, only
+        // The foreground notification is posted only once prepared is set. Before that, only
         // the flag is raised.
-        if (focusGranted) {
+        if (prepared) {
             startForeground(NOTIFICATION_ID, buildNotification(false));
         }
     }
@@ -1077,7 +1077,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         if (event.valid) {
             if (!stopRequested) {
                 buildNotification(true);
-                if (foreground && focusGranted) {
+                if (foreground && prepared) {
                     startForeground(NOTIFICATION_ID, notification);
                 }
             }

@@ -13,7 +13,7 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         /* Clear the flag that was set when the player got prepared. */
-        service.focusGranted = false;
+        service.prepared = false;
         /* Deal with the error the player just encountered. */
         service.handleError(extra, false);
         /* Errors are not explicitly handled. */

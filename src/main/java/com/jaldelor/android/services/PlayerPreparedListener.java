@@ -15,7 +15,7 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public final void onPrepared(MediaPlayer player) {
-        service.focusGranted = true;
+        service.prepared = true;
         service.requestFocus();
         /* Start playback if requested and this is the service's current player. */
         if (service.autoPlay && player == service.mediaPlayer) {
@@ -25,7 +25,7 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
             EventBus.getInstance().post(new BufferingEvent(true));
         }
         /* Are we already playing in the foreground? */
-        if (service.foreground && service.focusGranted) {
+        if (service.foreground && service.prepared) {
             // Uses the same id as the other prepared listener, so the notification is replaced.
             service.startForeground(AudioService.NOTIFICATION_ID, service.buildNotification(false));
         }

@@ -70,7 +70,7 @@ public class BackgroundControlTest {
         connector.streamUrl = streamUrl;
         ctx.bindService(new Intent(ctx, AudioService.class),
                 connector.connection = new AudioServiceConnection(connector), 0);
-        assertTrue(await(() -> service.playing && service.focusGranted));
+        assertTrue(await(() -> service.playing && service.prepared));
         return service;
     }
 
@@ -175,7 +175,7 @@ public class BackgroundControlTest {
         service.playlist = new ArrayList<>(Arrays.asList(new Track("http://127.0.0.1:8089/streams/calm", "Calm", "", ""),
                 new Track("http://127.0.0.1:8089/streams/focus", "Focus", "", "")));
         service.loadTrack();
-        assertTrue(await(() -> service.playing && service.focusGranted));
+        assertTrue(await(() -> service.playing && service.prepared));
         MediaSessionCallback buttons = new MediaSessionCallback(service);
         buttons.onMediaButtonEvent(key(KeyEvent.KEYCODE_MEDIA_PAUSE));
         ShadowLooper.idleMainLooper();
