@@ -86,7 +86,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     public boolean playing;
     private Handler handler = new Handler();
     boolean delayed = false;
-    long startTime = -1;
+    long lastClickTime = -1;
     boolean prepared = false;
     boolean started;
     boolean interrupted;

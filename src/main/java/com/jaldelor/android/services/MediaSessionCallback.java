@@ -55,12 +55,12 @@ final class MediaSessionCallback extends MediaSession.Callback {
                     case KeyEvent.KEYCODE_HEADSETHOOK:
                         // Shares the stored click time with the remote control receiver, so
                         // presses seen by either count toward a double click.
-                        service.startTime = PreferenceUtils.getLong(service, "headphoneClickTime", 0L);
+                        service.lastClickTime = PreferenceUtils.getLong(service, "headphoneClickTime", 0L);
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             // A press within 500 ms of the stored first press skips, but only on
                             // playlist streams; it is still logged as next. A stored time ahead of
                             // this press comes from before a reboot and counts as no first press.
-                            if (service.startTime <= event.getDownTime() && event.getDownTime() - service.startTime < 500) {
+                            if (service.lastClickTime <= event.getDownTime() && event.getDownTime() - service.lastClickTime < 500) {
                                 if (service.streamType == Defaults.STREAM_TYPE_PLAYLIST.intValue()) {
                                     service.skipNext();
                                 }
