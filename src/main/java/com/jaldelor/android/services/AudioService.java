@@ -320,9 +320,9 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
                 String userAgent = Util.getUserAgent(this, "ExoPlayerLib");
                 Uri uri = Uri.parse(streamUrl);
-                ExoRendererBuilder ds = new ExoRendererBuilder(this, userAgent, uri);
+                ExoRendererBuilder rendererBuilder = new ExoRendererBuilder(this, userAgent, uri);
 
-                exoPlayer = new ExoPlayerManager(ds);
+                exoPlayer = new ExoPlayerManager(rendererBuilder);
 
                 exoPlayer.addListener(this);
                 exoPlayer.prepare();
@@ -578,9 +578,9 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
                 String userAgent = Util.getUserAgent(this, "ExoPlayerLib");
                 Uri uri = Uri.parse(url);
-                ExoRendererBuilder ds = new ExoRendererBuilder(this, userAgent, uri);
+                ExoRendererBuilder rendererBuilder = new ExoRendererBuilder(this, userAgent, uri);
 
-                exoPlayer = new ExoPlayerManager(ds);
+                exoPlayer = new ExoPlayerManager(rendererBuilder);
 
                 exoPlayer.addListener(this);
                 exoPlayer.prepare();
