@@ -176,15 +176,15 @@ final class StreamTitleTask extends AsyncTask
 	         connection.setRequestProperty("Content-Type", "text/html; charset=windows-1252");
 	         connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_10_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/44.0.2403.155 Safari/537.36");
 	         reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-	         long t = System.currentTimeMillis();
+	         long readStart = System.currentTimeMillis();
 
 	         while(true) {
 	            String line = reader.readLine();
 	            if(line == null) {
 	               reader.close();
-	               String string = builder.toString();
-	               if(string.contains("Current Song")) {
-	                     String cleaned = string.substring(string.indexOf("Current Song"));
+	               String page = builder.toString();
+	               if(page.contains("Current Song")) {
+	                     String cleaned = page.substring(page.indexOf("Current Song"));
 	                     // Assumes a <b>...</b> pair follows the marker. If it is missing,
 	                     // substring throws, and the exception is caught below as "no song".
 	                     String songInfo = cleaned.substring(3 + cleaned.indexOf("<b>"), cleaned.indexOf("</b>")).trim();
@@ -203,7 +203,7 @@ final class StreamTitleTask extends AsyncTask
 	            } else {
 	               // The time limit counts from when the response opened. On timeout or cancel the
 	               // partial page is dropped and false is returned.
-	               if(System.currentTimeMillis() - t > 1500L || this.isCancelled()) {
+	               if(System.currentTimeMillis() - readStart > 1500L || this.isCancelled()) {
 	                  break;
 	               }
 
