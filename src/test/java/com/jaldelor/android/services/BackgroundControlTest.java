@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jaldelor.android.AppRule;
 import com.jaldelor.android.R;
 import com.jaldelor.android.activities.ChannelActivity;
+import com.jaldelor.android.libraries.Defaults;
 import com.jaldelor.android.libraries.IntentKeys;
 import com.jaldelor.android.libraries.PreferenceUtils;
 import com.jaldelor.android.models.Track;
@@ -75,7 +76,7 @@ public class BackgroundControlTest {
     }
 
     AudioService playCalm() {
-        AudioService service = play(1, null, "[\"http://127.0.0.1:8089/playlists/calm.m3u\"]");
+        AudioService service = play(Defaults.STREAM_TYPE_LIVE, null, "[\"http://127.0.0.1:8089/playlists/calm.m3u\"]");
         assertTrue(await(() -> !service.title.isEmpty()));
         return service;
     }
