@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -73,7 +74,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 public class AudioService extends Service implements MediaPlayer.OnCompletionListener, PlayerListener {
-    private static final int NOTIFICATION_ID = 11928;
+    static final int NOTIFICATION_ID = 11928;
     private static final String ACTION_NOTIFICATION_PLAY = ".ACTION_NOTIFICATION_PLAY";
     private static final String ACTION_NOTIFICATION_PAUSE = ".ACTION_NOTIFICATION_PAUSE";
     private static final String ACTION_NOTIFICATION_NEXT = ".ACTION_NOTIFICATION_NEXT";
@@ -85,8 +86,8 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     public boolean playing;
     private Handler handler = new Handler();
     boolean delayed = false;
-    long startTime = -1;
-    boolean focusGranted = false;
+    long lastClickTime = -1;
+    boolean prepared = false;
     boolean started;
     boolean interrupted;
 
@@ -116,7 +117,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
      * This is invoked when the service is first created. Here the services state
      * is set up as well as declaration for any broadcast receivers.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
     public void onCreate() {
         super.onCreate();
@@ -163,9 +164,9 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         filter.addAction(IntentKeys.ACTION_PLAY);
         filter.addAction(IntentKeys.ACTION_PAUSE);
         filter.addAction(IntentKeys.ACTION_NEXT);
-        filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
-        filter.addAction("android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED");
-        filter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         registerReceiver(bluetoothReceiver, filter);
     }
 
@@ -190,9 +191,9 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent means the system restarted the service with nothing pending. Nothing is
         // handled then, and 0 (START_STICKY_COMPATIBILITY) is returned.
-        int returnValue = 0;
+        int returnValue = START_STICKY_COMPATIBILITY;
         if (intent == null) {
-            returnValue = 0;
+            returnValue = START_STICKY_COMPATIBILITY;
         } else {
             final String action = intent.getAction();
             Intent bIntent = null;
@@ -319,9 +320,9 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
                 String userAgent = Util.getUserAgent(this, "ExoPlayerLib");
                 Uri uri = Uri.parse(streamUrl);
-                ExoRendererBuilder ds = new ExoRendererBuilder(this, userAgent, uri);
+                ExoRendererBuilder rendererBuilder = new ExoRendererBuilder(this, userAgent, uri);
 
-                exoPlayer = new ExoPlayerManager(ds);
+                exoPlayer = new ExoPlayerManager(rendererBuilder);
 
                 exoPlayer.addListener(this);
                 exoPlayer.prepare();
@@ -505,8 +506,8 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 			if (streamType == Defaults.STREAM_TYPE_PLAYLIST) {
 				Log.e("lim", "onCompletion !");
 				// Auto-advance on completion happens only for playlists, and only after state 3
-				// has set focusGranted.
-				if (focusGranted) {
+				// has set prepared.
+				if (prepared) {
 					skipNext();
 				}
 			}
@@ -577,9 +578,9 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
                 String userAgent = Util.getUserAgent(this, "ExoPlayerLib");
                 Uri uri = Uri.parse(url);
-                ExoRendererBuilder ds = new ExoRendererBuilder(this, userAgent, uri);
+                ExoRendererBuilder rendererBuilder = new ExoRendererBuilder(this, userAgent, uri);
 
-                exoPlayer = new ExoPlayerManager(ds);
+                exoPlayer = new ExoPlayerManager(rendererBuilder);
 
                 exoPlayer.addListener(this);
                 exoPlayer.prepare();
@@ -605,7 +606,6 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
                     mediaPlayer.setOnInfoListener(new BufferingInfoListener(this));
                     mediaPlayer.setOnCompletionListener(this);
                     mediaPlayer.setOnErrorListener(new PlaybackErrorListener(this));
-                    Track currentTrack = playlist.get(playlistIndex);
                     mediaPlayer.setDataSource(currentTrack.url);
                     mediaPlayer.prepareAsync();
                 } catch (IOException | IllegalStateException e) {
@@ -782,10 +782,10 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     @Override
     public final void onStateChanged(int state) {
         switch (state) {
-        // State 3 marks focus as granted. While in foreground, it posts the notification that
+        // State 3 marks the player as prepared. While in foreground, it posts the notification that
         // updateForeground waits for.
         case 3:
-            focusGranted = true;
+            prepared = true;
             if (foreground) {
                 startForeground(NOTIFICATION_ID, buildNotification(false));
             }
@@ -797,7 +797,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         // State 5 (ended) moves a playing playlist on, as onCompletion does on the MediaPlayer
         // path; the player reports 5 again when skipNext pauses it, and is then no longer playing.
         case 5:
-            if (streamType == Defaults.STREAM_TYPE_PLAYLIST && focusGranted && playing) {
+            if (streamType == Defaults.STREAM_TYPE_PLAYLIST && prepared && playing) {
                 skipNext();
             }
             break;
@@ -811,7 +811,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         // Player errors are handled only in playlist mode, and with code 0. That counts only the
         // ExoPlayer failure and never skips ahead by itself.
         if (streamType == Defaults.STREAM_TYPE_PLAYLIST) {
-            focusGranted = false;
+            prepared = false;
             handleError(0, false);
         }
     }
@@ -842,9 +842,9 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         if (!foreground) {
             foreground = true;
         }
-        // The foreground notification is posted only once focusGranted is set. Before that, only
+        // The foreground notification is posted only once prepared is set. Before that, only
         // the flag is raised.
-        if (focusGranted) {
+        if (prepared) {
             startForeground(NOTIFICATION_ID, buildNotification(false));
         }
     }
@@ -867,10 +867,6 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
 		notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		// Reads the current playing state into a local for choosing the status icon.
-		boolean playing = false;
-
-        playing = this.playing;
 
         // Both layouts are rebuilt on every call. configureViews starts the cover download only
         // for the compact one, where rebuild is true.
@@ -908,10 +904,6 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     private RemoteViews configureViews(RemoteViews views, boolean rebuild, boolean forceDefault) {
 
         if (!stopRequested) {
-
-            boolean playing = false;
-
-            playing = this.playing;
 
             // Exactly one of play and pause is visible, matching the current playing flag.
             views.setViewVisibility(R.id.play, playing ? View.GONE : View.VISIBLE);
@@ -1014,7 +1006,6 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
      * notification stored there.
      */
     void setCoverBitmap(Bitmap bitmap) {
-        int sdk = Build.VERSION.SDK_INT;
         compactViews.setImageViewBitmap(R.id.cover, bitmap);
         expandedViews.setImageViewBitmap(R.id.cover, bitmap);
         notificationManager.notify(NOTIFICATION_ID, notification);
@@ -1086,7 +1077,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         if (event.valid) {
             if (!stopRequested) {
                 buildNotification(true);
-                if (foreground && focusGranted) {
+                if (foreground && prepared) {
                     startForeground(NOTIFICATION_ID, notification);
                 }
             }
@@ -1120,7 +1111,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     @Subscribe
-	public void onCoverImageChangedEvent(ErrorEvent event) {
+	public void onStreamError(ErrorEvent event) {
         // A stream error always forces the error dialog, whatever the failure count.
         handleError(0, true);
     }
@@ -1140,7 +1131,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 
     private MediaSession mediaSession;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void updateMediaSession() {
         // The session and its playback state are created once. The state always says playing, at
         // 300× speed from position 0, with the actions below. Later calls only refresh metadata.

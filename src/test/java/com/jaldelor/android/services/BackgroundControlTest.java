@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jaldelor.android.AppRule;
 import com.jaldelor.android.R;
 import com.jaldelor.android.activities.ChannelActivity;
+import com.jaldelor.android.libraries.Defaults;
 import com.jaldelor.android.libraries.IntentKeys;
 import com.jaldelor.android.libraries.PreferenceUtils;
 import com.jaldelor.android.models.Track;
@@ -70,12 +71,12 @@ public class BackgroundControlTest {
         connector.streamUrl = streamUrl;
         ctx.bindService(new Intent(ctx, AudioService.class),
                 connector.connection = new AudioServiceConnection(connector), 0);
-        assertTrue(await(() -> service.playing && service.focusGranted));
+        assertTrue(await(() -> service.playing && service.prepared));
         return service;
     }
 
     AudioService playCalm() {
-        AudioService service = play(1, null, "[\"http://127.0.0.1:8089/playlists/calm.m3u\"]");
+        AudioService service = play(Defaults.STREAM_TYPE_LIVE, null, "[\"http://127.0.0.1:8089/playlists/calm.m3u\"]");
         assertTrue(await(() -> !service.title.isEmpty()));
         return service;
     }
@@ -175,7 +176,7 @@ public class BackgroundControlTest {
         service.playlist = new ArrayList<>(Arrays.asList(new Track("http://127.0.0.1:8089/streams/calm", "Calm", "", ""),
                 new Track("http://127.0.0.1:8089/streams/focus", "Focus", "", "")));
         service.loadTrack();
-        assertTrue(await(() -> service.playing && service.focusGranted));
+        assertTrue(await(() -> service.playing && service.prepared));
         MediaSessionCallback buttons = new MediaSessionCallback(service);
         buttons.onMediaButtonEvent(key(KeyEvent.KEYCODE_MEDIA_PAUSE));
         ShadowLooper.idleMainLooper();
