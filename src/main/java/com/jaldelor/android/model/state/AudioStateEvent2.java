@@ -6,8 +6,8 @@ public final class AudioStateEvent2 {
     public String title;
     public String artist;
 
-    public AudioStateEvent2(boolean isVisible, String songTitle, String songArtist) {
-        playing = isVisible;
+    public AudioStateEvent2(boolean isPlaying, String songTitle, String songArtist) {
+        playing = isPlaying;
         valid = true;
         title = songTitle;
         artist = songArtist;
@@ -16,8 +16,8 @@ public final class AudioStateEvent2 {
     /**
      * title and artist stay null here; valid is true in both constructors.
      */
-    public AudioStateEvent2(boolean isVisible) {
-        playing = isVisible;
+    public AudioStateEvent2(boolean isPlaying) {
+        playing = isPlaying;
         valid = true;
     }
 }
