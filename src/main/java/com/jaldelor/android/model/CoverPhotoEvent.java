@@ -4,9 +4,9 @@ public final class CoverPhotoEvent {
     public String url;
 
     /**
-     * The name is stored as passed and stays public and writable.
+     * The address is stored as passed and stays public and writable.
      */
-    public CoverPhotoEvent(String coverName) {
-        url = coverName;
+    public CoverPhotoEvent(String coverUrl) {
+        url = coverUrl;
     }
 }
