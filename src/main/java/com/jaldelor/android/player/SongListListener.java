@@ -35,12 +35,12 @@ final class SongListListener implements Response.Listener<JSONObject> {
                     for (int i = 0; i < trackArray.length(); i++) {
                         // A non-object entry throws ClassCastException, which the JSONException
                         // handler does not catch.
-                        JSONObject obj = (JSONObject) trackArray.get(i);
-                        if (obj != null) {
+                        JSONObject song = (JSONObject) trackArray.get(i);
+                        if (song != null) {
                             songs.add(new Track(
-                                obj.optString("url"),
-                                obj.optString("title"), obj
-                                    .optString("artist"), obj
+                                song.optString("url"),
+                                song.optString("title"), song
+                                    .optString("artist"), song
                                     .optString("image")));
                         }
                     }
