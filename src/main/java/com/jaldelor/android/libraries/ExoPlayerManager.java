@@ -266,14 +266,14 @@ public final class ExoPlayerManager implements ExoPlayer.Listener, MediaCodecAud
         // While renderers are being built, the player's own state is ignored and 2 (preparing) is
         // reported.
         if(this.rendererState == 2) {
-            playbackState = 2;
+            playbackState = ExoPlayer.STATE_PREPARING;
         } else {
             playbackState = this.player.getPlaybackState();
             // Once built, an idle player (1) that has not yet started preparing is still reported
             // as 2. For example, prepare() followed by a state query that returns 1 is reported as
             // 2.
-            if(this.rendererState == 3 && playbackState == 1) {
-                playbackState = 2;
+            if(this.rendererState == 3 && playbackState == ExoPlayer.STATE_IDLE) {
+                playbackState = ExoPlayer.STATE_PREPARING;
             }
         }
 

@@ -14,11 +14,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * errors on the thread that created the player.
  */
 public class ExoPlayer {
-    private static final int STATE_IDLE = 1;
-    private static final int STATE_PREPARING = 2;
-    private static final int STATE_BUFFERING = 3;
-    private static final int STATE_READY = 4;
-    private static final int STATE_ENDED = 5;
+    public static final int STATE_IDLE = 1;
+    public static final int STATE_PREPARING = 2;
+    public static final int STATE_BUFFERING = 3;
+    public static final int STATE_READY = 4;
+    public static final int STATE_ENDED = 5;
 
     public static final class Factory {
         public static ExoPlayer newInstance(int rendererCount, int minBufferMs, int minRebufferMs) {
