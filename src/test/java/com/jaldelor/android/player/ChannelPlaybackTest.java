@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Channel playback (issue 6): the channel opened as ItemTouchListener opens it, on the stand-in server. */
+/** Channel playback: the channel opened as ItemTouchListener opens it, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPlaybackTest {
     static final String CALM_STREAM = "http://127.0.0.1:8089/streams/calm";
