@@ -17,10 +17,10 @@ import com.jaldelor.android.services.ServicePlaylistCallback;
  * When the service binds, it starts either a song-list request or the requested stream.
  */
 public final class AudioServiceConnection implements ServiceConnection {
-    final AudioServiceConnector controller;
+    final AudioServiceConnector connector;
 
-    public AudioServiceConnection(AudioServiceConnector controller) {
-        this.controller = controller;
+    public AudioServiceConnection(AudioServiceConnector connector) {
+        this.connector = connector;
     }
 
     @Override
@@ -28,21 +28,21 @@ public final class AudioServiceConnection implements ServiceConnection {
         IBinder rawBinder) {
         // The binder must be a ServiceBinder from this process; any other binder throws
         // ClassCastException.
-        controller.audioService = ((ServiceBinder) rawBinder).service;
-        if (controller.surfaceHolder != null) {
-            controller.surfaceHolder = null;
+        connector.audioService = ((ServiceBinder) rawBinder).service;
+        if (connector.surfaceHolder != null) {
+            connector.surfaceHolder = null;
         }
         // Song lists are fetched over the network, and playback begins in SongListListener.
-        if (controller.streamType == Defaults.STREAM_TYPE_SONG_LIST) {
-            SongsRequest request = SongsRequest.createSongs(controller.context,
-                controller.streamTitle, new SongListListener(this),
+        if (connector.streamType == Defaults.STREAM_TYPE_SONG_LIST) {
+            SongsRequest request = SongsRequest.createSongs(connector.context,
+                connector.streamTitle, new SongListListener(this),
                 new SongErrorListener(this));
             if (request != null) {
                 MRCApplication.getRequestQueue().add(request);
             }
         } else {
-            AudioService service = controller.audioService;
-            String streamUrl = controller.streamUrl;
+            AudioService service = connector.audioService;
+            String streamUrl = connector.streamUrl;
             // Any stream type other than a song list is played as a program.
             service.streamType = Defaults.STREAM_TYPE_PROGRAM;
             String lastStream = PreferenceUtils.getPrefs(
@@ -65,8 +65,8 @@ public final class AudioServiceConnection implements ServiceConnection {
                     service.streamUrl = lastStream;
                     service.play();
                 }
-            } else if (controller.playbackController != null) {
-                controller.playbackController.runDeferredActions();
+            } else if (connector.playbackController != null) {
+                connector.playbackController.runDeferredActions();
             }
         }
     }

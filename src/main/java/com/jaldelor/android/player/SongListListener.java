@@ -50,12 +50,12 @@ final class SongListListener implements Response.Listener<JSONObject> {
             }
 
             // An empty result or a disconnected service leaves the current playback unchanged.
-            if (songs.size() > 0 && owner.controller.audioService != null) {
-                AudioService service = owner.controller.audioService;
+            if (songs.size() > 0 && owner.connector.audioService != null) {
+                AudioService service = owner.connector.audioService;
                 service.playlist = songs;
                 // Playback always starts from the first song of the new list.
                 service.playlistIndex = 0;
-                owner.controller.audioService.loadTrack();
+                owner.connector.audioService.loadTrack();
             }
         }
     }
