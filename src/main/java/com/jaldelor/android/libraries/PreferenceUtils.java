@@ -109,17 +109,17 @@ public final class PreferenceUtils {
      */
     public static Boolean getBoolean(Context context, String key) {
         // An unset key reads as false.
-        Boolean hasStored;
+        Boolean value;
         try {
-            hasStored = getPrefs(context).getBoolean(key, false);
+            value = getPrefs(context).getBoolean(key, false);
         } catch (ClassCastException cce) {
             // A value stored as a String counts as true for "1", or for "yes" or "true" in any
             // case; any other text gives false.
             String stringval = getPrefs(context).getString(key, "false");
-            hasStored = "1".equals(stringval) || "yes".equalsIgnoreCase(stringval) || "true".equalsIgnoreCase(stringval) || Boolean.valueOf(stringval)
+            value = "1".equals(stringval) || "yes".equalsIgnoreCase(stringval) || "true".equalsIgnoreCase(stringval) || Boolean.valueOf(stringval)
                     ? Boolean.TRUE : Boolean.FALSE;
         }
 
-        return hasStored;
+        return value;
     }
 }
