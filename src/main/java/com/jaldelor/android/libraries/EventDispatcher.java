@@ -28,8 +28,7 @@ public final class EventDispatcher {
 
         // The event is dropped when MediaUtils.containsAdvert flags the pair.
         if (!MediaUtils.containsAdvert(artistCopy, songTitleCopy)) {
-            final MetadataEvent metadataEvent = new MetadataEvent(songTitleCopy, artistCopy);
-            EventBus.getInstance().post(metadataEvent);
+            EventBus.getInstance().post(new MetadataEvent(songTitleCopy, artistCopy));
         }
     }
 
@@ -56,8 +55,7 @@ public final class EventDispatcher {
 
         if (!MediaUtils.containsAdvert(artistCopy, songTitleCopy)) {
 
-            final MetadataEvent metadataEvent = new MetadataEvent(songTitleCopy, artistCopy, album);
-            EventBus.getInstance().post(metadataEvent);
+            EventBus.getInstance().post(new MetadataEvent(songTitleCopy, artistCopy, album));
         }
     }
 }
