@@ -46,7 +46,7 @@ import java.util.List;
 
 public class ChannelActivity extends BaseActivity {
 
-    PlaybackController overlay;
+    PlaybackController playbackController;
     private String channelTitle;
     private String channelUrl;
     private final AudioServiceConnector controller;
@@ -87,11 +87,11 @@ public class ChannelActivity extends BaseActivity {
 
     /**
      * Allows the connector and playback controller to be supplied from outside; onCreate then
-     * keeps the given overlay.
+     * keeps the given playbackController.
      */
-    protected ChannelActivity(AudioServiceConnector controller, PlaybackController overlay) {
+    protected ChannelActivity(AudioServiceConnector controller, PlaybackController playbackController) {
         this.controller = controller;
-        this.overlay = overlay;
+        this.playbackController = playbackController;
     }
 
     @SuppressLint("NewApi")
@@ -205,14 +205,14 @@ public class ChannelActivity extends BaseActivity {
             rootView.setPadding(0, statusBarHeight, 0, 0);
         }
 
-        if (overlay == null) {
+        if (playbackController == null) {
             // Normal initialization
-            overlay = new PlaybackController(this, controller);
+            playbackController = new PlaybackController(this, controller);
         }
         // Registered even when supplied through the constructor; unregistered in onDestroy.
-        EventBus.getInstance().register(overlay);
+        EventBus.getInstance().register(playbackController);
 
-        if (overlay.metadataPanel != null) {
+        if (playbackController.metadataPanel != null) {
             MetadataPanel.reset();
         }
 
@@ -234,7 +234,7 @@ public class ChannelActivity extends BaseActivity {
             arguments.putInt(IntentKeys.EXTRA_STREAM_TYPE, channelId);
             arguments.putBoolean(IntentKeys.EXTRA_NOW_PLAYING, resumingPlayback);
 
-            playFragment = PlayFragment.newInstance(controller, overlay);
+            playFragment = PlayFragment.newInstance(controller, playbackController);
             playFragment.setArguments(arguments);
 
             getSupportFragmentManager().beginTransaction().add(R.id.play_activity_fragment_container, playFragment).commit();
@@ -273,7 +273,7 @@ public class ChannelActivity extends BaseActivity {
             // The connection field is not cleared after unbinding.
             controller.context.unbindService(controller.connection);
         }
-        EventBus.getInstance().unregister(overlay);
+        EventBus.getInstance().unregister(playbackController);
         if(destroyReceiver != null) {
             unregisterReceiver(destroyReceiver);
         }
@@ -300,7 +300,7 @@ public class ChannelActivity extends BaseActivity {
         // A cover text in the metadata takes precedence; only song metadata without one triggers
         // an image search or the clear sequence.
         if (!TextUtils.isEmpty(metadata.album)) {
-            overlay.setCoverText(metadata.album);
+            playbackController.setCoverText(metadata.album);
         } else if (metadata.valid) {
             String trackTitle = metadata.title;
             String trackArtist = metadata.artist;
@@ -308,7 +308,7 @@ public class ChannelActivity extends BaseActivity {
             /* If the title or the artist is missing there is nothing to search a cover for;
                just start the automatic clear sequence. */
             if (TextUtils.isEmpty(trackTitle) || TextUtils.isEmpty(trackArtist)) {
-                overlay.scheduleCoverClear();
+                playbackController.scheduleCoverClear();
             } else {
                 SearchImageRequest request = SearchImageRequest.createSearch(trackTitle, trackArtist,
                         new ImagesResponseListener(this));

@@ -45,7 +45,7 @@ final class ImagesResponseListener implements Response.Listener<JSONObject> {
 				}
 
 				if (activity.tags.size() >= 0) {
-					PlaybackController controller = activity.overlay;
+					PlaybackController controller = activity.playbackController;
 					List<String> urls = activity.tags;
 					if (controller.coverFrame != null) {
 						CoverFrame frame = controller.coverFrame;
@@ -59,15 +59,15 @@ final class ImagesResponseListener implements Response.Listener<JSONObject> {
 						}
 					}
 				} else {
-					activity.overlay.scheduleCoverClear();
+					activity.playbackController.scheduleCoverClear();
 				}
 			} else {
 				// With no images, the clear runs 500 ms later through scheduleCoverClear.
-				activity.overlay.scheduleCoverClear();
+				activity.playbackController.scheduleCoverClear();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			activity.overlay.scheduleCoverClear();
+			activity.playbackController.scheduleCoverClear();
 		}
 
 		if (callback != null)
