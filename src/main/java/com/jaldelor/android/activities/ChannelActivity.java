@@ -48,13 +48,13 @@ public class ChannelActivity extends BaseActivity {
 
     PlaybackController playbackController;
     private String channelTitle;
-    private String channelUrl;
+    private String channelId;
     private final AudioServiceConnector controller;
     private boolean resumingPlayback;
     protected List<String> tags;
     protected int mode = 0;
     private String color;
-    private int channelId;
+    private int streamType;
     private String lastSongTitle, lastSongArtist;
     private String lastTrackArtist = "";
     private String lastTrackTitle = "";
@@ -127,14 +127,14 @@ public class ChannelActivity extends BaseActivity {
             lastSongTitle = PreferenceUtils.getString(this, "K_LAST_PLAYED_SONG_TITLE", PreferenceUtils.getLastChannel(this));
             lastSongArtist = PreferenceUtils.getString(this, "K_LAST_PLAYED_SONG_ARTIST", "");
             coverUrl = PreferenceUtils.getPrefs(this).getString("K_LAST_COVER_IMAGE", null);
-            channelId = intent.getIntExtra(IntentKeys.EXTRA_STREAM_TYPE, Defaults.DEFAULT_CHANNEL_ID);
+            streamType = intent.getIntExtra(IntentKeys.EXTRA_STREAM_TYPE, Defaults.DEFAULT_CHANNEL_ID);
         } else {
             controller.setKeepAlive(false);
             coverUrl = intent.getStringExtra(IntentKeys.IMAGE_PATH);
             streamUrl = intent.getStringExtra(IntentKeys.EXTRA_STREAM_URL);
             color = intent.getStringExtra(IntentKeys.EXTRA_COLOR);
-            channelUrl = intent.getStringExtra(IntentKeys.EXTRA_CHANNEL_ID);
-            channelId = intent.getIntExtra(IntentKeys.EXTRA_STREAM_TYPE, Defaults.DEFAULT_CHANNEL_ID);
+            channelId = intent.getStringExtra(IntentKeys.EXTRA_CHANNEL_ID);
+            streamType = intent.getIntExtra(IntentKeys.EXTRA_STREAM_TYPE, Defaults.DEFAULT_CHANNEL_ID);
         }
 
         rootView = findViewById(R.id.root_view);
@@ -219,8 +219,8 @@ public class ChannelActivity extends BaseActivity {
         //hand the stream details to the controller
         controller.bound = true;
         controller.streamUrl = streamUrl;
-        controller.streamType = channelId;
-        controller.streamTitle = channelUrl;
+        controller.streamType = streamType;
+        controller.streamTitle = channelId;
 
         // Only on a fresh start; after recreation the fragment manager restores the existing play
         // fragment.
@@ -231,7 +231,7 @@ public class ChannelActivity extends BaseActivity {
             arguments.putString(IntentKeys.EXTRA_SONG_TITLE, lastSongTitle);
             arguments.putString(IntentKeys.EXTRA_SONG_ARTIST, lastSongArtist);
             arguments.putString(IntentKeys.IMAGE_PATH, coverUrl);
-            arguments.putInt(IntentKeys.EXTRA_STREAM_TYPE, channelId);
+            arguments.putInt(IntentKeys.EXTRA_STREAM_TYPE, streamType);
             arguments.putBoolean(IntentKeys.EXTRA_NOW_PLAYING, resumingPlayback);
 
             playFragment = PlayFragment.newInstance(controller, playbackController);
