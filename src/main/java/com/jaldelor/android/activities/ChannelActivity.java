@@ -51,7 +51,7 @@ public class ChannelActivity extends BaseActivity {
     private String channelId;
     private final AudioServiceConnector controller;
     private boolean resumingPlayback;
-    protected List<String> tags;
+    protected List<String> imageUrls;
     protected int mode = 0;
     private String color;
     private int streamType;

@@ -30,9 +30,9 @@ final class ImagesResponseListener implements Response.Listener<JSONObject> {
 	public final void onResponse(JSONObject response) {
 		boolean hasImages = false;
 		try {
-			// Tags and mode are reset before parsing, so a JSON error leaves an empty list rather
+			// URLs and mode are reset before parsing, so a JSON error leaves an empty list rather
 			// than old entries.
-			activity.tags = new ArrayList<String>();
+			activity.imageUrls = new ArrayList<String>();
 			activity.mode = 0;
 			JSONArray imagesArray = response.getJSONArray("images");
 			if (imagesArray.length() > 0) {
@@ -40,13 +40,12 @@ final class ImagesResponseListener implements Response.Listener<JSONObject> {
 				for (int i = 0; i < imagesArray.length(); i++) {
 					// Each entry must be a string; any other type throws ClassCastException, which
 					// the JSONException handler does not catch.
-					String t = (String) imagesArray.get(i);
-					activity.tags.add(t);
+					activity.imageUrls.add((String) imagesArray.get(i));
 				}
 
-				if (activity.tags.size() >= 0) {
+				if (activity.imageUrls.size() >= 0) {
 					PlaybackController controller = activity.playbackController;
-					List<String> urls = activity.tags;
+					List<String> urls = activity.imageUrls;
 					if (controller.coverFrame != null) {
 						CoverFrame frame = controller.coverFrame;
 						frame.imageUrls = urls;
