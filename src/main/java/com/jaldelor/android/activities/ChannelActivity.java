@@ -370,7 +370,7 @@ public class ChannelActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void UpdatePhotoCoverEvent(CoverPhotoEvent coverEvent) {
+    public void onCoverPhotoUrlAvailable(CoverPhotoEvent coverEvent) {
         if (!TextUtils.isEmpty(coverEvent.url)) {
             CoverImageTarget imageTarget = new CoverImageTarget(this, backgroundImage, coverEvent.url);
             // The target is stored as the view's tag to hold a strong reference to it while the
@@ -386,7 +386,7 @@ public class ChannelActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void KillChannelActivityEvent(KillChannelEvent killChannelEvent) {
+    public void onKillChannel(KillChannelEvent killChannelEvent) {
         finish();
     }
 
