@@ -113,7 +113,7 @@ public class ChannelActivity extends BaseActivity {
         Intent intent = getIntent();
         resumingPlayback = intent.getBooleanExtra(IntentKeys.EXTRA_NOW_PLAYING, false);
         //parse extras
-        sourceType = intent.getIntExtra(IntentKeys.BROWSE_MODE, 1);
+        sourceType = intent.getIntExtra(IntentKeys.BROWSE_MODE, ChannelTypes.MOODS);
 
         //retrieve channel details
         if (resumingPlayback) {
