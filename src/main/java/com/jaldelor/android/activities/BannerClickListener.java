@@ -12,11 +12,11 @@ import com.jaldelor.android.libraries.PreferenceUtils;
 final class BannerClickListener implements View.OnClickListener {
 
 	final BrowseActivity activity;
-	final String streamUrl;
+	final String color;
 
-	BannerClickListener(BrowseActivity activity, String streamUrl) {
+	BannerClickListener(BrowseActivity activity, String color) {
 		this.activity = activity;
-		this.streamUrl = streamUrl;
+		this.color = color;
 	}
 
 	@Override
@@ -27,8 +27,8 @@ final class BannerClickListener implements View.OnClickListener {
 				"LAST_PLAYED_STREAM", "");
 		int lastStreamType = PreferenceUtils.getPrefs(activity).getInt(
 				"K_LAST_STREAM_TYPE", 0);
-		// The stream URL passed to the constructor is sent along with the stored last stream, so
-		// the receiving activity gets both.
+		// The channel color passed to the constructor goes in the stream URL extra, next to the
+		// stored last stream.
 		Intent i = new Intent(activity, ChannelActivity.class)
 				.putExtra(IntentKeys.EXTRA_NOW_PLAYING, true)
 				.putExtra(".EXTRA_FROM_BANNER", true)
@@ -36,7 +36,7 @@ final class BannerClickListener implements View.OnClickListener {
 				.putExtra(IntentKeys.EXTRA_STREAM_TYPE, lastStreamType)
 				.putExtra(IntentKeys.EXTRA_SONG_ARTIST, activity.artist)
 				.putExtra(IntentKeys.EXTRA_LAST_PLAYED_STREAM, lastStream)
-				.putExtra(IntentKeys.EXTRA_STREAM_URL, streamUrl);
+				.putExtra(IntentKeys.EXTRA_STREAM_URL, color);
 		activity.startActivity(i);
 	}
 }
