@@ -303,33 +303,33 @@ public class BrowseActivity extends BaseActivity implements PlaybackHost {
      */
     final boolean checkForUpdate() {
         try {
-            String current = PreferenceUtils.getString(this, "android.version", "0");
-            String gitVersion = "0";
+            String latestVersion = PreferenceUtils.getString(this, "android.version", "0");
+            String installedVersion = "0";
             String title, subtitle;
             title = getString(R.string.update_dialog_title);
             subtitle = getString(R.string.update_dialog_body);
             try {
-                gitVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                installedVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
             // Versions are compared part by part after splitting on dots; e.g. "1.4.2" against
             // "1.3.9" stops at index 1 and gives 4 > 3, so res is 1.
-            String[] fileParts = current.split("\\.");
-            String[] gitParts = gitVersion.split("\\.");
+            String[] latestParts = latestVersion.split("\\.");
+            String[] installedParts = installedVersion.split("\\.");
             int i = 0;
-            while (i < fileParts.length && i < gitParts.length && fileParts[i].equals(gitParts[i])) {
+            while (i < latestParts.length && i < installedParts.length && latestParts[i].equals(installedParts[i])) {
                 i++;
             }
             Integer res;
             // A non-numeric part at the first difference throws NumberFormatException and ends the
             // check with false.
-            if ( i < fileParts.length && i < gitParts.length) {
-                res = Integer.valueOf(Integer.signum(Integer.valueOf(fileParts[i]).compareTo(Integer.valueOf(gitParts[i]))));
+            if ( i < latestParts.length && i < installedParts.length) {
+                res = Integer.valueOf(Integer.signum(Integer.valueOf(latestParts[i]).compareTo(Integer.valueOf(installedParts[i]))));
             } else {
                 // With all shared parts equal, the longer version is larger; "1.2.1" against "1.2"
                 // gives res 1.
-                res = Integer.valueOf(Integer.signum(fileParts.length - gitParts.length));
+                res = Integer.valueOf(Integer.signum(latestParts.length - installedParts.length));
             }
             // An update is offered only when the stored version is greater than the installed
             // versionName.
