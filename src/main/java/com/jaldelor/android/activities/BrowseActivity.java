@@ -121,10 +121,9 @@ public class BrowseActivity extends BaseActivity implements PlaybackHost {
 		
         Analytics.trackEvent(new EventBuilder(
 				AnalyticsEvents.MOODS, MRCApplication.getContext()).build());
-        final Handler handler = new Handler();
         // The update check runs 2 seconds after creation, once the layout is up, so the dialog has
         // a window to attach to.
-        handler.postDelayed(new UpdateCheckRunnable(this), 2000);
+        new Handler().postDelayed(new UpdateCheckRunnable(this), 2000);
 	}
 
 	@Override
@@ -204,11 +203,10 @@ public class BrowseActivity extends BaseActivity implements PlaybackHost {
 	@Subscribe
 	public void onCoverPhotoUrlAvailable(CoverPhotoEvent cover) {
 		if (!TextUtils.isEmpty(cover.url)) {
-			String coverUrl = cover.url;
 			// Stored synchronously so the next creation can restore the cover in
 			// onAudioStateChanged.
 			PreferenceUtils.getPrefs(this).edit().putString(
-					"K_LAST_COVER_IMAGE", coverUrl).commit();
+					"K_LAST_COVER_IMAGE", cover.url).commit();
 			Picasso.with(this).load(cover.url).transform(new CoverTransform()).fit().centerCrop()
 					.placeholder(R.drawable.d_background_player_default).into(playbarIcon);
 		} else {
@@ -360,8 +358,7 @@ public class BrowseActivity extends BaseActivity implements PlaybackHost {
                 if (!forceUpdate) {
                     verBuilder.setNegativeButton(getString(R.string.button_no), new CancelDialogListener(this));
                 }
-                AlertDialog verDialog = verBuilder.create();
-                verDialog.show();
+                verBuilder.create().show();
                 return true;
             }
 
