@@ -27,7 +27,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     boolean noInternetDialogShown;
 	private String connectivityAction = "android.net.conn.CONNECTIVITY_CHANGE";
-	protected ResultAbortReceiver connectivityReceiver;
+	protected ResultAbortReceiver pingReceiver;
 	protected BroadcastReceiver secondaryReceiver;
 
 	public BaseActivity() {
@@ -43,10 +43,10 @@ public class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		connectivityReceiver = new ResultAbortReceiver();
+		pingReceiver = new ResultAbortReceiver();
 		// Registered in onStart and unregistered in onStop, so the receiver is active only while
 		// visible.
-		registerReceiver(connectivityReceiver, new IntentFilter(IntentKeys.ACTION_PING_ACTIVITIES));
+		registerReceiver(pingReceiver, new IntentFilter(IntentKeys.ACTION_PING_ACTIVITIES));
 	}
 	@Override
 	protected void onResume() {
@@ -71,9 +71,9 @@ public class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if(connectivityReceiver != null){
-			unregisterReceiver(connectivityReceiver);
-			connectivityReceiver = null;
+		if(pingReceiver != null){
+			unregisterReceiver(pingReceiver);
+			pingReceiver = null;
 		}
 		if(secondaryReceiver != null){
 			unregisterReceiver(secondaryReceiver);
