@@ -107,8 +107,8 @@ public class BaseActivity extends AppCompatActivity {
 		 */
 		boolean showTransition = getIntent().getBooleanExtra(IntentKeys.EXTRA_WITH_ANIMATIONS, true);
 		// The flag is consumed once: the skipped transition resets it to false.
-		boolean launchModeIntent = PreferenceUtils.getBoolean(this, "lunch_mode_icon");
-		if(showTransition && !launchModeIntent) {
+		boolean launchedFromIcon = PreferenceUtils.getBoolean(this, "lunch_mode_icon");
+		if(showTransition && !launchedFromIcon) {
 			overridePendingTransition(enterAnimation, exitAnimation);
 		} else {
 			PreferenceUtils.putBoolean(this, "lunch_mode_icon", false);
