@@ -19,12 +19,12 @@ public final class TutorialLogoFragment extends Fragment {
 	private int position;
 
 	public static TutorialLogoFragment newInstance(int position, int categoryId) {
-		TutorialLogoFragment tutorialPageFragment = new TutorialLogoFragment();
+		TutorialLogoFragment fragment = new TutorialLogoFragment();
 		Bundle arguments = new Bundle();
 		arguments.putInt(".EXTRA_ID", position);
 		arguments.putInt(".EXTRA_CATEGORY_ID", categoryId);
-		tutorialPageFragment.setArguments(arguments);
-		return tutorialPageFragment;
+		fragment.setArguments(arguments);
+		return fragment;
 	}
 
 	public final void onCreate(Bundle savedInstanceState) {
