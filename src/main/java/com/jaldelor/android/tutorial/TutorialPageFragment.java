@@ -2,6 +2,7 @@ package com.jaldelor.android.tutorial;
 
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,19 +69,19 @@ public final class TutorialPageFragment extends Fragment {
 
 		RobotoAutoFitTextView title = (RobotoAutoFitTextView) v.findViewById(R.id.textView);
 		RobotoAutoFitTextView subTitle = (RobotoAutoFitTextView) v.findViewById(R.id.textViewSub);
-		// Page 3 alone left-aligns its texts. Gravity 3 is Gravity.LEFT. The title margin is set,
+		// Page 3 alone left-aligns its texts. The title margin is set,
 		// while the subtitle margin is added to its existing value.
 		if (position == 3) {
 			LinearLayout.LayoutParams titleLayoutParams = (LinearLayout.LayoutParams) title.getLayoutParams();
 			
-			titleLayoutParams.gravity = 3;
+			titleLayoutParams.gravity = Gravity.LEFT;
 			titleLayoutParams.leftMargin = (int) getActivity().getResources().getDimension(R.dimen.tutorial_title_left_margin);
 			
 			title.setLayoutParams(titleLayoutParams);
 			
 			LinearLayout.LayoutParams subTitleLayoutParams = (LinearLayout.LayoutParams) subTitle.getLayoutParams();
 			
-			subTitleLayoutParams.gravity = 3;
+			subTitleLayoutParams.gravity = Gravity.LEFT;
 			subTitleLayoutParams.leftMargin += (int) getActivity().getResources().getDimension(R.dimen.tutorial_title_left_margin);
 			subTitle.setLayoutParams(subTitleLayoutParams);
 		}
