@@ -30,9 +30,9 @@ public final class TutorialPagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	public final int getItemPosition(Object object) {
-		// Returns -2 for every item, which the pager library reads as a position change, so pages
+		// Every item is POSITION_NONE, which the pager library reads as a position change, so pages
 		// are rebuilt when the adapter is refreshed.
-		return -2;
+		return POSITION_NONE;
 	}
 
 	public final int getCount() {
