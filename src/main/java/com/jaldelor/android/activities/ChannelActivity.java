@@ -46,15 +46,15 @@ import java.util.List;
 
 public class ChannelActivity extends BaseActivity {
 
-    PlaybackController overlay;
+    PlaybackController playbackController;
     private String channelTitle;
-    private String channelUrl;
+    private String channelId;
     private final AudioServiceConnector controller;
     private boolean resumingPlayback;
-    protected List<String> tags;
+    protected List<String> imageUrls;
     protected int mode = 0;
     private String color;
-    private int channelId;
+    private int streamType;
     private String lastSongTitle, lastSongArtist;
     private String lastTrackArtist = "";
     private String lastTrackTitle = "";
@@ -87,11 +87,11 @@ public class ChannelActivity extends BaseActivity {
 
     /**
      * Allows the connector and playback controller to be supplied from outside; onCreate then
-     * keeps the given overlay.
+     * keeps the given playbackController.
      */
-    protected ChannelActivity(AudioServiceConnector controller, PlaybackController overlay) {
+    protected ChannelActivity(AudioServiceConnector controller, PlaybackController playbackController) {
         this.controller = controller;
-        this.overlay = overlay;
+        this.playbackController = playbackController;
     }
 
     @SuppressLint("NewApi")
@@ -113,7 +113,7 @@ public class ChannelActivity extends BaseActivity {
         Intent intent = getIntent();
         resumingPlayback = intent.getBooleanExtra(IntentKeys.EXTRA_NOW_PLAYING, false);
         //parse extras
-        sourceType = intent.getIntExtra(IntentKeys.BROWSE_MODE, 1);
+        sourceType = intent.getIntExtra(IntentKeys.BROWSE_MODE, ChannelTypes.MOODS);
 
         //retrieve channel details
         if (resumingPlayback) {
@@ -127,14 +127,14 @@ public class ChannelActivity extends BaseActivity {
             lastSongTitle = PreferenceUtils.getString(this, "K_LAST_PLAYED_SONG_TITLE", PreferenceUtils.getLastChannel(this));
             lastSongArtist = PreferenceUtils.getString(this, "K_LAST_PLAYED_SONG_ARTIST", "");
             coverUrl = PreferenceUtils.getPrefs(this).getString("K_LAST_COVER_IMAGE", null);
-            channelId = intent.getIntExtra(IntentKeys.EXTRA_STREAM_TYPE, Defaults.DEFAULT_CHANNEL_ID);
+            streamType = intent.getIntExtra(IntentKeys.EXTRA_STREAM_TYPE, Defaults.DEFAULT_CHANNEL_ID);
         } else {
             controller.setKeepAlive(false);
             coverUrl = intent.getStringExtra(IntentKeys.IMAGE_PATH);
             streamUrl = intent.getStringExtra(IntentKeys.EXTRA_STREAM_URL);
             color = intent.getStringExtra(IntentKeys.EXTRA_COLOR);
-            channelUrl = intent.getStringExtra(IntentKeys.EXTRA_CHANNEL_ID);
-            channelId = intent.getIntExtra(IntentKeys.EXTRA_STREAM_TYPE, Defaults.DEFAULT_CHANNEL_ID);
+            channelId = intent.getStringExtra(IntentKeys.EXTRA_CHANNEL_ID);
+            streamType = intent.getIntExtra(IntentKeys.EXTRA_STREAM_TYPE, Defaults.DEFAULT_CHANNEL_ID);
         }
 
         rootView = findViewById(R.id.root_view);
@@ -205,22 +205,22 @@ public class ChannelActivity extends BaseActivity {
             rootView.setPadding(0, statusBarHeight, 0, 0);
         }
 
-        if (overlay == null) {
+        if (playbackController == null) {
             // Normal initialization
-            overlay = new PlaybackController(this, controller);
+            playbackController = new PlaybackController(this, controller);
         }
         // Registered even when supplied through the constructor; unregistered in onDestroy.
-        EventBus.getInstance().register(overlay);
+        EventBus.getInstance().register(playbackController);
 
-        if (overlay.metadataPanel != null) {
+        if (playbackController.metadataPanel != null) {
             MetadataPanel.reset();
         }
 
         //hand the stream details to the controller
         controller.bound = true;
         controller.streamUrl = streamUrl;
-        controller.streamType = channelId;
-        controller.streamTitle = channelUrl;
+        controller.streamType = streamType;
+        controller.streamTitle = channelId;
 
         // Only on a fresh start; after recreation the fragment manager restores the existing play
         // fragment.
@@ -231,10 +231,10 @@ public class ChannelActivity extends BaseActivity {
             arguments.putString(IntentKeys.EXTRA_SONG_TITLE, lastSongTitle);
             arguments.putString(IntentKeys.EXTRA_SONG_ARTIST, lastSongArtist);
             arguments.putString(IntentKeys.IMAGE_PATH, coverUrl);
-            arguments.putInt(IntentKeys.EXTRA_STREAM_TYPE, channelId);
+            arguments.putInt(IntentKeys.EXTRA_STREAM_TYPE, streamType);
             arguments.putBoolean(IntentKeys.EXTRA_NOW_PLAYING, resumingPlayback);
 
-            playFragment = PlayFragment.newInstance(controller, overlay);
+            playFragment = PlayFragment.newInstance(controller, playbackController);
             playFragment.setArguments(arguments);
 
             getSupportFragmentManager().beginTransaction().add(R.id.play_activity_fragment_container, playFragment).commit();
@@ -273,7 +273,7 @@ public class ChannelActivity extends BaseActivity {
             // The connection field is not cleared after unbinding.
             controller.context.unbindService(controller.connection);
         }
-        EventBus.getInstance().unregister(overlay);
+        EventBus.getInstance().unregister(playbackController);
         if(destroyReceiver != null) {
             unregisterReceiver(destroyReceiver);
         }
@@ -300,7 +300,7 @@ public class ChannelActivity extends BaseActivity {
         // A cover text in the metadata takes precedence; only song metadata without one triggers
         // an image search or the clear sequence.
         if (!TextUtils.isEmpty(metadata.album)) {
-            overlay.setCoverText(metadata.album);
+            playbackController.setCoverText(metadata.album);
         } else if (metadata.valid) {
             String trackTitle = metadata.title;
             String trackArtist = metadata.artist;
@@ -308,7 +308,7 @@ public class ChannelActivity extends BaseActivity {
             /* If the title or the artist is missing there is nothing to search a cover for;
                just start the automatic clear sequence. */
             if (TextUtils.isEmpty(trackTitle) || TextUtils.isEmpty(trackArtist)) {
-                overlay.scheduleCoverClear();
+                playbackController.scheduleCoverClear();
             } else {
                 SearchImageRequest request = SearchImageRequest.createSearch(trackTitle, trackArtist,
                         new ImagesResponseListener(this));
@@ -370,7 +370,7 @@ public class ChannelActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void UpdatePhotoCoverEvent(CoverPhotoEvent coverEvent) {
+    public void onCoverPhotoUrlAvailable(CoverPhotoEvent coverEvent) {
         if (!TextUtils.isEmpty(coverEvent.url)) {
             CoverImageTarget imageTarget = new CoverImageTarget(this, backgroundImage, coverEvent.url);
             // The target is stored as the view's tag to hold a strong reference to it while the
@@ -386,7 +386,7 @@ public class ChannelActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void KillChannelActivityEvent(KillChannelEvent killChannelEvent) {
+    public void onKillChannel(KillChannelEvent killChannelEvent) {
         finish();
     }
 
