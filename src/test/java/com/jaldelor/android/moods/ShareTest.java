@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: sharing what plays from the channel screen, with the calm channel playing from the stand-in server. */
+/** Sharing what plays from the channel screen, with the calm channel playing from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     @Rule
