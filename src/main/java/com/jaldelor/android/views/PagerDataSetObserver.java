@@ -26,7 +26,7 @@ final class PagerDataSetObserver extends DataSetObserver {
      */
     @Override
     public final void onChanged() {
-        strip.a();
+        strip.notifyDataSetChanged();
     }
 
 }

@@ -12,7 +12,7 @@ import analytics.shellanoo.com.analytics.util.Logger;
 
 /**
  * Keeps the tab strip in step with the pager and forwards each callback to the optional listener
- * a.
+ * delegatePageListener.
  */
 final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -31,20 +31,20 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        strip.j = position;
-        strip.k = positionOffset;
+        strip.currentPosition = position;
+        strip.currentPositionOffset = positionOffset;
         int offset = 0;
         // The scroll offset is the current tab's width times positionOffset, for example 200px
-        // times 0.5 gives 100. It stays 0 when i is not positive.
-        if (strip.i > 0) {
-            offset = (int) ((float) strip.e.getChildAt(position).getWidth() * positionOffset);
+        // times 0.5 gives 100. It stays 0 when tabCount is not positive.
+        if (strip.tabCount > 0) {
+            offset = (int) ((float) strip.tabsContainer.getChildAt(position).getWidth() * positionOffset);
         }
-        strip.a(position, offset);
+        strip.scrollToChild(position, offset);
 
         strip.invalidate();
 
-        if (strip.a != null) {
-            strip.a.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        if (strip.delegatePageListener != null) {
+            strip.delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
@@ -52,26 +52,26 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     public final void onPageScrollStateChanged(int state) {
         // State 0 means idle, so the strip snaps to the current tab with no offset.
         if (state == 0) {
-            strip.a(strip.h.getCurrentItem(), 0);
+            strip.scrollToChild(strip.pager.getCurrentItem(), 0);
         }
-        View currentTab = strip.e.getChildAt(strip.h.getCurrentItem());
-        strip.b(currentTab);
+        View currentTab = strip.tabsContainer.getChildAt(strip.pager.getCurrentItem());
+        strip.selectTab(currentTab);
 
         // The neighbour tabs are updated only when they exist, which keeps the child indices
         // inside 0..count-1.
-        if (strip.h.getCurrentItem() - 1 >= 0) {
-            View leftTab = strip.e.getChildAt(strip.h.getCurrentItem() - 1);
-            strip.a(leftTab);
+        if (strip.pager.getCurrentItem() - 1 >= 0) {
+            View leftTab = strip.tabsContainer.getChildAt(strip.pager.getCurrentItem() - 1);
+            strip.unselectTab(leftTab);
         }
 
         // Throws if the pager has no adapter.
-        if (strip.h.getCurrentItem() + 1 <= strip.h.getAdapter().getCount() - 1) {
-            View rightTab = strip.e.getChildAt(strip.h.getCurrentItem() + 1);
-            strip.a(rightTab);
+        if (strip.pager.getCurrentItem() + 1 <= strip.pager.getAdapter().getCount() - 1) {
+            View rightTab = strip.tabsContainer.getChildAt(strip.pager.getCurrentItem() + 1);
+            strip.unselectTab(rightTab);
         }
 
-        if (strip.a != null) {
-            strip.a.onPageScrollStateChanged(state);
+        if (strip.delegatePageListener != null) {
+            strip.delegatePageListener.onPageScrollStateChanged(state);
         }
 
     }
@@ -79,7 +79,7 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageSelected(int position) {
 
-        strip.a(position);
+        strip.updateSelection(position);
 
         // Page 0 is tracked as moods and every other page as activities.
         Analytics.trackEvent(new EventBuilder(
@@ -92,8 +92,8 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
 
         Logger.log(mBuilder.toString());
 
-        if (strip.a != null) {
-            strip.a.onPageSelected(position);
+        if (strip.delegatePageListener != null) {
+            strip.delegatePageListener.onPageSelected(position);
         }
     }
 }

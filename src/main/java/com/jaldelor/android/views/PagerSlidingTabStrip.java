@@ -19,45 +19,45 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * Row of tab titles for a ViewPager, one per page, with an indicator under the current tab. The
- * single-letter fields are shared with the Pager* helper classes of this package.
+ * package-private fields are shared with the Pager* helper classes of this package.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     /**
      * Optional listener that receives every pager callback after the strip has handled it.
      */
-    ViewPager.OnPageChangeListener a;
+    ViewPager.OnPageChangeListener delegatePageListener;
     /**
      * Tab container, the only child of this view.
      */
-    LinearLayout e;
-    PagerTabSelectionListener g;
-    ViewPager h;
+    LinearLayout tabsContainer;
+    PagerTabSelectionListener tabSelectionListener;
+    ViewPager pager;
     /**
      * Tab count.
      */
-    int i;
+    int tabCount;
     /**
      * Current page and its scroll offset.
      */
-    int j;
-    float k;
+    int currentPosition;
+    float currentPositionOffset;
     /**
      * Left and right padding.
      */
-    int x, y;
+    int paddingLeft, paddingRight;
     /**
      * Centres the first tab when set.
      */
-    boolean B;
+    boolean centerFirstTab;
     /**
      * Scroll offset, set after the first layout.
      */
-    int F;
+    int scrollOffset;
     /**
      * Counts the selection updates made by the layout listener.
      */
-    int I;
+    int layoutSelectionCount;
 
     private final Paint indicatorPaint = new Paint();
     private final int indicatorHeight;
@@ -72,13 +72,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         setFillViewport(true);
         setHorizontalScrollBarEnabled(false);
 
-        e = new LinearLayout(context);
-        e.setOrientation(LinearLayout.HORIZONTAL);
-        e.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(e);
+        tabsContainer = new LinearLayout(context);
+        tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
+        tabsContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(tabsContainer);
 
-        x = getPaddingLeft();
-        y = getPaddingRight();
+        paddingLeft = getPaddingLeft();
+        paddingRight = getPaddingRight();
 
         indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3,
                 getResources().getDisplayMetrics());
@@ -90,21 +90,21 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
-        h = pager;
+        this.pager = pager;
         pager.addOnPageChangeListener(new PagerPageChangeListener(this, (byte) 0));
         pager.getAdapter().registerDataSetObserver(new PagerDataSetObserver(this, (byte) 0));
-        a();
+        notifyDataSetChanged();
     }
 
     /**
      * Rebuilds the tabs from the adapter's page titles.
      */
-    void a() {
-        e.removeAllViews();
-        i = h.getAdapter().getCount();
-        for (int n = 0; n < i; n++) {
+    void notifyDataSetChanged() {
+        tabsContainer.removeAllViews();
+        tabCount = pager.getAdapter().getCount();
+        for (int n = 0; n < tabCount; n++) {
             TextView tab = new TextView(getContext());
-            tab.setText(h.getAdapter().getPageTitle(n));
+            tab.setText(pager.getAdapter().getPageTitle(n));
             tab.setGravity(Gravity.CENTER);
             tab.setSingleLine();
             tab.setAllCaps(true);
@@ -113,7 +113,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tab.setTextColor(Color.WHITE);
             tab.setPadding(tabPadding, 0, tabPadding, 0);
             tab.setOnTouchListener(new PagerTabTouchListener(this, n));
-            e.addView(tab, n, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
+            tabsContainer.addView(tab, n, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
         }
         getViewTreeObserver().addOnGlobalLayoutListener(new PagerTabLayoutListener(this));
     }
@@ -121,34 +121,34 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     /**
      * Scrolls so the tab at the position, moved by the offset, sits at the scroll offset.
      */
-    void a(int position, int offset) {
-        if (i > 0) {
-            scrollTo(e.getChildAt(position).getLeft() + offset - F, 0);
+    void scrollToChild(int position, int offset) {
+        if (tabCount > 0) {
+            scrollTo(tabsContainer.getChildAt(position).getLeft() + offset - scrollOffset, 0);
         }
     }
 
     /**
      * Styles the tab at the position as selected and every other tab as not selected.
      */
-    void a(int position) {
-        for (int n = 0; n < i; n++) {
-            View tab = e.getChildAt(n);
+    void updateSelection(int position) {
+        for (int n = 0; n < tabCount; n++) {
+            View tab = tabsContainer.getChildAt(n);
             if (n == position) {
-                b(tab);
+                selectTab(tab);
             } else {
-                a(tab);
+                unselectTab(tab);
             }
         }
     }
 
-    void a(View tab) {
+    void unselectTab(View tab) {
         if (tab != null) {
             tab.setSelected(false);
             tab.setAlpha(0.6f);
         }
     }
 
-    void b(View tab) {
+    void selectTab(View tab) {
         if (tab != null) {
             tab.setSelected(true);
             tab.setAlpha(1.0f);
@@ -158,26 +158,26 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (isInEditMode() || i == 0) {
+        if (isInEditMode() || tabCount == 0) {
             return;
         }
         // The indicator slides from the current tab towards the next one as the page scrolls.
-        View currentTab = e.getChildAt(j);
+        View currentTab = tabsContainer.getChildAt(currentPosition);
         float left = currentTab.getLeft();
         float right = currentTab.getRight();
-        if (k > 0f && j < i - 1) {
-            View nextTab = e.getChildAt(j + 1);
-            left = k * nextTab.getLeft() + (1f - k) * left;
-            right = k * nextTab.getRight() + (1f - k) * right;
+        if (currentPositionOffset > 0f && currentPosition < tabCount - 1) {
+            View nextTab = tabsContainer.getChildAt(currentPosition + 1);
+            left = currentPositionOffset * nextTab.getLeft() + (1f - currentPositionOffset) * left;
+            right = currentPositionOffset * nextTab.getRight() + (1f - currentPositionOffset) * right;
         }
         int height = getHeight();
-        canvas.drawRect(x + left, height - indicatorHeight, x + right, height, indicatorPaint);
+        canvas.drawRect(paddingLeft + left, height - indicatorHeight, paddingLeft + right, height, indicatorPaint);
     }
 
     @Override
     public Parcelable onSaveInstanceState() {
         SavedState savedState = new SavedState(super.onSaveInstanceState());
-        savedState.currentPosition = j;
+        savedState.currentPosition = currentPosition;
         return savedState;
     }
 
@@ -185,9 +185,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public void onRestoreInstanceState(Parcelable state) {
         SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
-        j = savedState.currentPosition;
-        if (j != 0 && e.getChildCount() > 0) {
-            a(j);
+        currentPosition = savedState.currentPosition;
+        if (currentPosition != 0 && tabsContainer.getChildCount() > 0) {
+            updateSelection(currentPosition);
         }
         requestLayout();
     }

@@ -19,7 +19,7 @@ final class PagerTabLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
     @Override
     public final void onGlobalLayout() {
 
-        View firstView = strip.e.getChildAt(0);
+        View firstView = strip.tabsContainer.getChildAt(0);
         // removeOnGlobalLayoutListener needs API 16, so the older deprecated name is used below
         // that.
         if (Build.VERSION.SDK_INT < 16) {
@@ -28,25 +28,25 @@ final class PagerTabLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
             strip.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
 
-        if (strip.B) {
-            // When B is set, both paddings are chosen so the first tab is centred. For example, a
+        if (strip.centerFirstTab) {
+            // Both paddings are chosen so the first tab is centred. For example, a
             // 400px strip with a 100px first tab gives padding 150.
             int firstViewHalfWidth = firstView.getWidth() / 2;
-            strip.y = strip.getWidth() / 2 - firstViewHalfWidth;
-            strip.x = strip.y;
+            strip.paddingRight = strip.getWidth() / 2 - firstViewHalfWidth;
+            strip.paddingLeft = strip.paddingRight;
         }
 
-        strip.setPadding(strip.x, strip.getPaddingTop(), strip.y, strip.getPaddingBottom());
-        // F is only set when it is still 0, so a value set earlier is kept.
-        if (strip.F == 0) {
-            strip.F = strip.getWidth() / 2 - strip.x;
+        strip.setPadding(strip.paddingLeft, strip.getPaddingTop(), strip.paddingRight, strip.getPaddingBottom());
+        // scrollOffset is only set when it is still 0, so a value set earlier is kept.
+        if (strip.scrollOffset == 0) {
+            strip.scrollOffset = strip.getWidth() / 2 - strip.paddingLeft;
         }
-        strip.j = strip.h.getCurrentItem();
-        strip.k = 0.0F;
-        strip.a(strip.j, 0);
-        if (strip.I <= strip.getChildCount()) {
-            strip.I++;
-            strip.a(strip.j);
+        strip.currentPosition = strip.pager.getCurrentItem();
+        strip.currentPositionOffset = 0.0F;
+        strip.scrollToChild(strip.currentPosition, 0);
+        if (strip.layoutSelectionCount <= strip.getChildCount()) {
+            strip.layoutSelectionCount++;
+            strip.updateSelection(strip.currentPosition);
         }
     }
 }

@@ -21,14 +21,14 @@ final class PagerTabTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // The current tab is passed to a(View) before the page changes.
-                if (strip.h.getCurrentItem() != index) {
-                    View currentTab = strip.e.getChildAt(strip.h.getCurrentItem());
-                    strip.a(currentTab);
-                    strip.h.setCurrentItem(index);
+                // The current tab is passed to unselectTab before the page changes.
+                if (strip.pager.getCurrentItem() != index) {
+                    View currentTab = strip.tabsContainer.getChildAt(strip.pager.getCurrentItem());
+                    strip.unselectTab(currentTab);
+                    strip.pager.setCurrentItem(index);
                 } else {
-                    if (strip.g != null) {
-                        PagerTabSelectionListener listener = strip.g;
+                    if (strip.tabSelectionListener != null) {
+                        PagerTabSelectionListener listener = strip.tabSelectionListener;
                     }
                 }
                 break;
