@@ -37,9 +37,9 @@ public final class PlayFragment extends Fragment {
     private AudioServiceConnector player;
     private CoverFrame coverFrame;
     private MetadataPanel metadataPanel;
-    private String channelId;
-    private String artistName;
+    private String coverUrl;
     private String songTitle;
+    private String songArtist;
     private int viewMode;
     private boolean autoShare;
     Bitmap coverBitmap;
@@ -70,9 +70,9 @@ public final class PlayFragment extends Fragment {
         if (bundle == null) {
             bundle = new Bundle();
         }
-        channelId = bundle.getString(IntentKeys.IMAGE_PATH);
-        artistName = bundle.getString(IntentKeys.EXTRA_SONG_TITLE);
-        songTitle = bundle.getString(IntentKeys.EXTRA_SONG_ARTIST);
+        coverUrl = bundle.getString(IntentKeys.IMAGE_PATH);
+        songTitle = bundle.getString(IntentKeys.EXTRA_SONG_TITLE);
+        songArtist = bundle.getString(IntentKeys.EXTRA_SONG_ARTIST);
         viewMode = bundle.getInt(IntentKeys.EXTRA_STREAM_TYPE);
         autoShare = bundle.getBoolean(IntentKeys.EXTRA_NOW_PLAYING, false);
     }
@@ -90,14 +90,14 @@ public final class PlayFragment extends Fragment {
             controller.coverFrame = coverFrame;
 
             // Initial metadata is shown only when both strings are set.
-            if (artistName != null && songTitle != null) {
-                metadataPanel.updateMetadata(artistName, songTitle);
+            if (songTitle != null && songArtist != null) {
+                metadataPanel.updateMetadata(songTitle, songArtist);
             }
         }
 
         if (controller != null) {
-            if (channelId != null) {
-                controller.setCoverText(channelId);
+            if (coverUrl != null) {
+                controller.setCoverText(coverUrl);
             }
 
             // Playback controls are wired only when the service connector is present too.
