@@ -51,7 +51,7 @@ final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageScrollStateChanged(int state) {
         // State 0 means idle, so the strip snaps to the current tab with no offset.
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             strip.scrollToChild(strip.pager.getCurrentItem(), 0);
         }
         View currentTab = strip.tabsContainer.getChildAt(strip.pager.getCurrentItem());

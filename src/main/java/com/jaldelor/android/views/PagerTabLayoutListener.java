@@ -22,7 +22,7 @@ final class PagerTabLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
         View firstView = strip.tabsContainer.getChildAt(0);
         // removeOnGlobalLayoutListener needs API 16, so the older deprecated name is used below
         // that.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             strip.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             strip.getViewTreeObserver().removeOnGlobalLayoutListener(this);

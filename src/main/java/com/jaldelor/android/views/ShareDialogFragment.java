@@ -36,7 +36,7 @@ public final class ShareDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         // Style 1 is DialogFragment.STYLE_NO_TITLE.
-        setStyle(1, R.style.ProgressDialog);
+        setStyle(STYLE_NO_TITLE, R.style.ProgressDialog);
     }
 
     @Override
