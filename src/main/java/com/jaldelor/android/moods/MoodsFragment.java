@@ -28,7 +28,7 @@ import com.squareup.otto.Subscribe;
  */
 public final class MoodsFragment extends Fragment {
     GridView gridView;
-    int mode = 1; // Default mode
+    int mode = ChannelTypes.Type; // Default mode
     MoodAdapter moodAdapter;
     MoodAdapter categoryAdapter;
     boolean moodScrolled;

@@ -39,7 +39,7 @@ public class RobotoAutoFitTextView extends AutofitTextView {
             TypedArray typefaceStyle = context.obtainStyledAttributes(attrs, R.styleable.RobotoTextView);
             if (typefaceStyle != null) {
                 // A missing attribute counts as 0, which means Regular.
-                typefaceValue = typefaceStyle.hasValue(0) ?typefaceStyle.getInt(0, 0)
+                typefaceValue = typefaceStyle.hasValue(R.styleable.RobotoTextView_typeface) ?typefaceStyle.getInt(R.styleable.RobotoTextView_typeface, 0)
                         : 0;
                 typefaceStyle.recycle();
             }

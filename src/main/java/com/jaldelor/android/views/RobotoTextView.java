@@ -36,7 +36,7 @@ public class RobotoTextView extends TextView {
         if (attrs != null) {
             TypedArray textAppearance = context.obtainStyledAttributes(attrs, R.styleable.RobotoTextView);
             if (textAppearance != null) {
-                textStyle = textAppearance.hasValue(0) ?textAppearance.getInt(0, 0) : 0;
+                textStyle = textAppearance.hasValue(R.styleable.RobotoTextView_typeface) ?textAppearance.getInt(R.styleable.RobotoTextView_typeface, 0) : 0;
                 textAppearance.recycle();
             }
         }
