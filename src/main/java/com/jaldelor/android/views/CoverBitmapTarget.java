@@ -46,7 +46,7 @@ final class CoverBitmapTarget implements Target {
             if (frame.imageUrls == null || frame.playState >= frame.imageUrls.size()) {
                 frame.loadCover("");
             } else {
-                String nextUrl = (String) frame.imageUrls.get(frame.playState);
+                String nextUrl = frame.imageUrls.get(frame.playState);
                 frame.loadCover(nextUrl);
             }
 

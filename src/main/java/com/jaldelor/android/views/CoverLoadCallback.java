@@ -40,7 +40,7 @@ final class CoverLoadCallback implements Callback {
                 // Once the list is exhausted or missing, the cover is loaded with an empty URL.
                 frame.loadCover("");
             } else {
-                String nextUrl = (String) frame.imageUrls.get(frame.playState);
+                String nextUrl = frame.imageUrls.get(frame.playState);
                 frame.loadCover(nextUrl);
             }
 
