@@ -99,8 +99,7 @@ public final class MoodAdapter extends ArrayAdapter<MoodItem> implements ListAda
                 params.height = gridItemSize;
                 holder.image.setLayoutParams(params);
             }
-            String imageUrl = moodItem.imageUrl;
-            Glide.with(context).load(imageUrl).override(gridItemSize, gridItemSize).into(holder.image);
+            Glide.with(context).load(moodItem.imageUrl).override(gridItemSize, gridItemSize).into(holder.image);
         }
         if (holder.container != null) {
             // A new listener is attached on every bind so the captured position and holder match

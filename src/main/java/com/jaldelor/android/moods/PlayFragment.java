@@ -117,8 +117,7 @@ public final class PlayFragment extends Fragment {
         }
 
         if (metadataPanel != null) {
-            int mode = viewMode;
-            metadataPanel.state = mode;
+            metadataPanel.state = viewMode;
         }
 
         // A BufferingEvent with true is posted only when autoShare was passed as true.

@@ -90,9 +90,8 @@ final class ShareImageTask extends AsyncTask<String, Integer, Uri> {
                         intent.setClassName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
                         Analytics.trackEvent(new EventBuilder(AnalyticsEvents.WECHAT_MESSAGING_BUTTON, MRCApplication.getContext()).build());
                     } else if (eventType.equals("moments_event")) {
-                        String content = shareText;
                         // Moments also get the same text under the "Kdescription" extra.
-                        intent.putExtra("Kdescription", content);
+                        intent.putExtra("Kdescription", shareText);
                         intent.setClassName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
                         Analytics.trackEvent(new EventBuilder(AnalyticsEvents.WECHAT_MOMENTS_BUTTON, MRCApplication.getContext()).build());
                     }

@@ -33,9 +33,7 @@ public class AutofitTextView extends TextView {
      * Every constructor creates the helper.
      */
     private void initHelper(AttributeSet attrs, int defStyle) {
-        AutofitHelper helper = AutofitHelper.create(this, attrs, defStyle);
-
-        this.helper = helper;
+        helper = AutofitHelper.create(this, attrs, defStyle);
     }
 
     /**
