@@ -214,7 +214,7 @@ public final class PlayFragment extends Fragment {
     }
 
     @Subscribe
-    public void ShareEventType(ShareEvent shareEvent) {
+    public void onShareEvent(ShareEvent shareEvent) {
         coverFrame.getCoverImage();
         metadataPanel.getSongMetadataText();
         final String coverName = shareEvent.coverUrl;
@@ -244,7 +244,7 @@ public final class PlayFragment extends Fragment {
     }
 
     @Subscribe
-    public void MediaButtonsEvent(PlayRequestEvent stateEvent) {
+    public void onPlayRequest(PlayRequestEvent stateEvent) {
         // Controls are shown only when both controller and cover frame exist.
         if (controller != null && coverFrame != null) {
             coverFrame.showPlayPauseButton();
