@@ -40,7 +40,7 @@ public final class PlayFragment extends Fragment {
     private String coverUrl;
     private String songTitle;
     private String songArtist;
-    private int viewMode;
+    private int streamType;
     private boolean autoShare;
     Bitmap coverBitmap;
 
@@ -73,7 +73,7 @@ public final class PlayFragment extends Fragment {
         coverUrl = bundle.getString(IntentKeys.IMAGE_PATH);
         songTitle = bundle.getString(IntentKeys.EXTRA_SONG_TITLE);
         songArtist = bundle.getString(IntentKeys.EXTRA_SONG_ARTIST);
-        viewMode = bundle.getInt(IntentKeys.EXTRA_STREAM_TYPE);
+        streamType = bundle.getInt(IntentKeys.EXTRA_STREAM_TYPE);
         autoShare = bundle.getBoolean(IntentKeys.EXTRA_NOW_PLAYING, false);
     }
 
@@ -117,7 +117,7 @@ public final class PlayFragment extends Fragment {
         }
 
         if (metadataPanel != null) {
-            metadataPanel.state = viewMode;
+            metadataPanel.streamType = streamType;
         }
 
         // A BufferingEvent with true is posted only when autoShare was passed as true.

@@ -30,7 +30,7 @@ public class MetadataPanel extends FrameLayout implements PlaybackObserver {
     public LinearLayout mediaActions;
     TextView songTitleView, artistNameView;
     ImageButton actionButton;
-    public int state;
+    public int streamType;
     private ImageView playButton;
     private ImageView nextButton;
 
