@@ -13,7 +13,7 @@ import com.jaldelor.android.callbacks.ChannelCallback;
 
 /**
  * Share dialog with three share channels and a close button. Each channel posts a ShareEvent on
- * the t bus and dismisses the dialog.
+ * the EventBus and dismisses the dialog.
  */
 public final class ShareDialogFragment extends DialogFragment {
 
