@@ -37,10 +37,10 @@ public final class PlayFragment extends Fragment {
     private AudioServiceConnector player;
     private CoverFrame coverFrame;
     private MetadataPanel metadataPanel;
-    private String channelId;
-    private String artistName;
+    private String coverUrl;
     private String songTitle;
-    private int viewMode;
+    private String songArtist;
+    private int streamType;
     private boolean autoShare;
     Bitmap coverBitmap;
 
@@ -70,10 +70,10 @@ public final class PlayFragment extends Fragment {
         if (bundle == null) {
             bundle = new Bundle();
         }
-        channelId = bundle.getString(IntentKeys.IMAGE_PATH);
-        artistName = bundle.getString(IntentKeys.EXTRA_SONG_TITLE);
-        songTitle = bundle.getString(IntentKeys.EXTRA_SONG_ARTIST);
-        viewMode = bundle.getInt(IntentKeys.EXTRA_STREAM_TYPE);
+        coverUrl = bundle.getString(IntentKeys.IMAGE_PATH);
+        songTitle = bundle.getString(IntentKeys.EXTRA_SONG_TITLE);
+        songArtist = bundle.getString(IntentKeys.EXTRA_SONG_ARTIST);
+        streamType = bundle.getInt(IntentKeys.EXTRA_STREAM_TYPE);
         autoShare = bundle.getBoolean(IntentKeys.EXTRA_NOW_PLAYING, false);
     }
 
@@ -90,14 +90,14 @@ public final class PlayFragment extends Fragment {
             controller.coverFrame = coverFrame;
 
             // Initial metadata is shown only when both strings are set.
-            if (artistName != null && songTitle != null) {
-                metadataPanel.updateMetadata(artistName, songTitle);
+            if (songTitle != null && songArtist != null) {
+                metadataPanel.updateMetadata(songTitle, songArtist);
             }
         }
 
         if (controller != null) {
-            if (channelId != null) {
-                controller.setCoverText(channelId);
+            if (coverUrl != null) {
+                controller.setCoverText(coverUrl);
             }
 
             // Playback controls are wired only when the service connector is present too.
@@ -117,8 +117,7 @@ public final class PlayFragment extends Fragment {
         }
 
         if (metadataPanel != null) {
-            int mode = viewMode;
-            metadataPanel.state = mode;
+            metadataPanel.streamType = streamType;
         }
 
         // A BufferingEvent with true is posted only when autoShare was passed as true.
@@ -215,7 +214,7 @@ public final class PlayFragment extends Fragment {
     }
 
     @Subscribe
-    public void ShareEventType(ShareEvent shareEvent) {
+    public void onShareEvent(ShareEvent shareEvent) {
         coverFrame.getCoverImage();
         metadataPanel.getSongMetadataText();
         final String coverName = shareEvent.coverUrl;
@@ -245,7 +244,7 @@ public final class PlayFragment extends Fragment {
     }
 
     @Subscribe
-    public void MediaButtonsEvent(PlayRequestEvent stateEvent) {
+    public void onPlayRequest(PlayRequestEvent stateEvent) {
         // Controls are shown only when both controller and cover frame exist.
         if (controller != null && coverFrame != null) {
             coverFrame.showPlayPauseButton();

@@ -13,7 +13,7 @@ import com.jaldelor.android.callbacks.ChannelCallback;
 
 /**
  * Share dialog with three share channels and a close button. Each channel posts a ShareEvent on
- * the t bus and dismisses the dialog.
+ * the EventBus and dismisses the dialog.
  */
 public final class ShareDialogFragment extends DialogFragment {
 
@@ -36,7 +36,7 @@ public final class ShareDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         // Style 1 is DialogFragment.STYLE_NO_TITLE.
-        setStyle(1, R.style.ProgressDialog);
+        setStyle(STYLE_NO_TITLE, R.style.ProgressDialog);
     }
 
     @Override
