@@ -18,7 +18,7 @@ import analytics.shellanoo.com.analytics.event.EventBuilder;
 import com.jaldelor.android.MRCApplication;
 import com.jaldelor.android.R;
 import com.jaldelor.android.analytics.AnalyticsEvents;
-import com.jaldelor.android.model.state.AudioStateEvent2;
+import com.jaldelor.android.model.state.AudioStateChangedEvent;
 import com.jaldelor.android.model.ChannelLoadingEvent;
 import com.jaldelor.android.model.CoverPhotoEvent;
 import com.jaldelor.android.model.MetadataEvent;
@@ -73,7 +73,7 @@ public class BrowseActivity extends BaseActivity implements PlaybackHost {
 	ImageView playbarIcon;
 	
 	/**
-	 * True only until the first AudioStateEvent2 arrives; the saved cover image is restored once
+	 * True only until the first AudioStateChangedEvent arrives; the saved cover image is restored once
 	 * per creation.
 	 */
 	private boolean firstAudioState;
@@ -174,7 +174,7 @@ public class BrowseActivity extends BaseActivity implements PlaybackHost {
     }
 
     @Subscribe
-    public void onAudioStateChanged(AudioStateEvent2 state) {
+    public void onAudioStateChanged(AudioStateChangedEvent state) {
         // The banner text comes from the saved last song; the title in the event, when present,
         // overwrites the title view afterwards.
         String lastTitle = PreferenceUtils.getString(this, "K_LAST_PLAYED_SONG_TITLE", "");

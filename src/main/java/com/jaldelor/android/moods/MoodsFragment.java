@@ -15,7 +15,7 @@ import com.jaldelor.android.activities.BrowseActivity;
 import com.jaldelor.android.api.StationsRequest;
 import com.jaldelor.android.callbacks.PlaybackHost;
 import com.jaldelor.android.model.TryAgainEvent;
-import com.jaldelor.android.model.state.AudioStateEvent2;
+import com.jaldelor.android.model.state.AudioStateChangedEvent;
 import com.jaldelor.android.libraries.ChannelTypes;
 import com.jaldelor.android.libraries.EventBus;
 import com.jaldelor.android.libraries.IntentKeys;
@@ -119,7 +119,7 @@ public final class MoodsFragment extends Fragment {
     }
 
     @Subscribe
-    public final void onAudioStateChanged(AudioStateEvent2 event) {
+    public final void onAudioStateChanged(AudioStateChangedEvent event) {
         playBannerVisible = event.playing;
         updatePadding();
     }

@@ -11,7 +11,7 @@ import com.jaldelor.android.model.CoverImageLoadedEvent;
 import com.jaldelor.android.model.HeadsetDisconnectEvent;
 import com.jaldelor.android.model.InternetStateEvent;
 import com.jaldelor.android.model.MetadataEvent;
-import com.jaldelor.android.model.state.AudioStateEvent2;
+import com.jaldelor.android.model.state.AudioStateChangedEvent;
 import com.jaldelor.android.model.state.PlayerPreparedEvent;
 import com.jaldelor.android.libraries.EventBus;
 import com.jaldelor.android.libraries.MediaUtils;
@@ -243,7 +243,7 @@ public final class PlaybackController {
     }
 
     @Subscribe
-    public void onAudioStateChanged(AudioStateEvent2 event) {
+    public void onAudioStateChanged(AudioStateChangedEvent event) {
         // Skips exactly one event, the one caused by pausing on connection loss.
         if (ignoreAudioEvent) {
             ignoreAudioEvent = false;

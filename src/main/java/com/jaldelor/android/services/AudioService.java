@@ -53,7 +53,7 @@ import com.jaldelor.android.model.BufferingEvent;
 import com.jaldelor.android.model.TerminateEvent;
 import com.jaldelor.android.model.ErrorEvent;
 import com.jaldelor.android.model.PlaybackErrorEvent;
-import com.jaldelor.android.model.state.AudioStateEvent2;
+import com.jaldelor.android.model.state.AudioStateChangedEvent;
 import com.jaldelor.android.libraries.Defaults;
 import com.jaldelor.android.libraries.EventBus;
 import com.jaldelor.android.libraries.IntentKeys;
@@ -198,7 +198,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
             final String action = intent.getAction();
             Intent bIntent = null;
             if (IntentKeys.ACTION_REQUEST_AUDIO_STATE.equals(action)) {
-                AudioStateEvent2 event = new AudioStateEvent2(playing, title, artist);
+                AudioStateChangedEvent event = new AudioStateChangedEvent(playing, title, artist);
                 EventBus.getInstance().post(event);
             } else if (IntentKeys.ACTION_PAUSE.equals(action) || IntentKeys.ACTION_STOP.equals(action)) {
 				// Actions tapped in the notification are tracked and echoed as a separate
@@ -396,7 +396,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 		}
 
 		if (playing) {
-			EventBus.getInstance().post(new AudioStateEvent2(true, title, artist));
+			EventBus.getInstance().post(new AudioStateChangedEvent(true, title, artist));
 			if (streamType == Defaults.STREAM_TYPE_LIVE) {
 				EventDispatcher.sendEvent(artist, title);
 			}
@@ -436,7 +436,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
 			// it back only when it was playing.
 			autoPlay = false;
 			cancelTasks();
-			EventBus.getInstance().post(new AudioStateEvent2(false, title, artist));
+			EventBus.getInstance().post(new AudioStateChangedEvent(false, title, artist));
 			if (foreground) {
 				updateForeground();
 			} else {
@@ -1100,7 +1100,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     }
 
     @Subscribe
-	public void onAudioStateChanged(AudioStateEvent2 event) {
+	public void onAudioStateChanged(AudioStateChangedEvent event) {
         // Any state event that carries a playing value rebuilds the notification views, unless a
         // stop was requested.
         if (event.playing != null) {

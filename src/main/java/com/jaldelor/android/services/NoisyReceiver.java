@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
-import com.jaldelor.android.model.state.AudioStateEvent2;
+import com.jaldelor.android.model.state.AudioStateChangedEvent;
 import com.jaldelor.android.libraries.EventBus;
 
 /**
@@ -25,7 +25,7 @@ final class NoisyReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
             // State is read before any pause elsewhere, so it reports whether playback was on when
             // the output turned noisy.
-            AudioStateEvent2 audioState = new AudioStateEvent2(service.playing);
+            AudioStateChangedEvent audioState = new AudioStateChangedEvent(service.playing);
             audioState.title = service.title;
             EventBus.getInstance().post(audioState);
         }

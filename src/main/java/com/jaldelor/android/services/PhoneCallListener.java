@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 
 import com.jaldelor.android.MRCApplication;
 import com.jaldelor.android.analytics.AnalyticsEvents;
-import com.jaldelor.android.model.state.AudioStateEvent2;
+import com.jaldelor.android.model.state.AudioStateChangedEvent;
 import com.jaldelor.android.libraries.EventBus;
 
 import analytics.shellanoo.com.analytics.Analytics;
@@ -32,7 +32,7 @@ final class PhoneCallListener extends PhoneStateListener {
                 Analytics.trackEvent(new EventBuilder(AnalyticsEvents.RESTART_AFTER_CALL, MRCApplication.getContext()).build());
                 service.interrupted = false;
                 service.play();
-                AudioStateEvent2 audioState = new AudioStateEvent2(true);
+                AudioStateChangedEvent audioState = new AudioStateChangedEvent(true);
                 audioState.title = service.title;
                 EventBus.getInstance().post(audioState);
             }

@@ -14,7 +14,7 @@ import com.jaldelor.android.libraries.PreferenceUtils;
 import com.jaldelor.android.model.BufferingEvent;
 import com.jaldelor.android.model.MetadataEvent;
 import com.jaldelor.android.model.PlaybackErrorEvent;
-import com.jaldelor.android.model.state.AudioStateEvent2;
+import com.jaldelor.android.model.state.AudioStateChangedEvent;
 import com.jaldelor.android.model.state.PlayerPreparedEvent;
 import com.jaldelor.android.models.Track;
 import com.jaldelor.android.services.AudioService;
@@ -51,7 +51,7 @@ public class ChannelPlaybackTest {
     AudioService service;
 
     @Subscribe public void on(BufferingEvent e) { log.add("buffering:" + e.enabled); }
-    @Subscribe public void on(AudioStateEvent2 e) { log.add("playing:" + e.playing); }
+    @Subscribe public void on(AudioStateChangedEvent e) { log.add("playing:" + e.playing); }
     @Subscribe public void on(PlaybackErrorEvent e) { log.add("error"); }
     @Subscribe public void on(MetadataEvent e) { log.add(e.title); }
 

@@ -1,12 +1,12 @@
 package com.jaldelor.android.model.state;
 
-public final class AudioStateEvent2 {
+public final class AudioStateChangedEvent {
     public final Boolean playing;
     public final boolean valid;
     public String title;
     public String artist;
 
-    public AudioStateEvent2(boolean isPlaying, String songTitle, String songArtist) {
+    public AudioStateChangedEvent(boolean isPlaying, String songTitle, String songArtist) {
         playing = isPlaying;
         valid = true;
         title = songTitle;
@@ -16,7 +16,7 @@ public final class AudioStateEvent2 {
     /**
      * title and artist stay null here; valid is true in both constructors.
      */
-    public AudioStateEvent2(boolean isPlaying) {
+    public AudioStateChangedEvent(boolean isPlaying) {
         playing = isPlaying;
         valid = true;
     }
