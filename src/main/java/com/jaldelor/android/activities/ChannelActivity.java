@@ -337,7 +337,7 @@ public class ChannelActivity extends BaseActivity {
                 // Tracking happens only for tracks with an artist; the last track is still updated
                 // when the artist is empty.
                 if (!TextUtils.isEmpty(lastTrackArtist)) {
-                    boolean isMoodsTab = sourceType == ChannelTypes.Type.intValue();
+                    boolean isMoodsTab = sourceType == ChannelTypes.MOODS.intValue();
                     Analytics.trackEvent(new EventBuilder(isMoodsTab ? "moods"
                             : "activities", channelTitle, metadata.artist, metadata.title,
                             resumed ? "1" : "0", MRCApplication.getContext())

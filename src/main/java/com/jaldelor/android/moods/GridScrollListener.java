@@ -28,7 +28,7 @@ final class GridScrollListener implements AbsListView.OnScrollListener {
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         // Only finger drags count; flings and idle changes are ignored.
         if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-            if (!fragment.moodScrolled && fragment.mode == ChannelTypes.Type) {
+            if (!fragment.moodScrolled && fragment.mode == ChannelTypes.MOODS) {
                 fragment.moodScrolled = true;
                 Analytics.trackEvent(new EventBuilder(AnalyticsEvents.SCROLL_UP_DOWN, MRCApplication.getContext()).build());
             } else if (!fragment.categoryScrolled && fragment.mode == ChannelTypes.ACTIVITY) {

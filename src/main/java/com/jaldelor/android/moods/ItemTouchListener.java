@@ -54,7 +54,7 @@ final class ItemTouchListener implements View.OnTouchListener {
     }
 
     private void onItemPressed() {
-        if (adapter.mode == ChannelTypes.Type) {
+        if (adapter.mode == ChannelTypes.MOODS) {
             ImageView imageView = holder.image;
             if (imageView.getDrawable() != null) {
                 imageView.getDrawable().setColorFilter(adapter.fragment.getResources().getColor(R.color.transparent_black), PorterDuff.Mode.SRC_ATOP);
@@ -66,7 +66,7 @@ final class ItemTouchListener implements View.OnTouchListener {
     }
 
     private void onItemReleased(final View v) {
-        if (adapter.mode == ChannelTypes.Type) {
+        if (adapter.mode == ChannelTypes.MOODS) {
             ImageView imageView = holder.image;
             if (imageView.getDrawable() != null) {
                 imageView.getDrawable().clearColorFilter();
@@ -94,7 +94,7 @@ final class ItemTouchListener implements View.OnTouchListener {
                 Analytics.trackEvent(new EventBuilder(AnalyticsEvents.ACTIVITY, MRCApplication.getContext()).build());
             }
         }
-        if (fragment.mode == ChannelTypes.Type) {
+        if (fragment.mode == ChannelTypes.MOODS) {
             item = fragment.moodAdapter.getItem(position);
             if ((item != null) && (item.title != null)) {
                 Analytics.trackEvent(new EventBuilder(AnalyticsEvents.MOOD, MRCApplication.getContext()).build());
@@ -149,7 +149,7 @@ final class ItemTouchListener implements View.OnTouchListener {
     }
 
     private void onItemCancelled() {
-        if (adapter.mode == ChannelTypes.Type) {
+        if (adapter.mode == ChannelTypes.MOODS) {
             ImageView imageView = holder.image;
             if (imageView.getDrawable() != null) {
                 imageView.getDrawable().clearColorFilter();

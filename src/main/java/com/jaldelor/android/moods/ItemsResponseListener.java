@@ -36,8 +36,8 @@ final class ItemsResponseListener implements Response.Listener {
             fragment.noInternetView.setVisibility(View.GONE);
             if (responseObject != null) {
                 try {
-                    if (responseObject.has(String.valueOf(ChannelTypes.Type))) {
-                        JSONArray jsonArray = responseObject.getJSONArray(String.valueOf(ChannelTypes.Type));
+                    if (responseObject.has(String.valueOf(ChannelTypes.MOODS))) {
+                        JSONArray jsonArray = responseObject.getJSONArray(String.valueOf(ChannelTypes.MOODS));
                         List<MoodItem> moodItems = new ArrayList<>();
                         if (jsonArray != null) {
                             int len = jsonArray.length();
@@ -60,7 +60,7 @@ final class ItemsResponseListener implements Response.Listener {
                             }
                             // The mood adapter is always replaced, while the category adapter
                             // below is kept once it has items.
-                            fragment.moodAdapter = new MoodAdapter(fragment, fragment.getActivity(), moodItems, ChannelTypes.Type);
+                            fragment.moodAdapter = new MoodAdapter(fragment, fragment.getActivity(), moodItems, ChannelTypes.MOODS);
                         }
                     }
                     if (responseObject.has(String.valueOf(ChannelTypes.ACTIVITY))) {
@@ -91,7 +91,7 @@ final class ItemsResponseListener implements Response.Listener {
 
                     // If the current mode's adapter is null, setAdapter(null) clears the grid.
                     if ((fragment.moodAdapter != null || fragment.categoryAdapter != null) && fragment.gridView != null) {
-                        if (mode == ChannelTypes.Type) {
+                        if (mode == ChannelTypes.MOODS) {
                             fragment.gridView.setAdapter(fragment.moodAdapter);
                         } else {
                             fragment.gridView.setAdapter(fragment.categoryAdapter);

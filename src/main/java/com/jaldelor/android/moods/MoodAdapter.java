@@ -64,7 +64,7 @@ public final class MoodAdapter extends ArrayAdapter<MoodItem> implements ListAda
         }
 
         if (moodView == null) {
-            if (mode == ChannelTypes.Type) {
+            if (mode == ChannelTypes.MOODS) {
                 moodView = inflater.inflate(R.layout.view_mood, parent, false);
             } else {
                 moodView = inflater.inflate(R.layout.view_category, parent, false);
@@ -82,7 +82,7 @@ public final class MoodAdapter extends ArrayAdapter<MoodItem> implements ListAda
         if ((holder.label != null) && (moodItem != null) && (moodItem.title != null)) {
             holder.label.setText(moodItem.title);
         }
-        if (mode == ChannelTypes.Type) {
+        if (mode == ChannelTypes.MOODS) {
             // Only mood layouts size the label to the column; holder.label must exist in view_mood
             // or this throws.
             holder.label.getLayoutParams().width = columnWidth;

@@ -23,12 +23,12 @@ import com.jaldelor.android.libraries.PreferenceUtils;
 import com.squareup.otto.Subscribe;
 
 /**
- * Browse screen that shows either the mood grid (ChannelTypes.Type, two columns) or the category
+ * Browse screen that shows either the mood grid (ChannelTypes.MOODS, two columns) or the category
  * list (ChannelTypes.ACTIVITY, one column) from one stations request.
  */
 public final class MoodsFragment extends Fragment {
     GridView gridView;
-    int mode = ChannelTypes.Type; // Default mode
+    int mode = ChannelTypes.MOODS; // Default mode
     MoodAdapter moodAdapter;
     MoodAdapter categoryAdapter;
     boolean moodScrolled;
@@ -89,9 +89,9 @@ public final class MoodsFragment extends Fragment {
         gridView.setOnScrollListener(new GridScrollListener(this));
         // With no mode argument the fragment falls back to the mood grid.
         if(requestedMode == -1){
-            requestedMode = mode = ChannelTypes.Type;
+            requestedMode = mode = ChannelTypes.MOODS;
         }
-        if(requestedMode == ChannelTypes.Type){
+        if(requestedMode == ChannelTypes.MOODS){
             showMoods();
         }else if(requestedMode == ChannelTypes.ACTIVITY){
             showCategories();
@@ -146,7 +146,7 @@ public final class MoodsFragment extends Fragment {
     private void showMoods() {
         int moodPadding = (int) getResources().getDimension(R.dimen.trending_grid_padding);
         gridView.setPadding(moodPadding, moodPadding, moodPadding, (int) getResources().getDimension(R.dimen.grid_view_bottom_margin));
-        mode = ChannelTypes.Type;
+        mode = ChannelTypes.MOODS;
         // setColumnCount reads mode for the spacing, so mode must be set before this call.
         setColumnCount(2);
         loadItems(mode);
@@ -162,7 +162,7 @@ public final class MoodsFragment extends Fragment {
     private void setColumnCount(int columnCount) {
         gridView.setNumColumns(columnCount);
         // Only the mood tab gets vertical spacing; categories sit flush at 0.
-        boolean isTrendingTab = mode == ChannelTypes.Type;
+        boolean isTrendingTab = mode == ChannelTypes.MOODS;
         gridView.requestLayout();
         int verticalSpacing = isTrendingTab ? (int) getResources().getDimension(R.dimen.trending_grid_vertical_spacing) : 0;
         gridView.setVerticalSpacing(verticalSpacing);
@@ -174,7 +174,7 @@ public final class MoodsFragment extends Fragment {
      */
     private void loadItems(int mode) {
         boolean needToRequestData = false;
-        if (mode == ChannelTypes.Type) {
+        if (mode == ChannelTypes.MOODS) {
             if ((moodAdapter == null) || (moodAdapter.getCount() == 0)) {
                 needToRequestData = true;
             }
@@ -193,7 +193,7 @@ public final class MoodsFragment extends Fragment {
     }
 
     private void updatePadding() {
-        if (requestedMode == ChannelTypes.Type) {
+        if (requestedMode == ChannelTypes.MOODS) {
             int moodPadding = (int) getResources().getDimension(R.dimen.trending_grid_padding);
             if (playBannerVisible) {
                 gridView.setPadding(moodPadding, moodPadding, moodPadding, (int) getResources().getDimension(R.dimen.grid_view_bottom_margin_with_play_banner));
