@@ -1,13 +1,13 @@
 package com.jaldelor.android.model;
 
 public final class ShareEvent {
-    public final String coverUrl;
+    public final String eventName;
 
     /**
-     * PlayFragment hands coverUrl on as the event name that ShareImageTask compares with
-     * "wechat_event" and similar.
+     * PlayFragment hands eventName on to ShareImageTask, which compares it with "wechat_event"
+     * and similar.
      */
-    public ShareEvent(String coverUrl) {
-        this.coverUrl = coverUrl;
+    public ShareEvent(String eventName) {
+        this.eventName = eventName;
     }
 }

@@ -217,14 +217,13 @@ public final class PlayFragment extends Fragment {
     public void onShareEvent(ShareEvent shareEvent) {
         coverFrame.getCoverImage();
         metadataPanel.getSongMetadataText();
-        final String coverName = shareEvent.coverUrl;
+        final String eventName = shareEvent.eventName;
         // The flag blocks overlapping shares; ResetSharingRunnable clears it one second after
         // ShareImageTask finishes.
         if (!sharing) {
             sharing = true;
 
-            // coverName is the ShareEvent coverUrl, which later acts as the event name.
-            final Callback callback = new CoverLoadCallback(this, coverName);
+            final Callback callback = new CoverLoadCallback(this, eventName);
             if (getView() != null) {
                 final ImageView imageView = (ImageView) getView().findViewById(R.id.squareImage);
                 // An empty stored cover URL makes ShareDelayRunnable go straight to onError.

@@ -10,14 +10,14 @@ import com.squareup.picasso.Picasso;
 final class ShareDelayRunnable implements Runnable {
     final PlayFragment owner;
     final ImageView coverView;
-    final String coverName;
+    final String coverUrl;
     final Callback callback;
 
-    ShareDelayRunnable(final PlayFragment owner, final ImageView coverView, final String coverName,
+    ShareDelayRunnable(final PlayFragment owner, final ImageView coverView, final String coverUrl,
                        final Callback callback) {
         this.owner = owner;
         this.coverView = coverView;
-        this.coverName = coverName;
+        this.coverUrl = coverUrl;
         this.callback = callback;
     }
 
@@ -26,12 +26,12 @@ final class ShareDelayRunnable implements Runnable {
      */
     public void run() {
         owner.getView();
-        if (TextUtils.isEmpty(coverName)) {
+        if (TextUtils.isEmpty(coverUrl)) {
             callback.onError();
         } else {
             // Loads at 720x720 without fade; on failure Picasso shows share_message and calls
             // callback.onError.
-            Picasso.with(owner.getActivity()).load(coverName).noFade().resize(720, 720).error(R.drawable.share_message).into(coverView, callback);
+            Picasso.with(owner.getActivity()).load(coverUrl).noFade().resize(720, 720).error(R.drawable.share_message).into(coverView, callback);
         }
     }
 
