@@ -50,9 +50,9 @@ final class ImagesResponseListener implements Response.Listener<JSONObject> {
 						CoverFrame frame = controller.coverFrame;
 						frame.imageUrls = urls;
 						// Covers always restart from the first image when a new list arrives.
-						frame.playState = 0;
+						frame.imageIndex = 0;
 						if (urls != null && urls.size() > 0) {
-							frame.loadCover(urls.get(frame.playState));
+							frame.loadCover(urls.get(frame.imageIndex));
 						} else {
 							frame.loadCover("");
 						}

@@ -40,13 +40,13 @@ final class CoverBitmapTarget implements Target {
     public final void onBitmapFailed(Drawable drawable) {
         // A failed empty URL does not retry, which stops the loadCover("") fallback from looping.
         if (!TextUtils.isEmpty(url)) {
-            // playState is used as the index into imageUrls. Once it runs past the list, an empty
+            // imageIndex is used as the index into imageUrls. Once it runs past the list, an empty
             // URL is loaded instead.
-            frame.playState++;
-            if (frame.imageUrls == null || frame.playState >= frame.imageUrls.size()) {
+            frame.imageIndex++;
+            if (frame.imageUrls == null || frame.imageIndex >= frame.imageUrls.size()) {
                 frame.loadCover("");
             } else {
-                String nextUrl = frame.imageUrls.get(frame.playState);
+                String nextUrl = frame.imageUrls.get(frame.imageIndex);
                 frame.loadCover(nextUrl);
             }
 

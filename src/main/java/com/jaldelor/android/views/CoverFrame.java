@@ -34,7 +34,7 @@ public class CoverFrame extends FrameLayout implements PlaybackObserver {
     public ImageButton playPauseButton;
     public PlaybackController playerController;
     public List<String> imageUrls;
-    public int playState = 0;
+    public int imageIndex = 0;
     private ImageView coverImage;
     private ProgressBar loadingIndicator;
     private AnimatorSet pulseAnimator;

@@ -35,12 +35,12 @@ final class CoverLoadCallback implements Callback {
     public final void onError() {
         // Failing on an empty URL ends the chain of retries.
         if (!TextUtils.isEmpty(url)) {
-            frame.playState++;
-            if (frame.imageUrls == null || frame.playState >= frame.imageUrls.size()) {
+            frame.imageIndex++;
+            if (frame.imageUrls == null || frame.imageIndex >= frame.imageUrls.size()) {
                 // Once the list is exhausted or missing, the cover is loaded with an empty URL.
                 frame.loadCover("");
             } else {
-                String nextUrl = frame.imageUrls.get(frame.playState);
+                String nextUrl = frame.imageUrls.get(frame.imageIndex);
                 frame.loadCover(nextUrl);
             }
 
