@@ -40,6 +40,7 @@ import android.widget.RemoteViews;
 import analytics.shellanoo.com.analytics.Analytics;
 import analytics.shellanoo.com.analytics.event.EventBuilder;
 
+import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.util.Util;
 import com.jaldelor.android.MRCApplication;
 import com.jaldelor.android.R;
@@ -782,21 +783,21 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     @Override
     public final void onStateChanged(int state) {
         switch (state) {
-        // State 3 marks the player as prepared. While in foreground, it posts the notification that
+        // Buffering marks the player as prepared. While in foreground, it posts the notification that
         // updateForeground waits for.
-        case 3:
+        case ExoPlayer.STATE_BUFFERING:
             prepared = true;
             if (foreground) {
                 startForeground(NOTIFICATION_ID, buildNotification(false));
             }
             EventBus.getInstance().post(new BufferingEvent(false));
             break;
-        case 4:
+        case ExoPlayer.STATE_READY:
             EventBus.getInstance().post(new BufferingEvent(true));
             break;
-        // State 5 (ended) moves a playing playlist on, as onCompletion does on the MediaPlayer
-        // path; the player reports 5 again when skipNext pauses it, and is then no longer playing.
-        case 5:
+        // The ended state moves a playing playlist on, as onCompletion does on the MediaPlayer
+        // path; the player reports it again when skipNext pauses it, and is then no longer playing.
+        case ExoPlayer.STATE_ENDED:
             if (streamType == Defaults.STREAM_TYPE_PLAYLIST && prepared && playing) {
                 skipNext();
             }
