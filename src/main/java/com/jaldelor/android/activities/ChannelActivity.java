@@ -127,14 +127,14 @@ public class ChannelActivity extends BaseActivity {
             lastSongTitle = PreferenceUtils.getString(this, "K_LAST_PLAYED_SONG_TITLE", PreferenceUtils.getLastChannel(this));
             lastSongArtist = PreferenceUtils.getString(this, "K_LAST_PLAYED_SONG_ARTIST", "");
             coverUrl = PreferenceUtils.getPrefs(this).getString("K_LAST_COVER_IMAGE", null);
-            streamType = intent.getIntExtra(IntentKeys.EXTRA_STREAM_TYPE, Defaults.DEFAULT_CHANNEL_ID);
+            streamType = intent.getIntExtra(IntentKeys.EXTRA_STREAM_TYPE, Defaults.STREAM_TYPE_LIVE);
         } else {
             controller.setKeepAlive(false);
             coverUrl = intent.getStringExtra(IntentKeys.IMAGE_PATH);
             streamUrl = intent.getStringExtra(IntentKeys.EXTRA_STREAM_URL);
             color = intent.getStringExtra(IntentKeys.EXTRA_COLOR);
             channelId = intent.getStringExtra(IntentKeys.EXTRA_CHANNEL_ID);
-            streamType = intent.getIntExtra(IntentKeys.EXTRA_STREAM_TYPE, Defaults.DEFAULT_CHANNEL_ID);
+            streamType = intent.getIntExtra(IntentKeys.EXTRA_STREAM_TYPE, Defaults.STREAM_TYPE_LIVE);
         }
 
         rootView = findViewById(R.id.root_view);
