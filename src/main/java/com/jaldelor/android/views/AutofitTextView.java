@@ -8,7 +8,7 @@ import android.widget.TextView;
 import me.grantland.widget.AutofitHelper;
 
 /**
- * @DO TextView that automatically resizes its text to fit within its bounds.
+ * TextView that automatically resizes its text to fit within its bounds.
  */
 public class AutofitTextView extends TextView {
 
@@ -54,7 +54,7 @@ public class AutofitTextView extends TextView {
 
 
     /**
-     * @DO Passes the new line count on to the helper.
+     * Passes the new line count on to the helper.
      */
     @Override
     public void setLines(int lines) {
@@ -66,7 +66,7 @@ public class AutofitTextView extends TextView {
     }
 
     /**
-     * @DO Passes the new maximum line count on to the helper.
+     * Passes the new maximum line count on to the helper.
      */
     @Override
     public void setMaxLines(int maxLines) {
@@ -82,7 +82,7 @@ public class AutofitTextView extends TextView {
     }
 
     /**
-     * @DO Sets whether or not the text size should be auto-resized so the text fits
+     * Sets whether or not the text size should be auto-resized so the text fits
      * within the view bounds.
      */
     public void setSizeToFit(boolean sizeToFit) {
@@ -94,7 +94,7 @@ public class AutofitTextView extends TextView {
     }
 
     /**
-     * @DO Sets the maximum text size, given in scaled pixels.
+     * Sets the maximum text size, given in scaled pixels.
      */
     public void setMaxTextSize(float maxTextSize) {
         helper.setMaxTextSize(TypedValue.COMPLEX_UNIT_SP, maxTextSize);
@@ -105,7 +105,7 @@ public class AutofitTextView extends TextView {
     }
 
     /**
-     * @DO Sets the minimum text size, given in scaled pixels.
+     * Sets the minimum text size, given in scaled pixels.
      */
     public void setMinTextSize(int minTextSize) {
         helper.setMinTextSize(TypedValue.COMPLEX_UNIT_SP, minTextSize);
@@ -116,7 +116,7 @@ public class AutofitTextView extends TextView {
     }
 
     /**
-     * @DO Sets the amount of precision used to calculate the text size that fits within
+     * Sets the amount of precision used to calculate the text size that fits within
      * the bounds.
      */
     public void setPrecision(float precision) {

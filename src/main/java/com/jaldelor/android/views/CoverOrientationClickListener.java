@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.view.View;
 
 /**
- * @DO shows the play/pause button on click, except in landscape orientation.
+ * Shows the play/pause button on click, except in landscape orientation.
  */
 final class CoverOrientationClickListener implements View.OnClickListener {
 

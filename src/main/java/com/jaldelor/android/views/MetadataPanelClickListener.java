@@ -3,7 +3,7 @@ package com.jaldelor.android.views;
 import android.view.View;
 
 /**
- * @DO forwards clicks on the metadata panel to the playback controller.
+ * Forwards clicks on the metadata panel to the playback controller.
  */
 final class MetadataPanelClickListener implements View.OnClickListener {
 

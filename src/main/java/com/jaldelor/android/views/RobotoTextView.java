@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.jaldelor.android.R;
 
 /**
- * @DO Roboto customized font TextView
+ * Roboto customized font TextView
  */
 public class RobotoTextView extends TextView {
 

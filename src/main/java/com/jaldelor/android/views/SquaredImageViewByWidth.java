@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- *@DO image view whose height is set to its own measured width.
+ * Image view whose height is set to its own measured width.
  */
 public class SquaredImageViewByWidth extends ImageView {
     public SquaredImageViewByWidth(Context context) {

@@ -3,7 +3,7 @@ package com.jaldelor.android.views;
 import android.view.View;
 
 /**
- *@DO Supplies a view.
+ * Supplies a view.
  */
 public interface ViewSupplier {
 
