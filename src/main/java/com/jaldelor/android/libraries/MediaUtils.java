@@ -121,7 +121,7 @@ public final class MediaUtils {
      * must not be null.
      */
     public static boolean containsAdvert(String artist, String track) {
-        String artisTrim = artist.trim().toLowerCase();
+        String artistTrim = artist.trim().toLowerCase();
         String trackTrim = track.trim().toLowerCase();
         ArrayList<String> adverts = new ArrayList<>();
         adverts.add("Targetspot");
@@ -130,7 +130,7 @@ public final class MediaUtils {
         adverts.add("Advert:");
         for (String advert : adverts) {
             String lowerCaseAdvert = advert.toLowerCase();
-            if (artisTrim.contains(lowerCaseAdvert) || trackTrim.contains(lowerCaseAdvert)) {
+            if (artistTrim.contains(lowerCaseAdvert) || trackTrim.contains(lowerCaseAdvert)) {
                 return true;
             }
         }

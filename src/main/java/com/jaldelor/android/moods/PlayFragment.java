@@ -229,12 +229,12 @@ public final class PlayFragment extends Fragment {
                 // An empty stored cover URL makes ShareDelayRunnable go straight to onError.
                 final String url = PreferenceUtils.getString(getActivity(), "K_LAST_COVER_IMAGE", "");
 
-                TextView textView = (TextView) getView().findViewById(R.id.share_title_text);
-                TextView textView2 = (TextView) getView().findViewById(R.id.share_artist_text);
+                TextView titleTextView = (TextView) getView().findViewById(R.id.share_title_text);
+                TextView artistTextView = (TextView) getView().findViewById(R.id.share_artist_text);
                 // The share texts are set before the delayed load, so the later capture of
                 // share_cover includes them.
-                textView.setText(String.format(getActivity().getString(R.string.share_picture_iphone), PreferenceUtils.getString(getActivity(), "K_LAST_CHANNEL", "")));
-                textView2.setText(getString(R.string.share_picture_iphone_two));
+                titleTextView.setText(String.format(getActivity().getString(R.string.share_picture_iphone), PreferenceUtils.getString(getActivity(), "K_LAST_CHANNEL", "")));
+                artistTextView.setText(getString(R.string.share_picture_iphone_two));
                 // Loading starts 100 ms after the texts are set; new Handler() needs a Looper on
                 // the calling thread.
                 new Handler().postDelayed(new ShareDelayRunnable(this, imageView, url, callback), 100);

@@ -34,9 +34,9 @@ final class CoverFadeListener extends AnimatorListenerAdapter {
         PreferenceUtils.putString(owner.frame.getContext(), "K_LAST_COVER_IMAGE", owner.url);
         // Listeners are removed so the fade-out animator does not call back again.
         animator.removeAllListeners();
-        ObjectAnimator diminishAlph = ObjectAnimator.ofFloat(owner.view, "alpha", 0.0F, 1.0F);
-        diminishAlph.setDuration(450L);
-        diminishAlph.start();
+        ObjectAnimator increaseAlpha = ObjectAnimator.ofFloat(owner.view, "alpha", 0.0F, 1.0F);
+        increaseAlpha.setDuration(450L);
+        increaseAlpha.start();
         super.onAnimationEnd(animation);
     }
 }

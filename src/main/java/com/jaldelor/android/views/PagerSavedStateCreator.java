@@ -12,7 +12,7 @@ final class PagerSavedStateCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int idx) {
-        return new PagerSlidingTabStrip.SavedState[idx];
+    public final Object[] newArray(int size) {
+        return new PagerSlidingTabStrip.SavedState[size];
     }
 }

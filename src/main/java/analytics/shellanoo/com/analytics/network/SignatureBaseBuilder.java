@@ -56,31 +56,31 @@ final class SignatureBaseBuilder {
 
       URI uri = new URI(url);
 
-      String s = uri.getScheme().toLowerCase();
-      String a = uri.getAuthority().toLowerCase();
+      String scheme = uri.getScheme().toLowerCase();
+      String authority = uri.getAuthority().toLowerCase();
 
-      boolean dropPort = (s.equals("http") && uri.getPort() == 80)
-          || (s.equals("https") && uri.getPort() == 443);
+      boolean dropPort = (scheme.equals("http") && uri.getPort() == 80)
+          || (scheme.equals("https") && uri.getPort() == 443);
 
       if (dropPort)
       {
         // find the last : in the authority
-        int n = a.lastIndexOf(":");
+        int n = authority.lastIndexOf(":");
         if (n >= 0)
         {
-          a = a.substring(0, n); // 0 to excluding the :
+          authority = authority.substring(0, n); // 0 to excluding the :
         }
       }
 
-      String p = uri.getRawPath();
+      String path = uri.getRawPath();
 
       // An empty path becomes "/" as OAuth normalisation requires.
-      if (p == null || p.length() <= 0)
+      if (path == null || path.length() <= 0)
       {
-        p = "/";
+        path = "/";
       }
 
-      sb.append(OAuth.percentEncode(s + "://" + a + p));
+      sb.append(OAuth.percentEncode(scheme + "://" + authority + path));
       sb.append('&');
       // Result is METHOD&enc(base URL)&enc(sorted params), each part percent-encoded once more.
       sb.append(OAuth.percentEncode(normalizeParams(plist)));

@@ -62,7 +62,7 @@ public final class TokenJsonRequest extends AuthJsonRequest {
         // Returns null when the payload builder returns null; the URL comes from the "URL"
         // preference and may itself be null.
         return (requestBody != null) ? new TokenJsonRequest(context,
-                Prefs.getString(context, "URL", (String) null), requestBody, listener,
+                Prefs.getString(context, "URL", null), requestBody, listener,
                 errorListener) : null;
     }
 
@@ -72,7 +72,7 @@ public final class TokenJsonRequest extends AuthJsonRequest {
     @Override
     public final boolean isAuthRequired() {
         return !TextUtils.isEmpty(Prefs.getString(context,
-                "ACCESS_TOKEN", (String) null));
+                "ACCESS_TOKEN", null));
     }
 
     /**
