@@ -60,20 +60,20 @@ public final class RequestDispatcher {
      * 
      * @param context
      *            Context.
-     * @param eventList
-     *            The event data.
-     * @param eventRecordIds
-     *            The event data id which is stored in the database.
+     * @param sessionList
+     *            The stored session records.
+     * @param usageList
+     *            The stored usage records.
      * @param listener
      *            Listener for a response from the server.
      * @param errorHandler
      *            Error handler to the server.
      */
-    public static void sendRequest(Context context, ArrayList<String> eventList,
-            ArrayList<String> eventRecordIds, Response.Listener<JSONObject> listener,
+    public static void sendRequest(Context context, ArrayList<String> sessionList,
+            ArrayList<String> usageList, Response.Listener<JSONObject> listener,
             ErrorHandler errorHandler) {
-        TokenJsonRequest request = TokenJsonRequest.create(context, eventList,
-                eventRecordIds, listener, errorHandler);
+        TokenJsonRequest request = TokenJsonRequest.create(context, sessionList,
+                usageList, listener, errorHandler);
         // A null request means there was no payload to send, so nothing is queued and neither
         // callback runs.
         if (request != null) {

@@ -41,10 +41,10 @@ public final class TokenJsonRequest extends AuthJsonRequest {
     /**
      * @param context
      *            Context.
-     * @param eventList
-     *            The request data.
-     * @param eventRecordIds
-     *            The record ids.
+     * @param sessionList
+     *            The stored session records.
+     * @param usageList
+     *            The stored usage records.
      * @param listener
      *            Listener for a response from the server.
      * @param errorListener
@@ -52,13 +52,13 @@ public final class TokenJsonRequest extends AuthJsonRequest {
      * @return TokenJsonRequest object.
      */
     public static TokenJsonRequest create(Context context,
-            ArrayList<String> eventList, ArrayList<String> eventRecordIds, 
+            ArrayList<String> sessionList, ArrayList<String> usageList, 
             Response.Listener<JSONObject> listener,
             ErrorHandler errorListener) {
        	// The client id goes into the payload built by SessionBuilder.
        	String clientId =  Logger.getDeviceId(context);
         JSONObject requestBody = SessionBuilder.buildPayload(context, 
-        		eventList, eventRecordIds,clientId);
+        		sessionList, usageList,clientId);
         // Returns null when the payload builder returns null; the URL comes from the "URL"
         // preference and may itself be null.
         return (requestBody != null) ? new TokenJsonRequest(context,
