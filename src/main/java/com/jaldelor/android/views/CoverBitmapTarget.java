@@ -40,8 +40,7 @@ final class CoverBitmapTarget implements Target {
     public final void onBitmapFailed(Drawable drawable) {
         // A failed empty URL does not retry, which stops the loadCover("") fallback from looping.
         if (!TextUtils.isEmpty(url)) {
-            // imageIndex is used as the index into imageUrls. Once it runs past the list, an empty
-            // URL is loaded instead.
+            // Once imageIndex runs past imageUrls, an empty URL is loaded instead.
             frame.imageIndex++;
             if (frame.imageUrls == null || frame.imageIndex >= frame.imageUrls.size()) {
                 frame.loadCover("");
